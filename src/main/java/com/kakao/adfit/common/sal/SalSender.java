@@ -1,0 +1,1 @@
+package com.kakao.adfit.common.sal;

@@ -1,0 +1,15 @@
+package com.lantatix.milkdropskbd;
+
+import android.widget.CompoundButton;
+
+import com.lantatix.ddaykbd.config.KeyboardOptions;
+
+/** 오늘 그만 보기 체크박스 상태 변경 리스너 */
+class DenyTodayListener implements CompoundButton.OnCheckedChangeListener{
+	final EventDialog dialog;
+	DenyTodayListener(EventDialog dialog){this.dialog = dialog;}
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		KeyboardOptions.getInstance(dialog.context).setPopupDenied(isChecked);
+	}
+};

@@ -1,0 +1,39 @@
+package com.lantatix.milkdropskbd;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+
+import com.lantatix.ddaykbd.util.ResourceHelper;
+
+public class EventDialog extends Dialog{
+    Context context;
+    public EventDialog(Context context) {
+        super(context, android.R.style.Theme_Translucent_NoTitleBar);
+
+        this.context = context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        final ResourceHelper rh = ResourceHelper.getInstance(context);
+
+        WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
+        lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        lpWindow.dimAmount = 0.8f;
+        getWindow().setAttributes(lpWindow);
+
+        setContentView(rh.getLayout("ddkbd_event_dialog_layout"));
+
+        CheckBox cbDenyToday = (CheckBox)findViewById(rh.getId("cb_deny_today"));
+        cbDenyToday.setOnCheckedChangeListener(new DenyTodayListener(this));
+
+        View btnInstall = findViewById(rh.getId("btn_install"));
+        btnInstall.setOnClickListener(new InstallClickListener(this));
+    }
+}

@@ -1,0 +1,95 @@
+package com.obdevan.keyboard.keyboard.data;
+
+import android.content.Context;
+
+import com.obdevan.keyboard.util.ResourceLoader;
+
+/**
+ * A menu entry whose title and icon are looked up by resource name from mMenuId. bUse is stored
+ * exactly as given.
+ */
+public class KBDMenuItem extends AdItem {
+    public String mTitle;   // 메뉴 이름
+    public int mIconID;     // 아이콘 리소스 id
+    public int mMenuId;     // 메뉴 id
+    public boolean bUse;    // 메뉴 사용여부
+
+    /**
+     * Ids 0 to 15 each select one fixed title and icon pair. Any other id leaves mTitle null and
+     * mIconID 0, so callers must pass a known id to get a visible entry.
+     */
+    public KBDMenuItem(Context context, int menuid, boolean use){
+        mMenuId = menuid;
+        bUse = use;
+
+        // A new loader is created for every item, so building a full menu repeats this lookup once
+        // per entry.
+        ResourceLoader res = ResourceLoader.createInstance(context);
+        if (menuid == 0){
+            mTitle = res.getString("libkbd_k_menu_icon_1");
+            mIconID = res.drawable.get("libkbd_menu_sentence");
+        }
+        else if (menuid == 1){
+            mTitle = res.getString("libkbd_k_menu_icon_2");
+            mIconID = res.drawable.get("libkbd_menu_voice");
+        }
+        else if (menuid == 2){
+            mTitle = res.getString("libkbd_k_menu_icon_3");
+            mIconID = res.drawable.get("libkbd_menu_handwrite");
+        }
+        else if (menuid == 3){
+            mTitle = res.getString("libkbd_k_menu_icon_4");
+            mIconID = res.drawable.get("libkbd_menu_hanja");
+        }
+        else if (menuid == 4){
+            mTitle = res.getString("libkbd_top_right_function_calculator");
+            mIconID = res.drawable.get("libkbd_menu_calculator");
+        }
+        else if (menuid == 5){
+            // Title and drawable names need not share a number or word. Id 5 takes its title from
+            // an enter-key setting string, so keep each pair as written when renumbering.
+            mTitle = res.getString("libkbd_setting_enter_key_2");
+            mIconID = res.drawable.get("libkbd_menu_clipboard");
+        }
+        else if (menuid == 6){
+            mTitle = res.getString("libkbd_str_memo");
+            mIconID = res.drawable.get("libkbd_menu_memo");
+        }
+        else if (menuid == 7){
+            mTitle = res.getString("libkbd_str_translation");
+            mIconID = res.drawable.get("libkbd_menu_trans");
+        }
+        else if (menuid == 8){
+            mTitle = res.getString("libkbd_setting_enter_key_1");
+            mIconID = res.drawable.get("libkbd_menu_theme");
+        }
+        else if (menuid == 9){
+            mTitle = res.getString("libkbd_setting_menu_edit");
+            mIconID = res.drawable.get("libkbd_menu_texteditor");
+        }
+        else if (menuid == 10){
+            mTitle = res.getString("libkbd_k_menu_icon_11");
+            mIconID = res.drawable.get("libkbd_menu_numberbar");
+        }
+        else if (menuid == 11){
+            mTitle = res.getString("libkbd_str_setting");
+            mIconID = res.drawable.get("libkbd_menu_setting");
+        }
+        else if (menuid == 12){
+            mTitle = res.getString("libkbd_k_menu_icon_9");
+            mIconID = res.drawable.get("libkbd_menu_news");
+        }
+        else if (menuid == 13){
+            mTitle = res.getString("libkbd_setting_menu_one_hand");
+            mIconID = res.drawable.get("libkbd_menu_onehand");
+        }
+        else if (menuid == 14){
+            mTitle = res.getString("libkbd_str_recommend_app");
+            mIconID = res.drawable.get("libkbd_menu_app");
+        }
+        else if (menuid == 15){
+            mTitle = res.getString("libkbd_font");
+            mIconID = res.drawable.get("libkbd_menu_font");
+        }
+    }
+}

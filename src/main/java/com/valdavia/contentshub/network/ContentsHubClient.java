@@ -1,0 +1,38 @@
+package com.valdavia.contentshub.network;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * 레트로핏 생성하는 클라이언트
+ */
+public class ContentsHubClient {
+
+    /**
+     * Created eagerly when the class loads, so every manager shares one Retrofit instance and
+     * service.
+     */
+    private static ContentsHubClient instance = new ContentsHubClient();
+    Retrofit retrofit;
+    ContentsHubRetrofitService service;
+
+
+    private ContentsHubClient(){
+        // Retrofit requires the base URL to end in "/"; service paths are resolved against it.
+        retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.hub-provider.example/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+
+        service = retrofit.create(ContentsHubRetrofitService.class);
+    }
+
+    public static ContentsHubClient getInstance(){
+        return instance;
+    }
+
+    public ContentsHubRetrofitService getService() {
+        return service;
+    }
+
+}

@@ -1,0 +1,32 @@
+package net.tellezo.beentogether
+
+import android.graphics.Bitmap
+import android.os.Environment
+import g.a.d0
+import g.a.e0
+import java.io.File
+import java.io.FileOutputStream
+
+internal class ScreenshotSaver<T>(private val source: Bitmap) : e0<Boolean> {
+
+    override fun subscribe(subscriber: d0<Boolean>) {
+        try {
+            val path: File = Environment.getExternalStorageDirectory()
+            val dir = File(path.absolutePath, "BeenTogether")
+            val file = File(dir, "bt_screenshot.jpg")
+            val out = FileOutputStream(file)
+            // Writes a quality-90 JPEG to BeenTogether/bt_screenshot.jpg, overwriting the previous
+            // screenshot every time.
+            source.compress(Bitmap.CompressFormat.JPEG, 90, out)
+            out.close()
+            // On success the source bitmap is recycled, so callers must not draw it afterwards.
+            if (!source.isRecycled) source.recycle()
+            subscriber.onNext(true)
+            subscriber.onComplete()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            subscriber.onError(e)
+        }
+    }
+
+}
