@@ -15,6 +15,7 @@ import com.obdevan.keyboard.util.ResourceLoader;
 
 public abstract class BaseActivity extends Activity {
     protected ResourceLoader themeHelper = null;
+    protected ResourceLoader resourceHelper = null;
     private HomeWatcherReceiver homeWatcher = new HomeWatcherReceiver(this);
 
     /**
@@ -45,7 +46,7 @@ public abstract class BaseActivity extends Activity {
         // thread without its own handler.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         // Subclasses can rely on themeHelper only after super.onCreate returns.
-        themeHelper = ResourceLoader.createInstance(this);
+        themeHelper = resourceHelper = ResourceLoader.createInstance(this);
         ImeCommon.initGlobalInstance(this);
 
         // Keep this paired with the unregister call in onDestroy.

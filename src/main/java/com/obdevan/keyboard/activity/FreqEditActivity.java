@@ -482,7 +482,7 @@ public class FreqEditActivity extends AppCompatActivity {
                     synchronized (lock) {
                         LogUtil.e("FreqEditActivity", "===================================");
                         int idx = 1;
-                        Sentence [] alreadyItems = sentenceDb.getSentence(1);
+                        Sentence [] alreadyItems = sentenceDb.getSentence(1).toArray(new Sentence[0]);
                         //일단 모두 삭제
                         for( Sentence item : alreadyItems ) {
                             sentenceDb.removeFreqSentence((int)item.id);
@@ -546,7 +546,7 @@ public class FreqEditActivity extends AppCompatActivity {
                 items.clear();
             }
 
-            Sentence[] sentences = sentenceDb.getSentence(1);
+            Sentence[] sentences = sentenceDb.getSentence(1).toArray(new Sentence[0]);
 
             for (Sentence s : sentences) {
                 FreqItem item = new FreqItem();

@@ -351,7 +351,11 @@ public class InstallBaseActivityV2 extends BaseActivity
                 }
             }
         };
-        registerReceiver(keyboardActivatedReceiver, filter);
+        // From Android 13 an app-only broadcast needs the receiver registered as not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(keyboardActivatedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(keyboardActivatedReceiver, filter);
 
         // Applies the launch intent's extras the same way later intents are handled, so
         // shouldKeyboardPicker and permCheck start from the launch values.

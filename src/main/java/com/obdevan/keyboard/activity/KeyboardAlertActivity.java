@@ -27,7 +27,7 @@ import com.obdevan.keyboard.util.LocaleUtil;
 import com.obdevan.keyboard.util.LogUtil;
 import com.obdevan.keyboard.util.StringUtil;
 
-import d.a.b.s;
+import com.android.volley.VolleyError;
 
 /**
  * Host screen that shows one dialog chosen by EXTRA_ALERT_TYPE and finishes when the dialog ends.
@@ -191,7 +191,7 @@ public class KeyboardAlertActivity extends BaseActivity {
 	private void saveNickname(final String nickName){
 		SentenceNetwork.getInstance(this).setNickname(nickName, new SentenceNetwork.SentenceResponseCallback<Res2000>() {			
 			@Override
-			public void onSentenceRes(Res2000 res, s arg) {
+			public void onSentenceRes(Res2000 res, VolleyError arg) {
 				if(res!=null){
 					if(res.result==1){
 						//toast success

@@ -50,7 +50,7 @@ public class NotiOptionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(ResourceHelper.layout.get("libkbd_activity_noti_option"));
+        setContentView(resourceHelper.layout.get("libkbd_activity_noti_option"));
 
         Intent intent = getIntent();
         final int notiType = intent.getIntExtra("PARAM_NOTI_TYPE", NOTI_TYPE_AD);
@@ -64,20 +64,20 @@ public class NotiOptionActivity extends BaseActivity {
                 finish();
                 return;
             }
-            content = ResourceHelper.getString("libkbd_str_promotion_noti_option_detail");
+            content = resourceHelper.getString("libkbd_str_promotion_noti_option_detail");
         } else {
-            content = String.format(ResourceHelper.getString("libkbd_str_ad_noti_option_detail"), ResourceHelper.getmAppName());
+            content = String.format(resourceHelper.getString("libkbd_str_ad_noti_option_detail"), resourceHelper.getmAppName());
         	// Ad type only: cancels the ad notification with this fixed id as soon as the screen
         	// opens, before any button is pressed.
         	NotificationHelper.doNotifyCancel(NotiOptionActivity.this, 947347);
         }
         String title = FineADKeyboardManager.getInstance(NotiOptionActivity.this).getAppName();
 
-        ((TextView) findViewById(ResourceHelper.id.get("tv_title"))).setText(title);
-        ((TextView) findViewById(ResourceHelper.id.get("tv_content"))).setText(content);
+        ((TextView) findViewById(resourceHelper.id.get("tv_title"))).setText(title);
+        ((TextView) findViewById(resourceHelper.id.get("tv_content"))).setText(content);
 
-        TextView btn_one_day_off = (TextView) findViewById(ResourceHelper.id.get("btn_one_day_off"));
-        TextView btn_setting = (TextView) findViewById(ResourceHelper.id.get("btn_setting"));
+        TextView btn_one_day_off = (TextView) findViewById(resourceHelper.id.get("btn_one_day_off"));
+        TextView btn_setting = (TextView) findViewById(resourceHelper.id.get("btn_setting"));
 
         btn_one_day_off.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class NotiOptionActivity extends BaseActivity {
             }
         });
 
-        ((View) findViewById(ResourceHelper.id.get("btn_close"))).setOnClickListener(new View.OnClickListener() {
+        ((View) findViewById(resourceHelper.id.get("btn_close"))).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

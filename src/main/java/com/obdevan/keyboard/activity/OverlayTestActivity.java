@@ -31,8 +31,8 @@ public class OverlayTestActivity extends BaseActivity {
         // Global IME state is initialised before the layout holding the keyboard container is
         // inflated.
         ImeCommon.initGlobalInstance(this);
-        setContentView(ResourceHelper.layout.get("libkbd_activity_overlay_test"));
-        keyboardViewContainer = (KeyboardViewContainer) findViewById(ResourceHelper.id.get("keyboardviewcontainer"));
+        setContentView(resourceHelper.layout.get("libkbd_activity_overlay_test"));
+        keyboardViewContainer = (KeyboardViewContainer) findViewById(resourceHelper.id.get("keyboardviewcontainer"));
         keyboardViewContainer.applyDefaultConfiguration();
         applyStatusBarColor();
     }

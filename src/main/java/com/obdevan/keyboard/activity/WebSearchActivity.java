@@ -55,7 +55,7 @@ public class WebSearchActivity extends BaseActionBarActivity {
         super.applyStatusBarColor();
         actionBarLayout.setBackgroundColor(Color.WHITE);
         titleView.setVisibility(View.INVISIBLE);
-        iconView.setImageResource(ResourceHelper.drawable.get("libkbd_web_back"));
+        iconView.setImageResource(resourceHelper.drawable.get("libkbd_web_back"));
         int curtype = KeyboardSettings2.getInstance(context).getSearch() ;
         boolean selected = false ;
 
@@ -64,17 +64,17 @@ public class WebSearchActivity extends BaseActionBarActivity {
         // those offered.
         int[] engines = ma.getSearchEngineByLocale();
         for( int engine : engines ) {
-            View view = ResourceHelper.inflateLayout("libkbd_websearch_option_menu_text_widget");
-            TextView tv = (TextView)view.findViewById(ResourceHelper.id.get("tv_title"));
+            View view = resourceHelper.inflateLayout("libkbd_websearch_option_menu_text_widget");
+            TextView tv = (TextView)view.findViewById(resourceHelper.id.get("tv_title"));
             int bgresid = -1 ;
 
             // Ids other than 1 and 2 all get the google background.
             if (engine == 1) {
-                bgresid = ResourceHelper.drawable.get("libkbd_websearch_option_naver_selector") ;
+                bgresid = resourceHelper.drawable.get("libkbd_websearch_option_naver_selector") ;
             } else if (engine == 2) {
-                bgresid = ResourceHelper.drawable.get("libkbd_websearch_option_daum_selector") ;
+                bgresid = resourceHelper.drawable.get("libkbd_websearch_option_daum_selector") ;
             } else {
-                bgresid = ResourceHelper.drawable.get("libkbd_websearch_option_google_selector") ;
+                bgresid = resourceHelper.drawable.get("libkbd_websearch_option_google_selector") ;
             }
             tv.setBackgroundResource(bgresid);
             tv.setText(ma.getSearchName(engine));
@@ -130,7 +130,7 @@ public class WebSearchActivity extends BaseActionBarActivity {
         TextView tv ;
         for( int idx=0; idx<count; idx++ ) {
             child = optionLayout.getChildAt(idx);
-            tv = (TextView)child.findViewById(ResourceHelper.id.get("tv_title"));
+            tv = (TextView)child.findViewById(resourceHelper.id.get("tv_title"));
             // Every child needs a tv_title with an Integer tag; a null tag would throw on
             // unboxing.
             if( (Integer)tv.getTag() == engine ) {
@@ -149,13 +149,13 @@ public class WebSearchActivity extends BaseActionBarActivity {
     {
         int engine = KeyboardSettings2.getInstance(context).getSearch();
         if (engine == 1) {
-            searchBox.setBackgroundResource(ResourceHelper.drawable.get("libkbd_websearch_box_bg_naver"));
+            searchBox.setBackgroundResource(resourceHelper.drawable.get("libkbd_websearch_box_bg_naver"));
         } else if (engine == 2) {
-            searchBox.setBackgroundResource(ResourceHelper.drawable.get("libkbd_websearch_box_bg_daum"));
+            searchBox.setBackgroundResource(resourceHelper.drawable.get("libkbd_websearch_box_bg_daum"));
         } else {
-            searchBox.setBackgroundResource(ResourceHelper.drawable.get("libkbd_websearch_box_bg_google"));
+            searchBox.setBackgroundResource(resourceHelper.drawable.get("libkbd_websearch_box_bg_google"));
         }
-        searchBox.setHint(String.format(ResourceHelper.getString("libkbd_websearch_box_hint"), SearchEngineManager.getInstance(context).getSearchName(engine)));
+        searchBox.setHint(String.format(resourceHelper.getString("libkbd_websearch_box_hint"), SearchEngineManager.getInstance(context).getSearchName(engine)));
         searchBox.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchBox.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -201,7 +201,7 @@ public class WebSearchActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         // Any setup failure finishes the activity instead of showing a partial screen.
         try {
-            setContentView(ResourceHelper.layout.get("libkbd_activity_websearch"));
+            setContentView(resourceHelper.layout.get("libkbd_activity_websearch"));
             applyStatusBarColor();
             String finekey = FineADKeyboardManager.getInstance(context).getContentsHubAppKey() ;
             newsView = new GetWebSearchNews(this, finekey, KeywordADManager.getInstance(context).getGoogleAdId()).getNewsView();
@@ -222,7 +222,7 @@ public class WebSearchActivity extends BaseActionBarActivity {
         // Runs from onCreate after newsView is built. searchBox must be found here, before
         // loadBannerAd uses it.
         super.showBannerAd();
-        newsLayout = (LinearLayout)findViewById(ResourceHelper.id.get("ll_news_contents"));
+        newsLayout = (LinearLayout)findViewById(resourceHelper.id.get("ll_news_contents"));
         try {
             if(newsView != null) {
                 newsLayout.addView(newsView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -232,7 +232,7 @@ public class WebSearchActivity extends BaseActionBarActivity {
             e.printStackTrace();
         }
 
-        searchBox = (EditText)findViewById(ResourceHelper.id.get("et_search"));
+        searchBox = (EditText)findViewById(resourceHelper.id.get("et_search"));
         loadBannerAd();
     }
 

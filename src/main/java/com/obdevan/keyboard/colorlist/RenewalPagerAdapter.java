@@ -4,11 +4,11 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.obdevan.keyboard.activity.fragment.RenewalFragment;
 
-public class RenewalPagerAdapter extends j_2 {
+public class RenewalPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
 
     public RenewalPagerAdapter(Context context, FragmentManager fm) {

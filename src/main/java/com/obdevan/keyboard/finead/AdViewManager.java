@@ -21,7 +21,7 @@ import com.obdevan.keyboard.finead.admixer.AdMixerHelper;
 import com.obdevan.keyboard.finead.criteo.CriteoBanner;
 import com.obdevan.keyboard.finead.cauly.CaulyBanner;
 import com.obdevan.keyboard.finead.facebook.FacebookAdLoader;
-import com.obdevan.keyboard.finead.keyword.tenping.TenpingKeywordAdHelper;
+import com.obdevan.keyboard.finead.keyword.tenping.TenpingKeywordHelper;
 import com.obdevan.keyboard.finead.mezo.MezoADLoader;
 import com.obdevan.keyboard.finead.data.AdConfig;
 import com.obdevan.keyboard.finead.data.Configurations;
@@ -31,7 +31,7 @@ import com.obdevan.keyboard.keyboard.config.KeyboardConfig;
 import com.obdevan.keyboard.keyboard.data.AdItem;
 import com.obdevan.keyboard.util.LocaleUtil;
 import com.obdevan.keyboard.util.LogUtil;
-import com.obdevan.keyboard.util.ReflectiveProxy;
+import com.valdavia.contentshub.util.ReflectiveProxy;
 import com.obdevan.keyboard.util.ResourceLoader;
 import com.google.gson.Gson;
 import com.mocoplex.adlib.AdlibAdViewContainer;
@@ -811,13 +811,13 @@ public class AdViewManager {
                 adContainer.addView(layout);
                 // The class and the listener interface are looked up by name at runtime. A rename
                 // breaks only at runtime, where it lands in the catch blocks below.
-                mopubClass = Class.forName("com.obdevan.keyboard.finead.h.b");
+                mopubClass = Class.forName("com.obdevan.keyboard.finead.banner.MopubBannerAd");
                 Method getInstance = mopubClass.getMethod("getInstance", Context.class);
                 mopubInstance = getInstance.invoke(null, context);
 
                 Object adListenerHandler = new Object() {
 
-                    // Implements MopubAdListener.onAdLoaded(Boolean)
+                    // Implements banner.AdLoadListener.onAdLoaded(boolean)
                     @SuppressWarnings("unused")
                     public void onAdLoaded(Boolean result) {
 
@@ -837,7 +837,7 @@ public class AdViewManager {
                 };
 
                 ReflectiveProxy adListener = ReflectiveProxy
-                        .implement("com.obdevan.keyboard.finead.mopub.MopubAdListener",
+                        .implement("com.obdevan.keyboard.finead.banner.AdLoadListener",
                                 adListenerHandler);
 
                 Method showAdView = mopubClass.getMethod("showAdView", ViewGroup.class, adListener
@@ -858,9 +858,9 @@ public class AdViewManager {
                 ResourceLoader rm = ResourceLoader.createInstance(context);
                 ViewGroup layout = (ViewGroup) rm.inflateLayout("libkbd_customad_tenpingkeyword");
                 adContainer.addView(layout);
-                TenpingKeywordAdHelper tenpingHelper = TenpingKeywordAdHelper.getInstance(context);
+                TenpingKeywordHelper tenpingHelper = TenpingKeywordHelper.getInstance(context);
                 // The ad is shown inside the inflated layout, not directly in adContainer.
-                tenpingHelper.showAdView(layout, new TenpingKeywordAdHelper.TenpingKeywordAdListener() {
+                tenpingHelper.showAdView(layout, new TenpingKeywordHelper.AdLoadedListener() {
                     @Override
                     public void onTenpingKeywordAdLoaded(boolean result) {
                         handleAdResult(result, ADTYPE_TENPING_KEYWORD);

@@ -129,7 +129,7 @@ public class FineAdConfigClient {
             }
 
             LogUtil.e("FineADKeyboardClient", "doGetCoreConfigurations SEND : "+jsonObject.toString());
-            String reuqestUrl = "https://api.vendor.example/adKeyboard/getCoreConfigurations";
+            String reuqestUrl = CoreManager.getInstance(context).getServerUrl("https://api.vendor.example/adKeyboard/getCoreConfigurations");
             LogUtil.e("FineADKeyboardClient", "doGetCoreConfigurations request_url : "+reuqestUrl);
             // The POST body is the JSON built above, supplied by the getBody override.
             StringRequest req = new StringRequest(Request.Method.POST, reuqestUrl,

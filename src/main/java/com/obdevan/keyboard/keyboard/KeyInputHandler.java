@@ -323,7 +323,7 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
             kbdId = -1;
         }
 
-        final boolean useAd = StringDefaults.USE_AD;
+        final boolean useAd = KeyboardEnvironment.USE_AD;
         if (container != null && useAd) {
             // 설정키와 스페이스/엔터 롱프레스는 애드가 뜨지 않도록
             int keyCode = key.codeInt;

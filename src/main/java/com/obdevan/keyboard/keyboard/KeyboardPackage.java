@@ -11,7 +11,7 @@ import com.obdevan.keyboard.keyboard.config.KeyboardConfig;
 import com.obdevan.keyboard.keyboard.data.KeyboardStateManager;
 import com.obdevan.keyboard.util.LocaleUtil;
 
-import java.util.Set;
+import java.util.List;
 
 /**
  * Process-wide description of the host app this keyboard runs inside, resolved once from the
@@ -282,7 +282,7 @@ public class KeyboardPackage {
 	 * English-only mode.
 	 */
 	public void updateCache() {
-		Set<String> set = KeyboardConfig.getInstance(context).getEnabledLanguageSet();
+		List<String> set = KeyboardConfig.getInstance(context).getEnabledLanguageSet();
 		Settings2 settings = this.settings;
 		settings.isEnglishOlnyMode = (set.size() == 0);
 	}

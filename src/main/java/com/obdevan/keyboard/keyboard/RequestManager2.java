@@ -6,20 +6,20 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 
-import d.a.b.l_2;
-import d.a.b.m_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 public class RequestManager2 {
 
 	private static RequestManager2 instance;
-	private m_2 requestQueue = null;
+	private RequestQueue requestQueue = null;
 	
 	/**
 	 * Built without a response cache and started once here, so every later addRequest goes to this
 	 * one queue.
 	 */
 	private RequestManager2(Context context){
-		requestQueue = new m_2( new NoCache(), new BasicNetwork(new HurlStack()));
+		requestQueue = new RequestQueue( new NoCache(), new BasicNetwork(new HurlStack()));
 		requestQueue.start();
 	}
 	
@@ -33,7 +33,7 @@ public class RequestManager2 {
 	/**
 	 * Exceptions from add are printed and swallowed, so the caller gets no sign of a failed add.
 	 */
-	public void addRequest(final l_2<?> request, boolean priorityHigh){
+	public void addRequest(final Request<?> request, boolean priorityHigh){
 		if(requestQueue != null){
 			try {
 				requestQueue.add(request);
@@ -43,7 +43,7 @@ public class RequestManager2 {
 		}
 	}
 	
-	public void addRequest(final l_2<?> request){
+	public void addRequest(final Request<?> request){
 		addRequest(request, false);
 	}
 }

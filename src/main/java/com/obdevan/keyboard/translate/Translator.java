@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.obdevan.keyboard.keyboard.config.KeyboardConfig;
 import com.obdevan.keyboard.translate.data.TransData;
 import com.obdevan.keyboard.translate.data.TransDic;
 import com.obdevan.keyboard.util.LogUtil;
@@ -33,6 +34,9 @@ public class Translator {
      */
     Handler handler = new Handler();
 
+    /** Config key of the translation server URL (ending in "/"). */
+    public static final String KEY_SERVER = "libkbd_translate_server";
+
     public final static int DIRECTION_NONE = -1;
     public final static int DIRECTION_ORG = 0;
     public final static int DIRECTION_TRANS = 1;
@@ -42,6 +46,10 @@ public class Translator {
     }
     public static Translator getInstance(Context context) {
         return new Translator(context);
+    }
+
+    private String getServer() {
+        return KeyboardConfig.getInstance(context).getString(KEY_SERVER, "https://translate.google.com/translate_a/");
     }
 
     /**
@@ -68,7 +76,7 @@ public class Translator {
                 try {
                     OkHttpClient client = new OkHttpClient();
                     Request.Builder builder = new Request.Builder();
-                    String url = "https://translate.google.com/translate_a/single";
+                    String url = getServer() + "single";
                     builder.url(url);
                     FormBody.Builder formBuilder = new FormBody.Builder();
                     formBuilder.add("client","gtx");
@@ -168,7 +176,7 @@ public class Translator {
      * through handler.
      */
     void startRequest(TransData data, String mode) {
-        String url_trans = "https://translate.google.com/translate_a/" + mode;
+        String url_trans = getServer() + mode;
         String final_translate_txt = getModifiedWord(data.word_langcode, data.word);
         // Only "t" mode sends these, as a query string. The "single" POST builds its own form from
         // final_translate_txt, so v is never sent there.

@@ -7,6 +7,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * 레트로핏 생성하는 클라이언트
  */
 public class ContentsHubClient {
+    /** System property naming the hub server (with a trailing "/"); read once, when the class loads. */
+    public static final String SERVER_PROPERTY = "contentshub.server";
 
     /**
      * Created eagerly when the class loads, so every manager shares one Retrofit instance and
@@ -20,7 +22,7 @@ public class ContentsHubClient {
     private ContentsHubClient(){
         // Retrofit requires the base URL to end in "/"; service paths are resolved against it.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.hub-provider.example/")
+                .baseUrl(System.getProperty(SERVER_PROPERTY, "https://api.hub-provider.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -33,7 +33,11 @@ public class ReflectiveProxy {
                         argTypes[i] = args[i].getClass();
                     }
                 }
-                return target.getClass().getMethod(method.getName(), argTypes).invoke(target, args);
+                // The target is usually an anonymous class, whose public methods are not accessible
+                // from here without setAccessible.
+                Method m = target.getClass().getMethod(method.getName(), argTypes);
+                m.setAccessible(true);
+                return m.invoke(target, args);
             }
         }));
     }

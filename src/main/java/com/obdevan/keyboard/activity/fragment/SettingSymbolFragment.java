@@ -204,7 +204,7 @@ public class SettingSymbolFragment extends SettingFragment {
                         ToastHelper.makeText(getContext() , getResourceHelper().getString("libkbd_toast_max_symbol_alert"), 1).show();
                     }
 
-                    int textSize = SymbolTable.getTextSize(newText, true);
+                    float textSize = SymbolTable.getTextSize(newText, true);
                     editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
                     // bind() calls setText() on every holder, which also fires this watcher. The
@@ -229,12 +229,12 @@ public class SettingSymbolFragment extends SettingFragment {
 
             String displayText = SymbolTable.getDisplayText(symbol);
             this.textView.setText(displayText);
-            int textViewSize = SymbolTable.getTextSize(displayText, false);
+            float textViewSize = SymbolTable.getTextSize(displayText, false);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textViewSize);
 
             this.editText.setText(symbol);
             this.editText.setHint(symbol);
-            int editTextSize = SymbolTable.getTextSize(symbol, true);
+            float editTextSize = SymbolTable.getTextSize(symbol, true);
             editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, editTextSize);
 
             // Puts the cursor after the existing text.

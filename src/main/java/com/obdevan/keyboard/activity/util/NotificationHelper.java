@@ -363,6 +363,7 @@ public class NotificationHelper {
 		try {
 			ResourceLoader resLoader = ResourceLoader.createInstance(context);
 			Intent intent = new Intent(ACTION_AD_NOTI_OPTION);
+			intent.setClassName(context.getPackageName(), NotificationBroadcastReceiver.class.getName());
 			intent.putExtra("package_name", context.getPackageName());
 			// Request code NOTI_FG_ID keeps this option broadcast apart from the ones created with
 			// NOTI_ID.

@@ -14,7 +14,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.android.volley.toolbox.j_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.obdevan.keyboard.core.CoreManager;
 import com.obdevan.keyboard.finead.FineADKeyboardManager;
 import com.obdevan.keyboard.finead.data.AdConfig;
 import com.obdevan.keyboard.finead.keyword.KeywordADManager;
@@ -25,8 +28,6 @@ import com.obdevan.keyboard.util.LocaleUtil;
 import com.obdevan.keyboard.util.LogUtil;
 import com.obdevan.keyboard.util.ResourceLoader;
 
-import d.a.b.n_2;
-import d.a.b.s;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -112,10 +113,10 @@ public class AdMixerHelper extends KeywordAdBaseView {
 			}
 			LogUtil.e("AdMixerHelper", "doRequestAD SEND : " + requestJson.toString());
 
-			String request_url = "http://adn.admixer.co.kr:10303/rtb/bidrequest/29" ;
+			String request_url = CoreManager.getInstance(context).getServerUrl("http://adn.admixer.co.kr:10303/rtb/bidrequest/29") ;
 			LogUtil.e("AdMixerHelper", "doRequestAD request_url : " + request_url);
 			// method 1 is a POST request
-			RequestManager2.getInstace(context).addRequest(new j_2(1, request_url, new n_2.b<String>() {
+			RequestManager2.getInstace(context).addRequest(new StringRequest(1, request_url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					LogUtil.e("AdMixerHelper", "doRequestAD RES Org : " + response);
@@ -135,9 +136,9 @@ public class AdMixerHelper extends KeywordAdBaseView {
 						e.printStackTrace();
 					}
 				}
-			}, new n_2.a() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(s error) {
+				public void onErrorResponse(VolleyError error) {
                     notifyResult(false);
 					LogUtil.e("AdMixerHelper", "doGetLocationNineInfo onErrorResponse : " + error.getMessage());
 				}

@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.obdevan.keyboard.core.CoreManager;
 import com.obdevan.keyboard.finead.FineADKeyboardManager;
 import com.obdevan.keyboard.finead.data.AdConfig;
 import com.obdevan.keyboard.finead.keyword.KeywordADManager;
@@ -195,7 +196,7 @@ public class CriteoBanner extends KeywordAdBaseView {
         }
         try {
             LogUtil.e(null, "CriteoLoader > doRequestAD > SEND : " + jsonObject.toString());
-            String request_url = "https://bidder.criteo.com/cdb?profileId=198";
+            String request_url = CoreManager.getInstance(context2).getServerUrl("https://bidder.criteo.com/cdb?profileId=198");
 
             LogUtil.e(null, "CriteoLoader > doRequestAD > request_url : " + request_url);
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.obdevan.keyboard.core.CoreManager;
 import com.obdevan.keyboard.finead.data.AdConfig;
 import com.obdevan.keyboard.finead.keyword.KeywordADManager;
 import com.obdevan.keyboard.finead.util.CommonADUtil;
@@ -304,7 +305,7 @@ public class DableHelper {
         try {
             StringBuilder sb = new StringBuilder();
 
-            sb.append(API_URL);
+            sb.append(CoreManager.getInstance(context).getServerUrl(API_URL));
             sb.append("/services/");
             sb.append(config.service_id);
             sb.append("/users/");

@@ -21,6 +21,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.obdevan.keyboard.core.CoreManager;
 import com.obdevan.keyboard.api.CashAdViewLoaderListener;
 import com.obdevan.keyboard.finead.data.AdConfig;
 import com.obdevan.keyboard.finead.keyword.KeywordADManager;
@@ -197,7 +198,7 @@ public class MezoADLoader extends KeywordAdBaseView {
             return;
         }
 
-        String request_url_str = "https://mtag.mman.kr/get_ad.mezzo/?"+request_url.toString();
+        String request_url_str = CoreManager.getInstance(context).getServerUrl("https://mtag.mman.kr/get_ad.mezzo/?"+request_url.toString());
 
         LogUtil.e("Mezo", "requestAdViewByAPI request_url : " + request_url_str);
 
@@ -319,7 +320,7 @@ public class MezoADLoader extends KeywordAdBaseView {
             return;
         }
 
-        String request_url_str = "https://ssp.meba.kr/ssp.mezzo/?"+request_url.toString();
+        String request_url_str = CoreManager.getInstance(context).getServerUrl("https://ssp.meba.kr/ssp.mezzo/?"+request_url.toString());
 
         LogUtil.e("Mezo", "requestAdViewBySSP request_url : " + request_url_str);
 

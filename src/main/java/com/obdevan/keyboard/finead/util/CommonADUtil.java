@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.obdevan.keyboard.core.CoreManager;
 import com.obdevan.keyboard.finead.FineAdManager;
 import com.obdevan.keyboard.keyboard.RequestManager2;
 import com.obdevan.keyboard.util.LogUtil;
@@ -156,7 +157,7 @@ public class CommonADUtil
 
         try {
             // Method 0 is Volley's GET.
-            StringRequest request = new StringRequest(0, REQUEST_URL, new Response.Listener<String>()
+            StringRequest request = new StringRequest(0, CoreManager.getInstance(context).getServerUrl(REQUEST_URL), new Response.Listener<String>()
             {
                 @Override
                 public void onResponse(String response) {

@@ -1,7 +1,7 @@
 package com.obdevan.keyboard.keyboard.automata;
 
 /**
- * Base for state-machine composers: states[currentState] handles each jamo or backspace, and
+ * Base for state-machine composers: states[state] handles each jamo or backspace, and
  * subclasses supply the states array.
  */
 public abstract class Automata {
@@ -25,7 +25,7 @@ public abstract class Automata {
 		public void startAutomataTimer();
 		public void stopAutomataTimer();
 	}
-	protected AutomataTimer timerCallback;
+	protected AutomataTimer timerListener;
 
 	protected interface ComposerState {
 		ComposeResult onJamoIn(Jamo jamo);
@@ -34,10 +34,14 @@ public abstract class Automata {
 
 	protected ComposerState[] states;
 
-	protected int currentState;
-	protected char [] doubleJamoParts = new char[2];
-	protected ComposeResult composeResult = new ComposeResult();
-	protected JamoBlockBuffer jamoBuffer;
+	protected int state;
+	protected final char [] doubleJamoParts = new char[2];
+	protected final ComposeResult composeResult = new ComposeResult();
+	protected final JamoBlockBuffer jamoBuffer = new JamoBlockBuffer();
+	// HangulEngine and MultitapComposer reach the same buffer, result and split array by these names.
+	protected final JamoBlockBuffer queue = jamoBuffer, blockBuffer = jamoBuffer;
+	protected final ComposeResult composeState = composeResult, composeQueue = composeResult;
+	protected final char [] splitJamo = doubleJamoParts, doubleJamo = doubleJamoParts;
 
 	public static final char KEY_SPACE = ' ';
 	public static final char KEY_BACK = '<';
@@ -83,17 +87,23 @@ public abstract class Automata {
 	 * implementations must not rely on subclass fields.
 	 */
 	public Automata() {
-		jamoBuffer = new JamoBlockBuffer();
 		states = createComposerStates();
 		resetState();
 	}
 
-	protected void setCurrentState(int newState) {
-		currentState = newState;
+	protected void setState(int newState) {
+		state = newState;
 	}
 
 	protected void resetState() {
-		currentState = 0; // 0: 초기, 1: 모음 또는 겹자음, 2: 초성, 3: 초성+중성, 4: 초성+중성+종성
+		state = 0; // 0: 초기, 1: 모음 또는 겹자음, 2: 초성, 3: 초성+중성, 4: 초성+중성+종성
+	}
+
+	/**
+	 * Drops the state of the block in progress; the blocks themselves stay for the caller.
+	 */
+	protected void clearBuffers() {
+		resetState();
 	}
 
 	public boolean isComposing() {
@@ -106,7 +116,7 @@ public abstract class Automata {
 	}
 
 	public void setTimerCallback(AutomataTimer timerCallback) {
-		this.timerCallback = timerCallback;
+		this.timerListener = timerCallback;
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class DefaultAutomata extends Automata {
 			return doubleTouchAutomata.addCharacter(ch);
 		}
 		Jamo jamo = HangulJamo.toJamo(ch);
-		return (jamo!=null) ? states[currentState].onJamoIn(jamo) : null;
+		return (jamo!=null) ? states[state].onJamoIn(jamo) : null;
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class DefaultAutomata extends Automata {
 			public ComposeResult onJamoIn(Jamo jamo) {
                 jamoBuffer.clearAndSet(jamo);
 				// A jamo that can be an initial goes to state 2; anything else goes to state 1.
-				setCurrentState(jamo.CAN_BE_CHO ? 2 : 1);
+				setState(jamo.CAN_BE_CHO ? 2 : 1);
 
 		        return composeResult.set(null, jamoBuffer.getComposing());
 			}
@@ -60,12 +60,12 @@ public class DefaultAutomata extends Automata {
                     jamoBuffer.clearAndSet(jamo);
                     // A double initial goes to state 1, whose backspace splits it back into its
                     // first part.
-                    setCurrentState(1);
+                    setState(1);
                 }
                 else {
                     if(jamo.IS_MOEUM) {
 						jamoBuffer.append(jamo);
-                    	setCurrentState(3);
+                    	setState(3);
                     }
                     else {
                     	// The earlier initial is committed alone and the new consonant starts a
@@ -101,14 +101,14 @@ public class DefaultAutomata extends Automata {
 				else {
                     if(jamo.CAN_BE_JONG) {
 						jamoBuffer.append(jamo);
-						setCurrentState(4); // Jung -> Jong
+						setState(4); // Jung -> Jong
                     }
                     else if(jamo.IS_MOEUM || jamo.CAN_BE_CHO) {
 						// Commits the current syllable, then starts a new block with this jamo.
 						compose = jamoBuffer.getComposing();
 						resetFully();
 						jamoBuffer.clearAndSet(jamo);
-						setCurrentState(jamo.CAN_BE_CHO ? 2 : 1);
+						setState(jamo.CAN_BE_CHO ? 2 : 1);
                     }
                     else {
                     	// null means the key is not handled and the buffer is unchanged.
@@ -125,7 +125,7 @@ public class DefaultAutomata extends Automata {
                 // vowel is cut to its first part and stays in state 3.
                 if(!HangulJamo.isDoubleMoeum(jung.ch, doubleJamoParts)) {
                 	jamoBuffer.removeLast();
-                    setCurrentState(2);
+                    setState(2);
                 }
                 else {
                 	jamoBuffer.replaceLast(HangulJamo.toJamo(doubleJamoParts[0]));
@@ -152,7 +152,7 @@ public class DefaultAutomata extends Automata {
 						compose = jamoBuffer.getComposing();
 						resetFully();
 						jamoBuffer.clearAndSet(jamo);
-						setCurrentState(2);
+						setState(2);
                     }
 					else if( !jamo.CAN_BE_JUNG ) {
 						return null;
@@ -174,7 +174,7 @@ public class DefaultAutomata extends Automata {
 						compose = jamoBuffer.getComposing();
 						resetFully();
 						jamoBuffer.append(HangulJamo.toJamo(rightJung), jamo);
-						setCurrentState(3);
+						setState(3);
                     }
                 }
 
@@ -190,7 +190,7 @@ public class DefaultAutomata extends Automata {
                 jamoBuffer.replaceLast(HangulJamo.toJamo(jaeum));
 
                 if(jaeum==0) {
-                    setCurrentState(3);	// Jong -> Jung
+                    setState(3);	// Jong -> Jung
                 }
 
 				return composeResult.set(null, jamoBuffer.getComposing());
@@ -209,7 +209,7 @@ public class DefaultAutomata extends Automata {
                 if(moeum==0) {
     				compose = jamoBuffer.getComposing();
                     jamoBuffer.clearAndSet(jamo);
-                    setCurrentState(jamo.CAN_BE_CHO ? 2 : 1);
+                    setState(jamo.CAN_BE_CHO ? 2 : 1);
                 }
                 else {
                 	jamoBuffer.clearAndSet(HangulJamo.toJamo(moeum));
@@ -228,7 +228,7 @@ public class DefaultAutomata extends Automata {
                     moeum = HangulJamo.toJamo(doubleJamoParts[0]);
                     jamoBuffer.clearAndSet(moeum);
                     if(moeum.CAN_BE_CHO) {
-                        setCurrentState(2);
+                        setState(2);
                     }
                 }
                 else if(HangulJamo.isDoubleMoeum(moeum.ch, doubleJamoParts)) {
@@ -263,11 +263,11 @@ public class DefaultAutomata extends Automata {
 			return doubleTouchAutomata.keyIn(keyChar);
 		}
 		if(keyChar == KEY_BACK) {
-			return states[currentState].onBackSpace();
+			return states[state].onBackSpace();
 		}
 		Jamo jamo = HangulJamo.codeToJamo(keyChar);
 		// Keys with no jamo mapping return null and leave the state unchanged.
-		return (jamo!=null) ? states[currentState].onJamoIn(jamo) : null;
+		return (jamo!=null) ? states[state].onJamoIn(jamo) : null;
 	}
 
 	@Override

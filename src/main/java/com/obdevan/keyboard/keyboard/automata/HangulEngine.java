@@ -33,7 +33,7 @@ public class HangulEngine extends Automata {
 		public void run() {
 			try {
 				resetFully();
-				notifyReset();
+				onInputCompleted();
 			} catch (Exception e) {
 			}
 		}
@@ -47,7 +47,7 @@ public class HangulEngine extends Automata {
 	
 	
 	@Override
-	protected ComposerState[] createStateHandlers() {
+	protected ComposerState[] createComposerStates() {
 		ComposerState[] stateHandlers = new ComposerState[5];
 		// 빈 상태 #0
 		stateHandlers[0] = new ComposerState() {
@@ -563,7 +563,7 @@ public class HangulEngine extends Automata {
 
 	private ComposeResult emitJamo(char inputCh, boolean replace) {
 		if (inputCh == '<') {
-			return handlers[state].onBackSpace();
+			return states[state].onBackSpace();
 		} else {
 			JamoChar jamo = new JamoChar(inputCh, replace);
 			if (replace) {
@@ -577,14 +577,14 @@ public class HangulEngine extends Automata {
 						if (state != lastB || lastB == 0) {
 							break;
 						} else {
-							handlers[state].onBackSpace();
+							states[state].onBackSpace();
 						}
 					} 
 				} else {
-					handlers[state].onBackSpace();
+					states[state].onBackSpace();
 				}
 			}
-			return handlers[state].onJamoIn(jamo);
+			return states[state].onJamoIn(jamo);
 		}
 	}
 	

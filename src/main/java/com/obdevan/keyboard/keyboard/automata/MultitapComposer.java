@@ -113,7 +113,7 @@ public class MultitapComposer extends Automata {
     
 	private void discardPending() 
 	{
-		super.clearPending();
+		super.clearBuffers();
 		
 		cancelCallbacks();
 
@@ -121,23 +121,23 @@ public class MultitapComposer extends Automata {
 			blockBuffer.resetLastBlock(null);
 		}
 		
-		if(timer != null)
+		if(timerListener != null)
 		{
-			timer.stopAutomataTimer();
+			timerListener.stopAutomataTimer();
 		}
 	}
 
 	private void updateAutomataTimer() 
 	{
-		if(timer != null)
+		if(timerListener != null)
 		{
 			if(isMultitapRunning())
 			{
-				timer.startAutomataTimer();
+				timerListener.startAutomataTimer();
 			}
 			else
 			{
-				timer.stopAutomataTimer();					
+				timerListener.stopAutomataTimer();					
 			}
 		}
 		// Pending handler callbacks survive only in state 2, where the block holds a lone initial
@@ -245,9 +245,9 @@ public class MultitapComposer extends Automata {
 			input = (char) (( key & 0xffff ) - 0xff10 + '0');
 		}
 		
-		if(timer != null)
+		if(timerListener != null)
 		{
-			timer.stopAutomataTimer();
+			timerListener.stopAutomataTimer();
 		}
 		
 		// ALWAYS cancel the timer.
@@ -353,7 +353,7 @@ public class MultitapComposer extends Automata {
 		cancelCallbacks();
 		multitapKey = 0;
 
-		if(timer != null) timer.stopAutomataTimer();
+		if(timerListener != null) timerListener.stopAutomataTimer();
 	}
 
 	private Handler handler = new Handler();
@@ -362,7 +362,7 @@ public class MultitapComposer extends Automata {
 		public void run() {
 			try {
 				resetFully();
-				finishComposing();
+				onInputCompleted();
 			} catch(Exception e) {
 				// ignored
 			}
@@ -494,7 +494,7 @@ public class MultitapComposer extends Automata {
 
 	private ComposeResult dispatchJamo(char input, boolean shouldReplace) {
 		if(input=='<') {
-			return stateHandlers[this.state].onBackSpace();
+			return states[this.state].onBackSpace();
 		}
 		Jamo jamo = new JamoChar(input, shouldReplace);
 		if(shouldReplace) {
@@ -505,17 +505,17 @@ public class MultitapComposer extends Automata {
 				// until the state changes; state 0 is left out because its backspace never changes
 				// the state.
 				while(this.state==baseState && baseState!=0) {
-					stateHandlers[this.state].onBackSpace();
+					states[this.state].onBackSpace();
 				}
 			} else {
-				stateHandlers[this.state].onBackSpace();
+				states[this.state].onBackSpace();
 			}
 		}
-		return stateHandlers[this.state].onJamoIn(jamo);
+		return states[this.state].onJamoIn(jamo);
 	}
 
 	@Override
-	protected ComposerState[] createStateHandlers() {
+	protected ComposerState[] createComposerStates() {
 		ComposerState stateHandlers[] = new ComposerState[5];
 		stateHandlers[0] = new ComposerState() {
 			@Override

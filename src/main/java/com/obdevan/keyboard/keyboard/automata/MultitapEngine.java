@@ -69,7 +69,7 @@ public class MultitapEngine extends Automata {
 			public void run() {
 				try {
 					resetFully();
-					notifyReset();
+					onInputCompleted();
 				} catch (Exception e) {
 				}
 			}
@@ -79,7 +79,7 @@ public class MultitapEngine extends Automata {
 	}
 	
 	@Override
-	protected ComposerState[] createStateHandlers() {
+	protected ComposerState[] createComposerStates() {
 		return null;
 	}
 	

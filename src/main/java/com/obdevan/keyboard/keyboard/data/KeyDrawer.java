@@ -117,7 +117,7 @@ public class KeyDrawer {
                 key.codeInt = KeyCode.getKeycodeFromString(key.code);
             }
         }
-        puaDrawables = new PUACharDrawableCache(context);
+        puaDrawables = new PuaCharDrawableCache(context);
         shadowDrawable = ResourceLoader.createInstance(context).getDrawable("libkbd_bg_key_shadow_nine");
     }
 
@@ -171,7 +171,7 @@ public class KeyDrawer {
         return keyLabel;
     }
 
-    private PUACharDrawableCache puaDrawables;
+    private PuaCharDrawableCache puaDrawables;
     protected final int kbdType;
     protected final boolean englishKeyboard;
     protected float defaultFontSize;

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.obdevan.keyboard.keyboard.config.theme.Theme;
-import com.obdevan.keyboard.keyboard.view.PointerState;
+import com.obdevan.keyboard.keyboard.view.PointerKeyTracker;
 import com.obdevan.keyboard.util.ViewUtils;
 
 //
@@ -29,7 +29,7 @@ public class LongLabelKeyboard extends KeyDrawer
     protected boolean isNotCenterAligned() { return false;}
 
     @Override
-    public void drawAll(Canvas canvas, Paint p, Theme theme, int brightness, PointerState pointers)
+    public void drawAll(Canvas canvas, Paint p, Theme theme, int brightness, PointerKeyTracker pointers)
     {
         // Computed only once and never reset, so later size changes keep the first fitted value.
         if(fitFontSize == 0.0f) {

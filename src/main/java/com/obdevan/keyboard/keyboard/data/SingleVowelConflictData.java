@@ -1,6 +1,6 @@
 package com.obdevan.keyboard.keyboard.data;
 
-import com.obdevan.keyboard.keyboard.automata.ConflictResolver;
+import com.obdevan.keyboard.keyboard.automata.Automata.ConflictResolver;
 import com.google.gson.Gson;
 
 import java.util.List;

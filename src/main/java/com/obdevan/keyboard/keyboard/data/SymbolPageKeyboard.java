@@ -6,9 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
-import com.obdevan.keyboard.keyboard.config.KeyboardStyleConfig;
 import com.obdevan.keyboard.keyboard.config.theme.Theme;
-import com.obdevan.keyboard.keyboard.view.PointerState;
+import com.obdevan.keyboard.keyboard.view.PointerKeyTracker;
 import com.obdevan.keyboard.util.ScreenMetrics;
 import com.obdevan.keyboard.util.ViewUtils;
 
@@ -38,8 +37,7 @@ public class SymbolPageKeyboard extends KeyDrawer
         // exception is ignored.
         try {
             String label =longPress ? key.longpress.get(0) : key.label;
-            KeyboardStyleConfig styleSetting = KeyboardStyleConfig.createInstance(appContext);
-            styleSetting.addRecentSymbol(label);
+            KeyboardStateManager.createInstance(appContext).addRecentSymbol(label);
         } catch (Exception ignore){
 
         }
@@ -160,7 +158,7 @@ public class SymbolPageKeyboard extends KeyDrawer
     }
 
     @Override
-    public void drawAll(Canvas canvas, Paint p, Theme theme, int brightness, PointerState pointers)
+    public void drawAll(Canvas canvas, Paint p, Theme theme, int brightness, PointerKeyTracker pointers)
     {
         if (theme == null) {
             return;

@@ -33,6 +33,8 @@ import org.json.JSONObject;
 public class GifDataManager implements GifFilter
 {
     public static final String TAG = "GifDataManager";
+    /** Config key of the banned GIF list server URL (ending in "/"). */
+    public static final String KEY_SERVER = "libkbd_gif_filter_server";
     private Context context;
     private ArrayList<String> filters = new ArrayList<String>();
     private long downloadTime = 0;
@@ -232,7 +234,7 @@ public class GifDataManager implements GifFilter
             final JSONObject body = new JSONObject();
             body.put("appKey", appKey);
 
-            StringRequest request = new StringRequest( Request.Method.POST, "https://api.service.example/keyboard/getBannedItems", new Response.Listener<String>()
+            StringRequest request = new StringRequest( Request.Method.POST, KeyboardConfig.getInstance(context).getString(KEY_SERVER, "https://api.service.example/") + "keyboard/getBannedItems", new Response.Listener<String>()
             {
                 @Override
                 public void onResponse(String response)

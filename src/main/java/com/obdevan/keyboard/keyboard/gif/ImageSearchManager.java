@@ -7,6 +7,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdevan.keyboard.core.CoreManager;
 import com.obdevan.keyboard.finead.keyword.KeywordADManager;
 import com.obdevan.keyboard.keyboard.RequestManager2;
+import com.obdevan.keyboard.keyboard.config.KeyboardConfig;
 import com.obdevan.keyboard.keyboard.data.FineAppImageSearchResult;
 import com.obdevan.keyboard.keyboard.data.FineAppRankKeywordResult;
 import com.obdevan.keyboard.keyboard.data.FineAppRecommendThemeResult;
@@ -14,8 +15,8 @@ import com.obdevan.keyboard.keyboard.data.FineAppThemePhotoInfoResult;
 import com.obdevan.keyboard.util.LogUtil;
 import com.google.gson.Gson;
 
-import d.a.b.Response;
-import d.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,9 @@ public class ImageSearchManager {
     private Context context;
     public static final String IMAGE_CATEGORY_STILL = "still";
     public static final String IMAGE_CATEGORY_GIF = "gif";
+
+    /** Config key of the image search server URL (ending in "/"). */
+    public static final String KEY_SERVER = "libkbd_image_server";
 
     private static String appKey = null;
     private static ImageSearchManager instance = null;
@@ -63,6 +67,10 @@ public class ImageSearchManager {
         if (appKey == null) {
             appKey = CoreManager.getInstance(context).getAppKey();
         }
+    }
+
+    private String getServer() {
+        return KeyboardConfig.getInstance(context).getString(KEY_SERVER, "https://api.keyboard-images.example/");
     }
 
     /**
@@ -93,7 +101,7 @@ public class ImageSearchManager {
             params.put("includeGif",includeGif);
             params.put("includeStill",includeStill);
 
-            request = new ImageSearchRequest("https://api.keyboard-images.example/keyboard/photoThemeImage/search", params, new ResponseCallback() {
+            request = new ImageSearchRequest(getServer() + "keyboard/photoThemeImage/search", params, new ResponseCallback() {
                 @Override
                 public void onFineAppClientResponse(String res, VolleyError error) {
                     // The same static empty list is handed out whenever nothing is parsed, so
@@ -150,7 +158,7 @@ public class ImageSearchManager {
             JSONObject params = createBaseParams(context);
             params.put("count",rowPerPage);
 
-            String server = "https://api.keyboard-images.example/sdk/gif/trending";
+            String server = getServer() + "sdk/gif/trending";
             LogUtil.e(TAG,"searchTrending server : "+server);
             LogUtil.e(TAG,"searchTrending req : "+params.toString());
 
@@ -204,7 +212,7 @@ public class ImageSearchManager {
         try {
             JSONObject params = createBaseParams(context);
 
-            String server = "https://api.keyboard-images.example/keyboard/photoThemeImage/main";
+            String server = getServer() + "keyboard/photoThemeImage/main";
 
             request = new ImageSearchRequest(server, params, new ResponseCallback() {
 
@@ -281,7 +289,7 @@ public class ImageSearchManager {
             params.put("count", count);
 
 
-            String server = "https://api.keyboard-images.example/keyboard/photoThemeImage/recommend/get";
+            String server = getServer() + "keyboard/photoThemeImage/recommend/get";
 
             request = new ImageSearchRequest(server, params, new ResponseCallback() {
 
@@ -346,7 +354,7 @@ public class ImageSearchManager {
             JSONObject params = createBaseParams(context);
 
 
-            String server = "https://api.keyboard-images.example/keyboard/photoThemeImage/recommend/mix";
+            String server = getServer() + "keyboard/photoThemeImage/recommend/mix";
 
             request = new ImageSearchRequest(server, params, new ResponseCallback() {
 
@@ -390,7 +398,7 @@ public class ImageSearchManager {
         try {
             JSONObject params = createBaseParams(context);
 
-            String server = "https://api.keyboard-images.example/keyboard/themeKeyword/get";
+            String server = getServer() + "keyboard/themeKeyword/get";
 
             request = new ImageSearchRequest(server, params, new ResponseCallback() {
 
@@ -466,7 +474,7 @@ public class ImageSearchManager {
                 }
             } catch(Exception e) {e.printStackTrace();}
 
-            String server = "https://api.keyboard-images.example/keyboard/photoThemeImage/report";
+            String server = getServer() + "keyboard/photoThemeImage/report";
 
             request = new ImageSearchRequest(server, params, new ResponseCallback() {
 

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import m.BufferedSink;
-import m.Okio;
+import okio.BufferedSink;
+import okio.Okio;
 
 import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;

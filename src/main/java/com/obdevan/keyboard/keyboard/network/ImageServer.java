@@ -5,30 +5,30 @@ import android.graphics.Bitmap;
 
 import com.obdevan.keyboard.util.LogUtil;
 
-import e.a.a.a.ConnectionClosedException;
-import e.a.a.a.HttpException;
-import e.a.a.a.HttpRequest;
-import e.a.a.a.HttpResponse;
-import e.a.a.a.HttpServerConnection;
-import e.a.a.a.MethodNotSupportedException;
-import e.a.a.a.a1.BasicHttpContext;
-import e.a.a.a.a1.BasicHttpProcessor;
-import e.a.a.a.a1.HttpContext;
-import e.a.a.a.a1.HttpRequestHandler;
-import e.a.a.a.a1.HttpRequestHandlerRegistry;
-import e.a.a.a.a1.HttpService;
-import e.a.a.a.a1.w;
-import e.a.a.a.a1.x;
-import e.a.a.a.a1.y;
-import e.a.a.a.a1.z;
-import e.a.a.a.t0.AbstractHttpEntity;
-import e.a.a.a.t0.ContentProducer;
-import e.a.a.a.t0.EntityTemplate;
-import e.a.a.a.v0.DefaultConnectionReuseStrategy;
-import e.a.a.a.v0.DefaultHttpResponseFactory;
-import e.a.a.a.v0.DefaultHttpServerConnection;
-import e.a.a.a.y0.BasicHttpParams;
-import e.a.a.a.y0.HttpParams;
+import cz.msebera.android.httpclient.ConnectionClosedException;
+import cz.msebera.android.httpclient.HttpException;
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.HttpServerConnection;
+import cz.msebera.android.httpclient.MethodNotSupportedException;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.BasicHttpProcessor;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+import cz.msebera.android.httpclient.protocol.HttpRequestHandler;
+import cz.msebera.android.httpclient.protocol.HttpRequestHandlerRegistry;
+import cz.msebera.android.httpclient.protocol.HttpService;
+import cz.msebera.android.httpclient.protocol.ResponseConnControl;
+import cz.msebera.android.httpclient.protocol.ResponseContent;
+import cz.msebera.android.httpclient.protocol.ResponseDate;
+import cz.msebera.android.httpclient.protocol.ResponseServer;
+import cz.msebera.android.httpclient.entity.AbstractHttpEntity;
+import cz.msebera.android.httpclient.entity.ContentProducer;
+import cz.msebera.android.httpclient.entity.EntityTemplate;
+import cz.msebera.android.httpclient.impl.DefaultConnectionReuseStrategy;
+import cz.msebera.android.httpclient.impl.DefaultHttpResponseFactory;
+import cz.msebera.android.httpclient.impl.DefaultHttpServerConnection;
+import cz.msebera.android.httpclient.params.BasicHttpParams;
+import cz.msebera.android.httpclient.params.HttpParams;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -69,10 +69,10 @@ public class ImageServer extends Thread {
                 .setParameter("http.origin-server", "HttpComponents/1.1");
 
         BasicHttpProcessor httpproc = new BasicHttpProcessor();
-        httpproc.addInterceptor(new y());
-        httpproc.addInterceptor(new z());
-        httpproc.addInterceptor(new x());
-        httpproc.addInterceptor(new w());
+        httpproc.addInterceptor(new ResponseDate());
+        httpproc.addInterceptor(new ResponseServer());
+        httpproc.addInterceptor(new ResponseContent());
+        httpproc.addInterceptor(new ResponseConnControl());
 
         HttpRequestHandlerRegistry reqistry = new HttpRequestHandlerRegistry();
 

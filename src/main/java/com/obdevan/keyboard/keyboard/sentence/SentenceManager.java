@@ -9,7 +9,7 @@ import com.obdevan.keyboard.keyboard.sentence.net.Res1011;
 import com.obdevan.keyboard.keyboard.sentence.net.Res1012;
 import com.obdevan.keyboard.keyboard.sentence.net.SentenceNetwork;
 
-import d.a.b.s;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -208,7 +208,7 @@ public class SentenceManager {
         SentenceNetwork network = SentenceNetwork.getInstance(context);
         network.getCategorySentence(false, -1L, 0, PAGE_SIZE, new SentenceNetwork.SentenceResponseCallback<Res1000>() {
             @Override
-            public void onSentenceRes(Res1000 response, s error) {
+            public void onSentenceRes(Res1000 response, VolleyError error) {
                 // Unlike the later loads, this replaces both lists and calls only the given
                 // listener. That listener runs even when the response is null.
                 if (response != null && response.data != null) {
@@ -369,7 +369,7 @@ public class SentenceManager {
         if (isRecentMode) {
             network.getMySentence(position, PAGE_SIZE, new SentenceNetwork.SentenceResponseCallback<Res1011>() {
                 @Override
-                public void onSentenceRes(Res1011 response, s error) {
+                public void onSentenceRes(Res1011 response, VolleyError error) {
                     // When the response or its data is null, nothing changes and no listener is
                     // notified.
                     if (response != null && response.data != null) {
@@ -398,7 +398,7 @@ public class SentenceManager {
         } else {
             network.getFavoriteSentence(position, PAGE_SIZE, new SentenceNetwork.SentenceResponseCallback<Res1012>() {
                 @Override
-                public void onSentenceRes(Res1012 response, s error) {
+                public void onSentenceRes(Res1012 response, VolleyError error) {
                     if (response != null && response.data != null) {
 
                         if(categories == null) {
@@ -432,7 +432,7 @@ public class SentenceManager {
         SentenceNetwork network = SentenceNetwork.getInstance(context);
         network.getCategorySentence(isRecentMode, category, position, PAGE_SIZE, new SentenceNetwork.SentenceResponseCallback<Res1000>() {
             @Override
-            public void onSentenceRes(Res1000 response, s error) {
+            public void onSentenceRes(Res1000 response, VolleyError error) {
                 if (response != null && response.data != null) {
                     if(categories == null) {
                         categories = new ArrayList<Category>();

@@ -55,7 +55,7 @@ import com.obdevan.keyboard.finead.util.CommonADUtil;
 import com.obdevan.keyboard.keyboard.ImeCommon;
 import com.obdevan.keyboard.keyboard.KeyboardPackage;
 import com.obdevan.keyboard.keyboard.config.KeyboardConfig;
-import com.obdevan.keyboard.keyboard.config.KeyboardFlags;
+import com.obdevan.keyboard.keyboard.config.KeyboardStyleConfig;
 import com.obdevan.keyboard.keyboard.config.theme.Theme;
 import com.obdevan.keyboard.keyboard.config.theme.ThemeBrainpub;
 import com.obdevan.keyboard.keyboard.data.Key;
@@ -1037,7 +1037,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
      */
     public synchronized void showAd(boolean show) {
         Context context = getContext();
-        if (show && KeyboardFlags.SHOW_AD_TRYED) {
+        if (show && KeyboardStyleConfig.SHOW_AD_TRYED) {
             return;
         }
         ViewGroup headerView = headerViewHolder == null ? null : headerViewHolder.getContainer();
@@ -1045,12 +1045,12 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
             updateHeaderViewVisibility();
             if (KeyboardConfig.getInstance(getContext()).isEnableKeyboardTopMenu()) {
                 if (show) {
-                    KeyboardFlags.SHOW_AD_TRYED = true;
+                    KeyboardStyleConfig.SHOW_AD_TRYED = true;
                     if (adViewManager != null) {
                         return;
                     }
                     adViewManager = new AdViewManager(context, null);
-                    adViewManager.setAdViewManagerListener(new AdViewManager.AdViewManagerListener() {
+                    adViewManager.setAdViewManagerListener(new AdViewManager.AdResultListener() {
                         @Override
                         public void onAdResult(AdViewManager manager, boolean success) {
                             if (success) {
@@ -1188,14 +1188,21 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
     }
 
     /**
-     * Symbol layouts open symbol-extends. Any keyboard change closes the other overlay children
-     * and the modal.
+     * Symbol layouts open symbol-extends, and the emoji grid shows only on the emoji layout. Any
+     * keyboard change closes the other overlay children and the modal.
      */
     public void onKeyboardChanged(KeyDrawer query, int layoutId) {
         if (KeyboardRegistry.isSymbolKeyboard(layoutId)) {
             showSymbolExtends();
         } else {
             showKeyboardView();
+        }
+        if (emojiView != null) {
+            emojiView.setVisibility(layoutId == KeyboardRegistry.KBD_ID_EMOJI ? View.VISIBLE : View.GONE);
+            if (layoutId == KeyboardRegistry.KBD_ID_EMOJI) {
+                KeyboardStateManager stateManager = KeyboardStateManager.createInstance(getContext());
+                emojiView.setData(stateManager.mEmojiPage, stateManager.getCurrentEmojiset());
+            }
         }
         hideSpaceEditView();
         hideMainMenuView();

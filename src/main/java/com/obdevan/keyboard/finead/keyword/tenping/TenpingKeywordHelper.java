@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
+import com.obdevan.keyboard.core.CoreManager;
 import com.obdevan.keyboard.finead.keyword.KeywordADManager;
 import com.obdevan.keyboard.finead.keyword.KeywordAdBaseView;
 import com.obdevan.keyboard.finead.keyword.KeywordAdLiveCheckListener;
@@ -51,7 +52,7 @@ public class TenpingKeywordHelper extends KeywordAdBaseView {
      */
     public void doADLiveCheck(final KeywordAdLiveCheckListener listener, final KeywordADData adData) {
         try {
-            String url = "https://tenping.kr/adbox/statecheck?MemberID=YOUR_TENPING_MEMBER_ID&ContentID="+ adData.contentIdInProvider;
+            String url = CoreManager.getInstance(context).getServerUrl("https://tenping.kr/adbox/statecheck?MemberID=YOUR_TENPING_MEMBER_ID&ContentID="+ adData.contentIdInProvider);
 
             LogUtil.e(null, "doADLiveCheck SEND : " + url);
             RequestManager2.getInstace(context).addRequest(

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.android.volley.toolbox.j_2;
+import com.android.volley.toolbox.StringRequest;
 import com.obdevan.keyboard.core.CoreManager;
 import com.obdevan.keyboard.finead.FineADKeyboardManager;
 import com.obdevan.keyboard.finead.keyword.KeywordADManager;
@@ -22,8 +22,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
-import d.a.b.n_2;
-import d.a.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -41,7 +41,6 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
@@ -49,6 +48,12 @@ import retrofit2.http.POST;
 
 public class DesignThemeManager {
     static String TAG = DesignThemeManager.class.getSimpleName();
+    /** System property naming the theme server (with a trailing "/"), read at each request. */
+    public static final String SERVER_PROPERTY = "keyboard.theme.server";
+
+    private static String server() {
+        return System.getProperty(SERVER_PROPERTY, "https://api.theme-server.example/themes/");
+    }
 
     private Context context;
     private FineADKeyboardManager fineADKeyboardManager;
@@ -206,11 +211,11 @@ public class DesignThemeManager {
                 e.printStackTrace();
             }
 
-            String request_url = "https://api.theme-server.example/themes/theme/download";
+            String request_url = server() + "theme/download";
             LogUtil.e(TAG, "request_url : " + request_url);
             LogUtil.e(TAG, "SEND : " + JsonSend.toString());
-            RequestManager2.getInstace(context).addRequest(new j_2(1 /* POST */, request_url,
-                    new n_2.b<String>() {
+            RequestManager2.getInstace(context).addRequest(new StringRequest(1 /* POST */, request_url,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             LogUtil.e(TAG, "RES Org : " + response);
@@ -242,9 +247,9 @@ public class DesignThemeManager {
                             if (listener != null) listener.onReceive(false);
 
                         }
-                    }, new n_2.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                     if (listener != null) listener.onReceive(false);
                     LogUtil.e(TAG, "onErrorResponse : " + error.getMessage());
@@ -386,11 +391,11 @@ public class DesignThemeManager {
             }
 
 
-            String request_url = "https://api.theme-server.example/themes/theme/category/list";
+            String request_url = server() + "theme/category/list";
             LogUtil.e(TAG, "request_url : " + request_url);
             LogUtil.e(TAG, "SEND : " + JsonSend.toString());
-            RequestManager2.getInstace(context).addRequest(new j_2(1 /* POST */, request_url,
-                    new n_2.b<String>() {
+            RequestManager2.getInstace(context).addRequest(new StringRequest(1 /* POST */, request_url,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             LogUtil.e(TAG, "RES Org : " + response);
@@ -414,9 +419,9 @@ public class DesignThemeManager {
                             if (listener != null) listener.onReceive(false, null);
 
                         }
-                    }, new n_2.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                     if (listener != null) listener.onReceive(false, null);
                     LogUtil.e(TAG, "onErrorResponse : " + error.getMessage());
@@ -476,14 +481,14 @@ public class DesignThemeManager {
                 JsonSend.addProperty("keyword", keyword);
             }
 
-            String request_url = "https://api.theme-server.example/themes/theme/list";
+            String request_url = server() + "theme/list";
             LogUtil.e(TAG, "request_url : " + request_url);
             LogUtil.e(TAG, "SEND : " + JsonSend.toString());
 
             Gson gson = new GsonBuilder().setLenient().create();
             OkHttpClient client = new OkHttpClient();
             Retrofit mRetrofit = new Retrofit.Builder().
-                    baseUrl("https://api.theme-server.example/themes/")
+                    baseUrl(server())
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
@@ -494,7 +499,7 @@ public class DesignThemeManager {
 
             infoCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                     try {
                         JsonObject result = response.body();
                         if (result != null) {
@@ -560,11 +565,11 @@ public class DesignThemeManager {
             }
 
 
-            String request_url = "https://api.theme-server.example/themes/theme/get";
+            String request_url = server() + "theme/get";
             LogUtil.e(TAG, "request_url : " + request_url);
             LogUtil.e(TAG, "SEND : " + JsonSend.toString());
-            RequestManager2.getInstace(context).addRequest(new j_2(1 /* POST */, request_url,
-                    new n_2.b<String>() {
+            RequestManager2.getInstace(context).addRequest(new StringRequest(1 /* POST */, request_url,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             LogUtil.e(TAG, "RES Org : " + response);
@@ -588,9 +593,9 @@ public class DesignThemeManager {
                             if (listener != null) listener.onReceive(false, null);
 
                         }
-                    }, new n_2.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                     if (listener != null) listener.onReceive(false, null);
                     LogUtil.e(TAG, "onErrorResponse : " + error.getMessage());
@@ -650,18 +655,18 @@ public class DesignThemeManager {
                         e.printStackTrace();
                     }
 
-                    String request_url = "https://api.theme-server.example/themes/theme/statistics/apply";
+                    String request_url = server() + "theme/statistics/apply";
                     LogUtil.e(TAG, "request_url : " + request_url);
                     LogUtil.e(TAG, "SEND : " + JsonSend.toString());
-                    RequestManager2.getInstace(context).addRequest(new j_2(1 /* POST */, request_url,
-                            new n_2.b<String>() {
+                    RequestManager2.getInstace(context).addRequest(new StringRequest(1 /* POST */, request_url,
+                            new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     LogUtil.e(TAG, "RES Org : " + response);
                                 }
-                            }, new n_2.a() {
+                            }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(s error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             LogUtil.e(TAG, "onErrorResponse : " + error.getMessage());
                         }

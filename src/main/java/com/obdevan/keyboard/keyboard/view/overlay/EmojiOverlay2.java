@@ -63,8 +63,8 @@ public class EmojiOverlay2 extends OverlayBase {
                 return;
             }
 
-            int text_view_height = ViewUtils.dpToPixel(getContext2(), 40.0);
-            spacing = ViewUtils.dpToPixel(getContext2(), 12.0);
+            int text_view_height = ViewUtils.dpToPixel(getContext(), 40.0);
+            spacing = ViewUtils.dpToPixel(getContext(), 12.0);
 
             Paint p = new Paint();
             String str = EmojiDataSet.singletone.dataSet.get(0).keyChar.get(0);
@@ -167,7 +167,7 @@ public class EmojiOverlay2 extends OverlayBase {
             }
         });
 
-        viewPager.setAdapter(new EmoticonPagerAdapter(getContext2(), emojiPages));
+        viewPager.setAdapter(new EmoticonPagerAdapter(getContext(), emojiPages));
 
         selectPage(0);
 
@@ -182,7 +182,7 @@ public class EmojiOverlay2 extends OverlayBase {
         View view = inflate("libkbd_keyboard_overlay_top_gif");
 
         categoryList = view.findViewById(resourceHelper.id.get("recyclerview"));
-        categoryList.setLayoutManager(new LinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false));
+        categoryList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         categoryList.setAdapter(new CategoryAdapter());
 
         View intemButton = view.findViewById(resourceHelper.id.get("btnSearch"));
@@ -226,7 +226,7 @@ public class EmojiOverlay2 extends OverlayBase {
             EmojiPage page = emojiPages.get(0);
             ArrayList<String> filtered = MultiEmojiV2.filterEmoji(dumpDataSet.get(0).data, lang);
             page.mDataSet.clear();
-            page.mDataSet.addAll(KeyboardStateManager.createInstance(getContext2()).getRecentMultiEmoji(filtered));
+            page.mDataSet.addAll(KeyboardStateManager.createInstance(getContext()).getRecentMultiEmoji(filtered));
         }
 
         refreshSelection();
@@ -285,7 +285,7 @@ public class EmojiOverlay2 extends OverlayBase {
         applyTextColors();
 
         // Clears the new multi-emoji flag, since the user is now looking at the overlay.
-        KeyboardConfig.getInstance(getContext2()).setNoNewMultiEmoji();
+        KeyboardConfig.getInstance(getContext()).setNoNewMultiEmoji();
         reloadPages();
     }
 
@@ -402,7 +402,7 @@ public class EmojiOverlay2 extends OverlayBase {
 
         public EmoticonAdapter(EmojiPage emoticonPage) {
             page = emoticonPage;
-            KeyboardPackage keyboardPackage = KeyboardPackage.getInstance(getContext2());
+            KeyboardPackage keyboardPackage = KeyboardPackage.getInstance(getContext());
             englishOnly = keyboardPackage.isEnglishOlnyMode();
         }
 
@@ -435,10 +435,10 @@ public class EmojiOverlay2 extends OverlayBase {
         public void onEmoticonClick(String emoticon) {
             // The emoji goes into recents before the app checks below. A tap that is refused with
             // a toast is still recorded.
-            KeyboardStateManager ksm = KeyboardStateManager.createInstance(getContext2());
+            KeyboardStateManager ksm = KeyboardStateManager.createInstance(getContext());
             ksm.addRecentMultiEmoji(emoticon);
 
-            KeyboardPackage keyboardPackage = KeyboardPackage.getInstance(getContext2());
+            KeyboardPackage keyboardPackage = KeyboardPackage.getInstance(getContext());
             if (keyboardPackage.isPolarisAppRunning()) {
                 String message = resourceHelper.getString("libkbd_toast_not_available_emoticon");
                 ImeCommon.mIme.showToast(message);
@@ -469,7 +469,7 @@ public class EmojiOverlay2 extends OverlayBase {
          * Recomputes the cell size from the pager width and the keyboard height.
          */
         private void updateCellSize() {
-            int w = measurePagerWidth() / columnCountFor(getContext2());
+            int w = measurePagerWidth() / columnCountFor(getContext());
             int h = getMeasuredKeyboardSize().y / (computeRowCount() + 1);
             cellSize.set(w, h);
         }
@@ -479,7 +479,7 @@ public class EmojiOverlay2 extends OverlayBase {
      * Landscape shows 3 rows and portrait shows 4. This feeds the cell height in updateCellSize.
      */
     private int computeRowCount() {
-        if (ScreenMetrics.getInstance(getContext2()).isLandscape()) {
+        if (ScreenMetrics.getInstance(getContext()).isLandscape()) {
             return 3;
         }
         return 4;

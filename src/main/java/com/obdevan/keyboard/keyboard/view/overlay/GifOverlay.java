@@ -106,7 +106,7 @@ public class GifOverlay extends OverlayBase {
             }
         });
 
-        pager.setAdapter(new CategoryPagerAdapter(getContext2(), pageStates));
+        pager.setAdapter(new CategoryPagerAdapter(getContext(), pageStates));
         // categories always starts with RECENT at this point, so index 0 exists.
         selectCategory(categories.get(0));
 
@@ -121,7 +121,7 @@ public class GifOverlay extends OverlayBase {
         translationLogoDrawable(logoView);
 
         categoryRecycler = (RecyclerView) top.findViewById(resourceHelper.id.get("recyclerview"));
-        categoryRecycler.setLayoutManager(new LinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false));
+        categoryRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         CategoryTabAdapter adapter = new CategoryTabAdapter();
         categoryRecycler.setAdapter(adapter);
 
@@ -153,9 +153,9 @@ public class GifOverlay extends OverlayBase {
             ArrayList<CategoryState> search = new ArrayList<>();
             search.add(searchState);
 
-            pager.setAdapter(new CategoryPagerAdapter(getContext2(), search));
+            pager.setAdapter(new CategoryPagerAdapter(getContext(), search));
         } else {
-            pager.setAdapter(new CategoryPagerAdapter(getContext2(), pageStates));
+            pager.setAdapter(new CategoryPagerAdapter(getContext(), pageStates));
             // Leaving search re-selects the last category, which reloads its page.
             selectCategory(currentCategory);
         }
@@ -257,7 +257,7 @@ public class GifOverlay extends OverlayBase {
      */
     private int getSpanCount() {
         int spanCount = 2;
-        ScreenMetrics screenMetrics = ScreenMetrics.getInstance(getContext2());
+        ScreenMetrics screenMetrics = ScreenMetrics.getInstance(getContext());
         if (screenMetrics.isLandscape()) {
             spanCount = 3;
         }
@@ -534,7 +534,7 @@ public class GifOverlay extends OverlayBase {
                 GifGridAdapter adapter = new GifGridAdapter(state);
                 state.mAdapter = adapter;
                 state.mRecyclerView.setAdapter(adapter);
-                state.mRecyclerView.setLayoutManager(new GridLayoutManager(getContext2(), getSpanCount()));
+                state.mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), getSpanCount()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -566,7 +566,7 @@ public class GifOverlay extends OverlayBase {
 
         public GifGridAdapter(CategoryState state) {
             this.categoryState = state;
-            this.englishOnly = KeyboardPackage.getInstance(getContext2()).isEnglishOlnyMode();
+            this.englishOnly = KeyboardPackage.getInstance(getContext()).isEnglishOlnyMode();
         }
 
         @Override
@@ -600,7 +600,7 @@ public class GifOverlay extends OverlayBase {
 
         @Override
         public void onGifClick(LinkInfo gif) {
-            KeyboardStateManager stateMan = KeyboardStateManager.createInstance(getContext2());
+            KeyboardStateManager stateMan = KeyboardStateManager.createInstance(getContext());
             // The GIF is recorded in recents before sending, even when there is no URL or no key
             // handler.
             stateMan.addRecentGif(gif);

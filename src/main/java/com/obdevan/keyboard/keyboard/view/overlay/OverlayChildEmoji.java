@@ -70,7 +70,7 @@ public class OverlayChildEmoji extends OverlayBase {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Context context = getContext2();
+            Context context = getContext();
             RecyclerView recycler = new RecyclerView(context);
             try {
                 // Multiline pages use a plain 2-column grid. Other pages use 5 columns with
@@ -81,7 +81,7 @@ public class OverlayChildEmoji extends OverlayBase {
                 EmojiGridAdapter adapter = new EmojiGridAdapter(info.mEmojiList, multiline);
                 info.mAdapter = adapter;
 
-                final GridLayoutManager glm = new GridLayoutManager(getContext2(), 5);
+                final GridLayoutManager glm = new GridLayoutManager(getContext(), 5);
                 glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -94,13 +94,13 @@ public class OverlayChildEmoji extends OverlayBase {
                 });
 
                 if (multiline) {
-                    recycler.setLayoutManager(new GridLayoutManager(getContext2(), 2));
+                    recycler.setLayoutManager(new GridLayoutManager(getContext(), 2));
                 } else {
                     recycler.setLayoutManager(glm);
                 }
                 recycler.setAdapter(adapter);
 
-                int paddingLRT = ViewUtils.dpToPixel(getContext2(), 15) / 2;
+                int paddingLRT = ViewUtils.dpToPixel(getContext(), 15) / 2;
                 int paddingB = 0;
                 // 7.5dp on each side, 15dp in total. getPagerWidth subtracts the same 15dp. The
                 // top gets 1.7 times that.
@@ -131,7 +131,7 @@ public class OverlayChildEmoji extends OverlayBase {
         if (width < 1) {
             width = getMeasuredKeyboardSize().x;
         }
-        width -= ViewUtils.dpToPixel(getContext2(), 15);
+        width -= ViewUtils.dpToPixel(getContext(), 15);
         return width;
     }
 
@@ -484,7 +484,7 @@ public class OverlayChildEmoji extends OverlayBase {
                 String emoji = mEmojiList.get(position);
                 // 15dp of padding on each side is added to the text width. The measurement falls
                 // back to 10px on failure.
-                int padding = ViewUtils.dpToPixel(getContext2(), 15) * 2;
+                int padding = ViewUtils.dpToPixel(getContext(), 15) * 2;
                 return padding + (int) ViewUtils.getTextWidth(measurePaint, emoji);
             } catch (Exception e) {
             }
@@ -570,7 +570,7 @@ public class OverlayChildEmoji extends OverlayBase {
 
         View topView = inflate("libkbd_keyboard_overlay_top_gif");
         categoryRecycler = (RecyclerView) topView.findViewById(resourceHelper.id.get("recyclerview"));
-        categoryRecycler.setLayoutManager(new LinearLayoutManager(getContext2(), RecyclerView.HORIZONTAL, false));
+        categoryRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         categoryRecycler.setAdapter(new CategoryAdapter());
         topView.findViewById(resourceHelper.id.get("btnSearch")).setVisibility(View.GONE);
         topView.findViewById(resourceHelper.id.get("giffyIcon")).setVisibility(View.GONE);
@@ -584,17 +584,17 @@ public class OverlayChildEmoji extends OverlayBase {
         // Each show starts on the first page.
         currentPage = 0;
         try {
-            EmoTextDataSet.loadData(getContext2(), true);
+            EmoTextDataSet.loadData(getContext(), true);
         }catch(Exception e){
             e.printStackTrace();
         }
-        KeyboardConfig.getInstance(getContext2()).setNoNewTextEmoji();
+        KeyboardConfig.getInstance(getContext()).setNoNewTextEmoji();
         refreshPages();
     }
 
     private void refreshPages() {
         try {
-            Context context = getContext2();
+            Context context = getContext();
             EmoTextDataSet dataSet = EmoTextDataSet.loadData(context, false);
 
             dataSet.prepareTitles(context);

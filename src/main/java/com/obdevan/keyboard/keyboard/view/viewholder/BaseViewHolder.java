@@ -13,6 +13,7 @@ public abstract class BaseViewHolder {
     protected View view;
     protected Object holderId;
     public ResourceLoader resourceHelper;
+    protected ResourceLoader NR;
     public interface VisibilityChangeListener{
         public void onVisibilityChanged(BaseViewHolder holder, int visibility);
     }
@@ -58,7 +59,7 @@ public abstract class BaseViewHolder {
      */
     private void bindView(View view) {
         if(view != null){
-            resourceHelper = ResourceLoader.createInstance(view.getContext());
+            resourceHelper = NR = ResourceLoader.createInstance(view.getContext());
             this.view = view;
             view.setTag(this);
             onBind();

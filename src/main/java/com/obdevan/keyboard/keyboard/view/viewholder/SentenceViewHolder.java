@@ -29,7 +29,7 @@ import com.obdevan.keyboard.util.LogUtil;
 import com.obdevan.keyboard.util.ScreenMetrics;
 import com.obdevan.keyboard.util.ViewUtils;
 
-import d.a.b.s;
+import com.android.volley.VolleyError;
 
 /**
  * Panel that shows a grid of sentences and a detail view for one of them. The detail view is open
@@ -191,7 +191,7 @@ public class SentenceViewHolder extends SentenceViewHolder3 implements View.OnCl
                     v.setEnabled(false);
                     sentenceNetwork.setGood(sentenceId, on, new SentenceNetwork.SentenceResponseCallback<Res1010>() {
                         @Override
-                        public void onSentenceRes(Res1010 res, s error) {
+                        public void onSentenceRes(Res1010 res, VolleyError error) {
                             v.setEnabled(true);
                             // The good request counts as applied when result is 1 or -3. The bad
                             // request below accepts only 1. A null res leaves local state and
@@ -235,7 +235,7 @@ public class SentenceViewHolder extends SentenceViewHolder3 implements View.OnCl
                         v.setEnabled(false);
                         sentenceNetwork.setBad(sentenceId, on, new SentenceNetwork.SentenceResponseCallback<Res1010>() {
                             @Override
-                            public void onSentenceRes(Res1010 res, s error) {
+                            public void onSentenceRes(Res1010 res, VolleyError error) {
                                 v.setEnabled(true);
                                 if (res != null && res.result == 1) {
                                     try {
@@ -358,7 +358,7 @@ public class SentenceViewHolder extends SentenceViewHolder3 implements View.OnCl
         if (selectedSentence != null && sn.isMySentence(selectedSentence)) {
             SentenceNetwork.getInstance(context).deleteSentence((int) selectedSentence.id, new SentenceNetwork.SentenceResponseCallback<Res1020>() {
                 @Override
-                public void onSentenceRes(Res1020 res, s error) {
+                public void onSentenceRes(Res1020 res, VolleyError error) {
                     // The local list is updated only after the server confirms with result 1. Any
                     // other outcome shows an error toast.
                     if (res != null && res.result == 1 && sm != null && selectedSentence != null) {

@@ -56,7 +56,6 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
@@ -277,7 +276,7 @@ public class FineWordsHelper extends BaseADHelper {
                         // Gson is lenient here, so the converter accepts response bodies that
                         // strict JSON parsing would reject.
                         Retrofit retrofit = new Retrofit.Builder()
-                                .baseUrl("https://adserver.example/cpc/")
+                                .baseUrl(CoreManager.getInstance(context).getServerUrl("https://adserver.example/cpc/"))
                                 .client(client)
                                 .addConverterFactory(GsonConverterFactory.create(gson))
                                 .build();
@@ -286,7 +285,7 @@ public class FineWordsHelper extends BaseADHelper {
                         FineWordsService fineWordsService = retrofit.create(FineWordsService.class);
                         Call<JsonObject> call = fineWordsService.doLoadAD(jsonObject);
                         call.enqueue(new Callback<JsonObject>() {
-                            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
 
                                 try {
                                     JsonObject responseJsonObject = response.body();
@@ -425,7 +424,7 @@ public class FineWordsHelper extends BaseADHelper {
                 e.printStackTrace();
             }
 
-            String requestUrl = "https://adserver.example/cpc/getAd?" + requestParam.toString();
+            String requestUrl = CoreManager.getInstance(context).getServerUrl("https://adserver.example/cpc/getAd?" + requestParam.toString());
             LogUtil.e("FineWordsHelper", "requestCPCAD SEND : " + requestUrl);
             StringRequest request = new StringRequest(Request.Method.GET, requestUrl, new Response.Listener<String>() {
                 @Override
@@ -722,7 +721,7 @@ public class FineWordsHelper extends BaseADHelper {
                 requestParam.append(googleAdId);
             }
 
-            String requestUrl = "https://adserver.example/cpi/getAd?" + requestParam.toString();
+            String requestUrl = CoreManager.getInstance(context).getServerUrl("https://adserver.example/cpi/getAd?" + requestParam.toString());
             LogUtil.e("FineWordsHelper", "requestCPIAD SEND : " + requestUrl);
             StringRequest request = new StringRequest(Request.Method.GET, requestUrl, new Response.Listener<String>() {
                 @Override

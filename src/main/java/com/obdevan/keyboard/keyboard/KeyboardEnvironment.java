@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Fields are public mutable statics, so any code can change them at runtime. For example,
  * onKeyHandle reads USE_AD on every key.
  */
-public class StringDefaults {
+public class KeyboardEnvironment {
     public static final String SDK_VERSION = "6.0.7";
 
     public static boolean ENABLE_LOG = false;

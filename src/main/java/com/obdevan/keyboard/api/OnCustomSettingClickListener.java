@@ -1,0 +1,5 @@
+package com.obdevan.keyboard.api;
+
+public interface OnCustomSettingClickListener {
+    void onCustomSettingClick(CustomSettingItem item);
+}

@@ -1,0 +1,5 @@
+package com.obdevan.keyboard.api;
+
+public interface OnCustomTopViewClickListener {
+    void onClick();
+}
