@@ -158,6 +158,13 @@ public class KbdAPI {
 	}
 
 	/**
+	 * 입력 방법 선택 창을 띄웁니다.
+	 */
+	public void showKeyboardPicker() {
+		KeyboardSdkApi.showInputMethodPicker(mContext);
+	}
+
+	/**
 	 * 키보드가 활성화되어 있는지 확인합니다.
 	 */
 	public boolean isActivated() {

@@ -15,6 +15,9 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.Toast;
 
+import com.obdevan.keyboard.core.CoreManager;
+import com.obdevan.keyboard.core.finead.realtime.RKADManager;
+import com.obdevan.keyboard.finead.FineADKeyboardManager;
 import com.obdevan.keyboard.keyboard.automata.Automata;
 import com.obdevan.keyboard.keyboard.automata.ComposeManager;
 import com.obdevan.keyboard.keyboard.config.KeyboardConfig;
@@ -45,6 +48,7 @@ public class ImeCommon extends InputMethodService implements Automata.ImeBridge 
     private static final String TAG = "ImeCommon";
     public static final String INPUT_VIEW_LAYOUT = "libkbd_input_view";
     private static final String CONTAINER_ID = "keyboardviewcontainer";
+    private static final int KEYWORD_MAX_LENGTH = 50;
 
     /**
      * The running input method, null while none runs.
@@ -111,9 +115,10 @@ public class ImeCommon extends InputMethodService implements Automata.ImeBridge 
 
     @Override
     public View onCreateInputView() {
-        View view = getLayoutInflater().inflate(ResourceLoader.createInstance(this).layout.get(INPUT_VIEW_LAYOUT), null);
+        ResourceLoader res = ResourceLoader.createInstance(this);
+        View view = getLayoutInflater().inflate(res.layout.get(INPUT_VIEW_LAYOUT), null);
         container = view instanceof KeyboardViewContainer ? (KeyboardViewContainer) view
-                : (KeyboardViewContainer) ResourceLoader.createInstance(this).findViewById(view, CONTAINER_ID);
+                : (KeyboardViewContainer) res.findViewById(view, CONTAINER_ID);
         container.setKeyboardViewHandler(keyHandler);
         return view;
     }
@@ -136,16 +141,23 @@ public class ImeCommon extends InputMethodService implements Automata.ImeBridge 
         if (container == null) {
             return;
         }
+        KeyboardConfig config = KeyboardConfig.getInstance(this);
         resetAutomata();
         container.applyDefaultConfiguration();
         container.onStartInputView(info);
-        container.setOneHandMode(KeyboardConfig.getInstance(this).getOneHandMode());
+        container.setOneHandMode(config.getOneHandMode());
         changeKeyboard(chooseKeyboardId(info));
+
+        RKADManager.getInstance(this).onShownKeyboard(info == null ? null : info.packageName, getKeyboardView(),
+                config.isRecommendInfoEnabled(),
+                FineADKeyboardManager.getInstance(this).isShowAD() && !config.getFullVersion(),
+                KeyboardStateManager.createInstance(this).isSearchEditBox());
     }
 
     @Override
     public void onFinishInputView(boolean finishingInput) {
         resetAutomata();
+        RKADManager.getInstance(this).onHideKeyboard();
         KeyboardStateManager.createInstance(this).saveRecentData();
         super.onFinishInputView(finishingInput);
     }
@@ -367,6 +379,7 @@ public class ImeCommon extends InputMethodService implements Automata.ImeBridge 
             session.setComposing(result.mComposition);
         }
         ic.endBatchEdit();
+        onTextInput(ic);
     }
 
     /**
@@ -379,6 +392,7 @@ public class ImeCommon extends InputMethodService implements Automata.ImeBridge 
         }
         ic.setComposingText(text == null ? "" : text, 1);
         InputSession.getInstance().setComposing(text);
+        onTextInput(ic);
     }
 
     /**
@@ -391,6 +405,7 @@ public class ImeCommon extends InputMethodService implements Automata.ImeBridge 
             return;
         }
         ic.commitText(text, 1);
+        onTextInput(ic);
         updateAutoCap();
     }
 
@@ -430,6 +445,7 @@ public class ImeCommon extends InputMethodService implements Automata.ImeBridge 
                 sendKeyEvents(ic, keyCode, 0);
                 break;
         }
+        onTextInput(ic);
         updateAutoCap();
     }
 
@@ -472,6 +488,18 @@ public class ImeCommon extends InputMethodService implements Automata.ImeBridge 
                 KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
         ic.sendKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0, metaState,
                 KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
+    }
+
+    /**
+     * After typed text changed: the time of the last key input, and the word before the cursor
+     * for the real-time keyword ads.
+     */
+    private void onTextInput(InputConnection ic) {
+        CoreManager.mLastKeyInputTime = System.currentTimeMillis();
+        CharSequence before = ic.getTextBeforeCursor(KEYWORD_MAX_LENGTH, 0);
+        if (before != null) {
+            RKADManager.getInstance(this).onInputKeyword(before.toString().trim());
+        }
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.List;
 
 import com.obdevan.keyboard.activity.EventActivity;
 import com.obdevan.keyboard.api.KbdSDKInitListener;
-import com.obdevan.keyboard.finead.AdSdkStarter;
+import com.obdevan.keyboard.finead.FineAdManager;
 import com.obdevan.keyboard.finead.FineADKeyboardManager;
 import com.obdevan.keyboard.finead.service.FineNFGService;
 import com.obdevan.keyboard.event.EventData;
@@ -62,7 +62,7 @@ public class KeyboardSdkApi{
 					// and when this is not the DDay keyboard. Remote config below loads in every
 					// case.
 					if (LocaleUtil.isKoreanLocale() && ! KeyboardPackage.getInstance(context).isDDayKeyboard()) {
-						AdSdkStarter.doStart3rdADSDK(context);
+						FineAdManager.doStart3rdADSDK(context);
 
 						// This has its own catch so that a failure in the event popup does not
 						// stop the remote config load.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.obdevan.keyboard.keyboard.data.FineAppThemePhotoInfoResult;
@@ -194,7 +195,11 @@ public class ThemeDeepLinkHandler
         intentFilter.addAction(ACTION_DESIGN_THEME_SELECT_CATEGORY);
         intentFilter.addAction(ACTION_DESIGN_THEME_SELECT_THEME);
         intentFilter.addAction(ACTION_COLOR_THEME_SELECT_THEME);
-        context.registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
     }
 
     /**

@@ -23,23 +23,37 @@ public class EmoTextDataSet {
     private List<String> recentSeed = new ArrayList<>();
 
     /**
-     * Builds the pages on the first call, and again when reload is set.
+     * Builds the pages on the first call, and again when reload is set. The lists are refilled in
+     * place, so the pages already shown keep up.
      */
     public static synchronized EmoTextDataSet loadData(Context context, boolean reload) {
-        if (singletone == null || reload) {
-            EmoTextDataSet set = new EmoTextDataSet();
-            if (textEmoji != null && textEmoji.dataset != null) {
-                String lang = LocaleUtil.getLanguageCode().toLowerCase();
-                for (MultiEmojiV2.EmojiCategory category : textEmoji.dataset) {
-                    set.categories.add(category.category);
-                    set.pages.add(MultiEmojiV2.filterEmoji(category.data, lang));
-                }
-            }
-            if (!set.pages.isEmpty()) set.recentSeed = set.pages.get(0);
-            set.pageNames.addAll(set.categories);
-            singletone = set;
+        if (singletone == null) {
+            singletone = new EmoTextDataSet();
+            reload = true;
         }
+        if (reload) singletone.fill();
         return singletone;
+    }
+
+    private void fill() {
+        List<MultiEmojiV2.EmojiCategory> data = textEmoji == null ? null : textEmoji.dataset;
+        int count = data == null ? 0 : data.size();
+        String lang = LocaleUtil.getLanguageCode().toLowerCase();
+        categories.clear();
+        for (int i = 0; i < count; i++) {
+            categories.add(data.get(i).category);
+            List<String> list = MultiEmojiV2.filterEmoji(data.get(i).data, lang);
+            if (i == 0) recentSeed = list;
+            if (i < pages.size()) {
+                pages.get(i).clear();
+                pages.get(i).addAll(list);
+            } else {
+                pages.add(new ArrayList<>(list));
+            }
+        }
+        while (pages.size() > count) pages.remove(pages.size() - 1);
+        pageNames.clear();
+        pageNames.addAll(categories);
     }
 
     /**
@@ -69,12 +83,14 @@ public class EmoTextDataSet {
     }
 
     /**
-     * Brings the recent page up to date.
+     * Brings the recent page up to date, in place: the page's adapter keeps its list.
      */
     public void onPageChanged(Context context) {
         if (pages.isEmpty()) return;
         List<String> recent = KeyboardStateManager.createInstance(context).getRecentEmoText(recentSeed);
-        pages.set(0, new ArrayList<>(recent));
+        List<String> page = pages.get(0);
+        page.clear();
+        page.addAll(recent);
     }
 
     public List<String> getPageNames() {
