@@ -49,6 +49,10 @@ public class Realm implements Closeable {
 
     public interface Transaction {
         void execute(Realm realm);
+
+        interface OnSuccess {
+            void onSuccess();
+        }
     }
 
     private Realm(Store store) {
@@ -159,6 +163,23 @@ public class Realm implements Closeable {
             store.cancel(this);
             throw e;
         }
+    }
+
+    /** Runs transaction on a thread of its own; after it commits, onSuccess runs on this thread's looper. */
+    public void executeTransactionAsync(final Transaction transaction, final Transaction.OnSuccess onSuccess) {
+        checkOpen();
+        final Handler handler = new Handler(Looper.myLooper());
+        new Thread(() -> {
+            Realm realm = new Realm(store);
+            try {
+                realm.executeTransaction(transaction);
+                handler.post(onSuccess::onSuccess);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            } finally {
+                realm.close();
+            }
+        }).start();
     }
 
     public boolean isEmpty() {

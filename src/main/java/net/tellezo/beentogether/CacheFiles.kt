@@ -75,7 +75,7 @@ class CacheFiles {
          * @param context Activity or Application context.
          * @return the location of the directory or of its subfolder.
          */
-        fun getTempDir(context: Context, subfolder: String?): File? {
+        fun getTempDir(context: Context, subfolder: String?): File {
             // grab the private images dir first, then make the hidden marker file
             val file = context.getDir("images", Context.MODE_PRIVATE)
             file.mkdirs()

@@ -70,6 +70,10 @@ import net.tellezo.beentogether.transform.RoundedCornerTransformation
 import net.tellezo.beentogether.widget.BeenTogetherFullWidget
 import net.tellezo.beentogether.widget.BeenTogetherLargeWidget
 import net.tellezo.beentogether.widget.BeenTogetherWidget
+import oauth.signpost.OAuthConsumer
+import oauth.signpost.OAuthProvider
+import oauth.signpost.basic.DefaultOAuthConsumer
+import oauth.signpost.basic.DefaultOAuthProvider
 import org.joda.time.DateTime
 import org.joda.time.Days
 import org.joda.time.Period
@@ -106,6 +110,7 @@ class MainFragment : Fragment(), RealmObjectChangeListener<SpecialDateRealm> {
     private var mSpecialDateId: String? = null
     internal var mRealm: Realm? = null
     private var mSpecialDate: SpecialDateRealm? = null
+    internal val specialDate get() = mSpecialDate
 
     private var starsRunning = false
 
@@ -114,8 +119,8 @@ class MainFragment : Fragment(), RealmObjectChangeListener<SpecialDateRealm> {
     private var tweetText: String? = null
     private var tweetDialogView: View? = null
 
-    internal var provider: l.a.e_2? = null
-    private var requestToken: l.a.d_2? = null
+    internal var provider: OAuthProvider? = null
+    private var requestToken: OAuthConsumer? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -1191,12 +1196,12 @@ class MainFragment : Fragment(), RealmObjectChangeListener<SpecialDateRealm> {
             Observable.create(object : ObservableOnSubscribe<String> {
                 override fun subscribe(emitter: ObservableEmitter<String>) {
                     try {
-                        provider = l.a.h.b(
+                        provider = DefaultOAuthProvider(
                                 "https://api.twitter.com/oauth/request_token",
                                 "https://api.twitter.com/oauth/access_token",
                                 "https://api.twitter.com/oauth/authorize"
                         )
-                        requestToken = l.a.h.a(
+                        requestToken = DefaultOAuthConsumer(
                                 "YOUR_TWITTER_CONSUMER_KEY",
                                 "YOUR_TWITTER_CONSUMER_SECRET"
                         )
@@ -1467,17 +1472,18 @@ class MainFragment : Fragment(), RealmObjectChangeListener<SpecialDateRealm> {
          * Does nothing when the activity is finishing or destroyed. Otherwise opens with the
          * keyboard up and the default text selected for overwriting.
          */
-        fun showInputDialog(activity: Activity, defValue: String, messageResId: Int, listener: (String) -> Unit) {
+        fun Activity.showInputDialog(title: Int, initialText: String, listener: (String) -> Unit) {
+            val activity = this
             if (activity.isFinishing || activity.isDestroyed) {
                 return
             }
             val input = AppCompatEditText(activity)
             input.setSingleLine()
-            input.setText(defValue)
+            input.setText(initialText)
             input.setSelectAllOnFocus(true)
             input.id = R.id.dialog_edit_text
             val dialog = AlertDialog.Builder(activity)
-                    .setTitle(messageResId)
+                    .setTitle(title)
                     .setView(input)
                     .setCancelable(true)
                     .setPositiveButton(R.string.ok, InputDialogListener(activity, input, listener))

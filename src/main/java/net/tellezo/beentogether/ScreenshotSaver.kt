@@ -2,14 +2,14 @@ package net.tellezo.beentogether
 
 import android.graphics.Bitmap
 import android.os.Environment
-import g.a.d0
-import g.a.e0
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import java.io.File
 import java.io.FileOutputStream
 
-internal class ScreenshotSaver<T>(private val source: Bitmap) : e0<Boolean> {
+internal class ScreenshotSaver(private val source: Bitmap) : ObservableOnSubscribe<Boolean> {
 
-    override fun subscribe(subscriber: d0<Boolean>) {
+    override fun subscribe(subscriber: ObservableEmitter<Boolean>) {
         try {
             val path: File = Environment.getExternalStorageDirectory()
             val dir = File(path.absolutePath, "BeenTogether")

@@ -197,7 +197,7 @@ public class StartActivity extends Activity {
 		// get new realm object
 		realm = RealmHelper.getRealm(this);
 		PreferenceManager.setDefaultValues(this, R.xml.default_prefs, false);
-		new CacheFolderHelper().createCacheFolder(this);
+		StorageHelper.getInstance().createCacheFolder(this);
 		SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
 		if (!defaultPreferences.contains("set_yearmonthday_to_zero")) {

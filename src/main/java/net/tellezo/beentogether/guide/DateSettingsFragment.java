@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.Pair;
+import kotlin.Triple;
 
 import net.tellezo.beentogether.DateCheckService;
 import net.tellezo.beentogether.MainFragment;
@@ -283,8 +283,8 @@ public final class DateSettingsFragment extends Fragment implements View.OnClick
         }
 
         TextView dd = (TextView) _$_findCachedViewById(ResourceIds.day_txt);
-        // Only the first element of the pair, the display text, is used here.
-        Pair<? extends CharSequence, ?> result = MainFragment.Companion.getDaysOutput(mDate, getActivity());
+        // Only the first element of the triple, the display text, is used here.
+        Triple<? extends CharSequence, ?, ?> result = MainFragment.Companion.getDaysOutput(mDate, getActivity());
 
         dd.setText(result.getFirst());
     }

@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Always three pages. getItem builds a new fragment on every call, so state kept on the page
  * objects survives only as long as the fragment manager keeps them.
  */
-class TutorialPagerAdapter extends i_2 {
+class TutorialPagerAdapter extends FragmentPagerAdapter {
     private Fragment currentFragment;
 
     TutorialPagerAdapter(FragmentManager fm) {

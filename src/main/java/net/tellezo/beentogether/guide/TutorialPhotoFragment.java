@@ -26,18 +26,27 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.yalantis.ucrop.UCrop;
 
-import d.c.a.a.f.b;
+import com.kbeanie.multipicker.api.CameraImagePicker;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.a.b0;
-import g.a.c_2;
-import g.a.d0;
-import g.a.e0;
-import g.a.w0.g_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import j.n0.d.j0;
-import j.n0.d.v;
+import androidx.core.content.ContextCompat;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,11 +67,11 @@ import net.tellezo.beentogether.ResourceIds;
  * gallery, is resized, then cropped with UCrop into default/person1.dat or default/person2.dat,
  * and finally shown in the matching circular image view.
  */
-public final class TutorialPhotoFragment extends Fragment implements b {
+public final class TutorialPhotoFragment extends Fragment implements ImagePickerCallback {
     public Handler handler;
     private String mediaPath;
-    private d.c.a.a.a cameraPicker;
-    private d.c.a.a.d_2 imagePicker;
+    private CameraImagePicker cameraPicker;
+    private ImagePicker imagePicker;
     private ProgressDialog progressDialog;
     /**
      * Menu item ids and permission request codes live in separate namespaces, so the shared values
@@ -118,16 +127,16 @@ public final class TutorialPhotoFragment extends Fragment implements b {
                     .withMaxResultSize(DisplayUtils.getWidth(getActivity()), DisplayUtils.getHeight(getActivity()));
             FragmentActivity activity = this.getActivity();
             if (activity == null) {
-                v.throwNpe();
+                Intrinsics.throwNpe();
             }
 
             // The crop result is delivered to this fragment's onActivityResult.
             uc.start(activity, this);
         } else {
-            c_2.create(new g.a.g_2() {
+            Completable.create(new CompletableOnSubscribe() {
                 @Override
-                public final void subscribe(g.a.e_2 subscriber) {
-                    v.checkParameterIsNotNull(subscriber, "subscriber");
+                public final void subscribe(CompletableEmitter subscriber) {
+                    Intrinsics.checkParameterIsNotNull(subscriber, "subscriber");
 
                     try {
                         FileInputStream iis = new FileInputStream(uri.getPath());
@@ -162,7 +171,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
                         subscriber.onError(e);
                     }
                 }
-            }).subscribeOn(g.a.d1.a.newThread()).observeOn(g.a.s0.b.a.mainThread()).subscribe(new g.a.w0.a() {
+            }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
                 @Override
                 public final void run() {
                     // Reports completion by calling onActivityResult with resultCode 0, which is
@@ -171,7 +180,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
                     // path.
                     onActivityResult(cropDoneRequest, 0, null);
                 }
-            }, new g_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public final void accept(Throwable e) {
                     try {
@@ -182,7 +191,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
 
                     FragmentActivity activity = getActivity();
                     if (activity == null) {
-                        v.throwNpe();
+                        Intrinsics.throwNpe();
                     }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -203,9 +212,9 @@ public final class TutorialPhotoFragment extends Fragment implements b {
      * the slot file.
      */
     private final void resizeImage(final String path, final boolean override) {
-        final j0 width = new j0();
+        final Ref.IntRef width = new Ref.IntRef();
         width.element = (int) (DisplayUtils.getWidth(getActivity()) * 0.8);
-        final j0 height = new j0();
+        final Ref.IntRef height = new Ref.IntRef();
         height.element = (int) (DisplayUtils.getHeight(getActivity()) * 0.8);
 
         // cap the longer side at 1800px, keeping the aspect ratio
@@ -227,20 +236,20 @@ public final class TutorialPhotoFragment extends Fragment implements b {
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setTitle(R.string.image_processing);
         dialog.show();
-        b0.create(new e0<File>() {
+        Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public final void subscribe(d0<File> subscriber) {
-                v.checkParameterIsNotNull(subscriber, "subscriber");
+            public final void subscribe(ObservableEmitter<File> subscriber) {
+                Intrinsics.checkParameterIsNotNull(subscriber, "subscriber");
 
                 try {
                     // Keyed by the file's lastModified, so a re-picked image at the same path is
                     // decoded again instead of served from Glide's cache.
                     RequestOptions mRequestOptions = new RequestOptions()
                             .signature(new MediaStoreSignature("image/jpeg", (new File(path)).lastModified(), 1));
-                    v.checkExpressionValueIsNotNull(mRequestOptions, "RequestOptions().signatu…on.ORIENTATION_PORTRAIT))");
+                    Intrinsics.checkExpressionValueIsNotNull(mRequestOptions, "RequestOptions().signatu…on.ORIENTATION_PORTRAIT))");
                     FutureTarget<Bitmap> target = Glide.with(TutorialPhotoFragment.this).asBitmap().load(path)
                             .apply(mRequestOptions).submit(width.element, height.element);
-                    v.checkExpressionValueIsNotNull(target, "Glide.with(this@Tutorial…   .submit(width, height)");
+                    Intrinsics.checkExpressionValueIsNotNull(target, "Glide.with(this@Tutorial…   .submit(width, height)");
 
                     // target.get() blocks until Glide has decoded the bitmap, so this body must
                     // run off the main thread, which the newThread scheduler below provides.
@@ -250,7 +259,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
                     File tmpFile = CacheFiles.Companion.getTempFile(TutorialPhotoFragment.this.getActivity(),
                             "temp" + currentSavingPhoto + ".jpg", true);
                     if (tmpFile == null) {
-                        v.throwNpe();
+                        Intrinsics.throwNpe();
                     }
 
                     File file = new File(tmpFile.getAbsolutePath());
@@ -275,20 +284,20 @@ public final class TutorialPhotoFragment extends Fragment implements b {
                     subscriber.onError(e);
                 }
             }
-        }).subscribeOn(g.a.d1.a.newThread()).observeOn(g.a.s0.b.a.mainThread()).subscribe(new g_2<File>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
             @Override
             public final void accept(File file) {
                 width.element = DisplayUtils.dp2px(100.0F);
                 height.element = DisplayUtils.dp2px(100.0F);
                 Uri uri = Uri.fromFile(file);
                 dialog.dismiss();
-                v.checkExpressionValueIsNotNull(uri, "uri");
+                Intrinsics.checkExpressionValueIsNotNull(uri, "uri");
                 // The size is reset to 100dp square just above, so cropImage always gets equal
                 // sides from here. The divisor loop then stops at the first value and the crop
                 // aspect is 1:1.
                 TutorialPhotoFragment.this.cropImage(uri, width.element, height.element, override);
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable e) {
                 try {
@@ -303,7 +312,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
 
                 FragmentActivity activity = getActivity();
                 if (activity == null) {
-                    v.throwNpe();
+                    Intrinsics.throwNpe();
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -318,31 +327,31 @@ public final class TutorialPhotoFragment extends Fragment implements b {
     private final void startImagePicker() {
         FragmentActivity activity = this.getActivity();
         if (activity == null) {
-            v.throwNpe();
+            Intrinsics.throwNpe();
         }
 
         // Only write permission is checked, but both storage permissions are requested. The grant
         // is handled in onRequestPermissionsResult, which repeats the picker setup.
-        if (androidx.core.content.b.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
             this.requestPermissions(permissions, this.storagePermissionRequest);
         } else {
-            this.imagePicker = new d.c.a.a.d_2(this);
-            d.c.a.a.d_2 picker = this.imagePicker;
+            this.imagePicker = new ImagePicker(this);
+            ImagePicker picker = this.imagePicker;
             if (picker == null) {
-                v.throwNpe();
+                Intrinsics.throwNpe();
             }
 
             picker.setCacheLocation(300);
             picker = this.imagePicker;
             if (picker == null) {
-                v.throwNpe();
+                Intrinsics.throwNpe();
             }
 
             picker.setImagePickerCallback(this);
             picker = this.imagePicker;
             if (picker == null) {
-                v.throwNpe();
+                Intrinsics.throwNpe();
             }
 
             picker.shouldGenerateThumbnails(false);
@@ -350,7 +359,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
             try {
                 ProgressDialog dialog = this.progressDialog;
                 if (dialog == null) {
-                    v.throwUninitializedPropertyAccessException("progressDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                 }
 
                 // Shown before pickImage. It is dismissed later by onImagesChosen, onError, or a
@@ -358,7 +367,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
                 dialog.show();
                 picker = this.imagePicker;
                 if (picker == null) {
-                    v.throwNpe();
+                    Intrinsics.throwNpe();
                 }
 
                 picker.pickImage();
@@ -374,14 +383,14 @@ public final class TutorialPhotoFragment extends Fragment implements b {
     public final Handler getHandler() {
         Handler handler = this.handler;
         if (handler == null) {
-            v.throwUninitializedPropertyAccessException("handler");
+            Intrinsics.throwUninitializedPropertyAccessException("handler");
         }
 
         return handler;
     }
 
     public final void setHandler(Handler handler) {
-        v.checkParameterIsNotNull(handler, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(handler, "<set-?>");
         this.handler = handler;
     }
 
@@ -412,16 +421,16 @@ public final class TutorialPhotoFragment extends Fragment implements b {
             // result from the camera
             if (requestCode == 4222) {
                 if (this.cameraPicker == null) {
-                    this.cameraPicker = new d.c.a.a.a(this);
-                    d.c.a.a.a picker = this.cameraPicker;
+                    this.cameraPicker = new CameraImagePicker(this);
+                    CameraImagePicker picker = this.cameraPicker;
                     if (picker == null) {
-                        v.throwNpe();
+                        Intrinsics.throwNpe();
                     }
 
                     picker.shouldGenerateThumbnails(false);
                     picker = this.cameraPicker;
                     if (picker == null) {
-                        v.throwNpe();
+                        Intrinsics.throwNpe();
                     }
 
                     // The fragment may have been recreated while the camera app was open, which
@@ -430,51 +439,51 @@ public final class TutorialPhotoFragment extends Fragment implements b {
                     picker.reinitialize(this.mediaPath);
                     picker = this.cameraPicker;
                     if (picker == null) {
-                        v.throwNpe();
+                        Intrinsics.throwNpe();
                     }
 
                     picker.setImagePickerCallback(this);
                     picker = this.cameraPicker;
                     if (picker == null) {
-                        v.throwNpe();
+                        Intrinsics.throwNpe();
                     }
 
                     picker.setCacheLocation(300);
                 }
 
-                d.c.a.a.a picker = this.cameraPicker;
+                CameraImagePicker picker = this.cameraPicker;
                 if (picker == null) {
-                    v.throwNpe();
+                    Intrinsics.throwNpe();
                 }
 
                 picker.submit(data);
             } else if (requestCode == 3111) {
                 // result from the gallery picker
                 if (this.imagePicker == null) {
-                    this.imagePicker = new d.c.a.a.d_2(this);
-                    d.c.a.a.d_2 picker = this.imagePicker;
+                    this.imagePicker = new ImagePicker(this);
+                    ImagePicker picker = this.imagePicker;
                     if (picker == null) {
-                        v.throwNpe();
+                        Intrinsics.throwNpe();
                     }
 
                     picker.shouldGenerateThumbnails(false);
                     picker = this.imagePicker;
                     if (picker == null) {
-                        v.throwNpe();
+                        Intrinsics.throwNpe();
                     }
 
                     picker.setCacheLocation(300);
                     picker = this.imagePicker;
                     if (picker == null) {
-                        v.throwNpe();
+                        Intrinsics.throwNpe();
                     }
 
                     picker.setImagePickerCallback(this);
                 }
 
-                d.c.a.a.d_2 picker = this.imagePicker;
+                ImagePicker picker = this.imagePicker;
                 if (picker == null) {
-                    v.throwNpe();
+                    Intrinsics.throwNpe();
                 }
 
                 picker.submit(data);
@@ -482,7 +491,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
         } else {
             ProgressDialog dialog = this.progressDialog;
             if (dialog == null) {
-                v.throwUninitializedPropertyAccessException("progressDialog");
+                Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
             }
 
             dialog.dismiss();
@@ -502,16 +511,16 @@ public final class TutorialPhotoFragment extends Fragment implements b {
                 CircleImageView imageView;
                 if (this.currentSavingPhoto == this.person1Slot) {
                     imageView = (CircleImageView) this._$_findCachedViewById(ResourceIds.person1_img);
-                    v.checkExpressionValueIsNotNull(imageView, "person1_img");
+                    Intrinsics.checkExpressionValueIsNotNull(imageView, "person1_img");
                 } else {
                     imageView = (CircleImageView) this._$_findCachedViewById(ResourceIds.person2_img);
-                    v.checkExpressionValueIsNotNull(imageView, "person2_img");
+                    Intrinsics.checkExpressionValueIsNotNull(imageView, "person2_img");
                 }
 
                 // The signature includes lastModified, so Glide does not return a cached bitmap
                 // for the same file path after a new crop overwrites it.
                 RequestOptions options = new RequestOptions().signature(new MediaStoreSignature("image/jpeg", tmpFile.lastModified(), 1));
-                v.checkExpressionValueIsNotNull(options, "RequestOptions().signatu…on.ORIENTATION_PORTRAIT))");
+                Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions().signatu…on.ORIENTATION_PORTRAIT))");
                 Glide.with(this).load(tmpFile).apply(options).into(imageView);
             }
         }
@@ -521,48 +530,48 @@ public final class TutorialPhotoFragment extends Fragment implements b {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        v.checkParameterIsNotNull(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         int id = item.getItemId();
         if (id == this.takePhotoItemId) {
             FragmentActivity activity = this.getActivity();
             if (activity == null) {
-                v.throwNpe();
+                Intrinsics.throwNpe();
             }
 
             String[] permissions;
             // Camera permission and write permission are checked separately. Either one missing
             // triggers a request for all three permissions.
-            if (androidx.core.content.b.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
                 permissions = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
                 this.requestPermissions(permissions, this.cameraPermissionRequest);
                 return true;
             } else {
                 activity = this.getActivity();
                 if (activity == null) {
-                    v.throwNpe();
+                    Intrinsics.throwNpe();
                 }
 
-                if (androidx.core.content.b.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     permissions = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
                     this.requestPermissions(permissions, this.cameraPermissionRequest);
                     return true;
                 } else {
-                    this.cameraPicker = new d.c.a.a.a(this);
-                    d.c.a.a.a picker = this.cameraPicker;
+                    this.cameraPicker = new CameraImagePicker(this);
+                    CameraImagePicker picker = this.cameraPicker;
                     if (picker == null) {
-                        v.throwNpe();
+                        Intrinsics.throwNpe();
                     }
 
                     picker.setCacheLocation(300);
                     picker = this.cameraPicker;
                     if (picker == null) {
-                        v.throwNpe();
+                        Intrinsics.throwNpe();
                     }
 
                     picker.setImagePickerCallback(this);
                     picker = this.cameraPicker;
                     if (picker == null) {
-                        v.throwNpe();
+                        Intrinsics.throwNpe();
                     }
 
                     picker.shouldGenerateThumbnails(false);
@@ -570,13 +579,13 @@ public final class TutorialPhotoFragment extends Fragment implements b {
                     try {
                         ProgressDialog dialog = this.progressDialog;
                         if (dialog == null) {
-                            v.throwUninitializedPropertyAccessException("progressDialog");
+                            Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                         }
 
                         dialog.show();
                         picker = this.cameraPicker;
                         if (picker == null) {
-                            v.throwNpe();
+                            Intrinsics.throwNpe();
                         }
 
                         // The returned path is kept so the camera result can be handled after
@@ -601,16 +610,16 @@ public final class TutorialPhotoFragment extends Fragment implements b {
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
-        v.checkParameterIsNotNull(menu, "menu");
-        v.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(menu, "menu");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         MainFragment.Companion companion = MainFragment.Companion;
         FragmentActivity activity = this.getActivity();
         if (activity == null) {
-            v.throwNpe();
+            Intrinsics.throwNpe();
         }
 
-        v.checkExpressionValueIsNotNull(activity, "activity!!");
+        Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
         // When isAvailable reports false for the capture intent, no menu is shown and the gallery
         // picker opens directly.
         if (companion.isAvailable(activity, intent)) {
@@ -625,13 +634,13 @@ public final class TutorialPhotoFragment extends Fragment implements b {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v.checkParameterIsNotNull(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.tutorial_photo_settings, container, false);
         // progressDialog and handler are assigned only here. Every path that uses them must
         // therefore run after the view is created.
         this.progressDialog = new ProgressDialog(this.getActivity(), 3);
         this.handler = new Handler();
-        v.checkExpressionValueIsNotNull(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return view;
     }
 
@@ -647,7 +656,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
     public void onError(String error) {
         ProgressDialog dialog = this.progressDialog;
         if (dialog == null) {
-            v.throwUninitializedPropertyAccessException("progressDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
         }
 
         dialog.dismiss();
@@ -657,7 +666,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
     public void onImagesChosen(final List<? extends ChosenImage> images) {
         Handler handler = this.handler;
         if (handler == null) {
-            v.throwUninitializedPropertyAccessException("handler");
+            Intrinsics.throwUninitializedPropertyAccessException("handler");
         }
 
         // The handler is created in onCreateView, so the dialog and views are touched on the
@@ -667,17 +676,17 @@ public final class TutorialPhotoFragment extends Fragment implements b {
             public final void invoke() {
                 ProgressDialog dialog = progressDialog;
                 if (dialog == null) {
-                    v.throwUninitializedPropertyAccessException("progressDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                 }
 
                 dialog.dismiss();
                 if (getActivity() != null) {
                     FragmentActivity activity = getActivity();
                     if (activity == null) {
-                        v.throwNpe();
+                        Intrinsics.throwNpe();
                     }
 
-                    v.checkExpressionValueIsNotNull(activity, "activity!!");
+                    Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
                     // Nothing happens for a null or empty list, or when the activity is finishing.
                     // Only the first image is used.
                     if (!activity.isFinishing() && images != null && !images.isEmpty()) {
@@ -685,7 +694,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
                         if (chosenImage.getOriginalPath() == null) {
                             FragmentActivity dialogActivity = getActivity();
                             if (dialogActivity == null) {
-                                v.throwNpe();
+                                Intrinsics.throwNpe();
                             }
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(dialogActivity);
@@ -695,7 +704,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
                             builder.show();
                         } else {
                             String originalPath = chosenImage.getOriginalPath();
-                            v.checkExpressionValueIsNotNull(originalPath, "chosenImage.originalPath");
+                            Intrinsics.checkExpressionValueIsNotNull(originalPath, "chosenImage.originalPath");
                             // Both camera and gallery picks arrive here and always take the
                             // override path, which leads through UCrop.
                             TutorialPhotoFragment.this.resizeImage(originalPath, true);
@@ -714,28 +723,28 @@ public final class TutorialPhotoFragment extends Fragment implements b {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        v.checkParameterIsNotNull(permissions, "permissions");
-        v.checkParameterIsNotNull(grantResults, "grantResults");
+        Intrinsics.checkParameterIsNotNull(permissions, "permissions");
+        Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         if (requestCode == this.storagePermissionRequest) {
             // The indices follow the order of the permissions array requested in startImagePicker:
             // write storage first, then read storage. Both must be granted.
             if (grantResults.length != 0 && grantResults[0] == 0 && grantResults[1] == 0) {
-                this.imagePicker = new d.c.a.a.d_2(this);
-                d.c.a.a.d_2 picker = this.imagePicker;
+                this.imagePicker = new ImagePicker(this);
+                ImagePicker picker = this.imagePicker;
                 if (picker == null) {
-                    v.throwNpe();
+                    Intrinsics.throwNpe();
                 }
 
                 picker.setImagePickerCallback(this);
                 picker = this.imagePicker;
                 if (picker == null) {
-                    v.throwNpe();
+                    Intrinsics.throwNpe();
                 }
 
                 picker.setCacheLocation(300);
                 picker = this.imagePicker;
                 if (picker == null) {
-                    v.throwNpe();
+                    Intrinsics.throwNpe();
                 }
 
                 picker.shouldGenerateThumbnails(false);
@@ -743,13 +752,13 @@ public final class TutorialPhotoFragment extends Fragment implements b {
                 try {
                     ProgressDialog dialog = this.progressDialog;
                     if (dialog == null) {
-                        v.throwUninitializedPropertyAccessException("progressDialog");
+                        Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                     }
 
                     dialog.show();
                     picker = this.imagePicker;
                     if (picker == null) {
-                        v.throwNpe();
+                        Intrinsics.throwNpe();
                     }
 
                     picker.pickImage();
@@ -759,7 +768,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
                     // here instead.
                     ProgressDialog dialog = this.progressDialog;
                     if (dialog == null) {
-                        v.throwUninitializedPropertyAccessException("progressDialog");
+                        Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                     }
 
                     dialog.dismiss();
@@ -767,7 +776,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
             } else {
                 ProgressDialog dialog = this.progressDialog;
                 if (dialog == null) {
-                    v.throwUninitializedPropertyAccessException("progressDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                 }
 
                 dialog.dismiss();
@@ -776,22 +785,22 @@ public final class TutorialPhotoFragment extends Fragment implements b {
             // The indices match the camera request's order: camera, write storage, read storage.
             // All three must be granted before the camera picker is built.
             if (grantResults.length != 0 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
-                this.cameraPicker = new d.c.a.a.a(this);
-                d.c.a.a.a picker = this.cameraPicker;
+                this.cameraPicker = new CameraImagePicker(this);
+                CameraImagePicker picker = this.cameraPicker;
                 if (picker == null) {
-                    v.throwNpe();
+                    Intrinsics.throwNpe();
                 }
 
                 picker.setCacheLocation(300);
                 picker = this.cameraPicker;
                 if (picker == null) {
-                    v.throwNpe();
+                    Intrinsics.throwNpe();
                 }
 
                 picker.setImagePickerCallback(this);
                 picker = this.cameraPicker;
                 if (picker == null) {
-                    v.throwNpe();
+                    Intrinsics.throwNpe();
                 }
 
                 picker.shouldGenerateThumbnails(false);
@@ -799,13 +808,13 @@ public final class TutorialPhotoFragment extends Fragment implements b {
                 try {
                     ProgressDialog dialog = this.progressDialog;
                     if (dialog == null) {
-                        v.throwUninitializedPropertyAccessException("progressDialog");
+                        Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                     }
 
                     dialog.show();
                     picker = this.cameraPicker;
                     if (picker == null) {
-                        v.throwNpe();
+                        Intrinsics.throwNpe();
                     }
 
                     this.mediaPath = picker.pickImage();
@@ -813,7 +822,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
                     e.printStackTrace();
                     ProgressDialog dialog = this.progressDialog;
                     if (dialog == null) {
-                        v.throwUninitializedPropertyAccessException("progressDialog");
+                        Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                     }
 
                     dialog.dismiss();
@@ -821,7 +830,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
             } else {
                 ProgressDialog dialog = this.progressDialog;
                 if (dialog == null) {
-                    v.throwUninitializedPropertyAccessException("progressDialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                 }
 
                 dialog.dismiss();
@@ -832,7 +841,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        v.checkParameterIsNotNull(outState, "outState");
+        Intrinsics.checkParameterIsNotNull(outState, "outState");
         // mediaPath is only set by the camera picker, so it is saved only when present. The camera
         // result needs it to reinitialize the picker.
         String path = this.mediaPath;
@@ -848,7 +857,7 @@ public final class TutorialPhotoFragment extends Fragment implements b {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        v.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         ((CircleImageView) this._$_findCachedViewById(ResourceIds.person1_img)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -105,6 +105,11 @@ public final class BeenTogetherWidget extends AppWidgetProvider {
         SIMPLE
     }
 
+    /** Kotlin callers reach the companion's updateWidget as a static member. */
+    public static void updateWidget(Context context) {
+        Companion.updateWidget(context);
+    }
+
     public static final class Companion {
         private Companion() {
         }

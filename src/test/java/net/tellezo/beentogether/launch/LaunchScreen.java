@@ -3,8 +3,11 @@ package net.tellezo.beentogether.launch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -34,6 +37,7 @@ public class LaunchScreen {
     @Test
     public void launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        startProviders(context);
         for (int run = 1; run <= 2; run++) {
             System.out.println("=== launch " + run);
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -45,6 +49,16 @@ public class LaunchScreen {
                 show(activity, cls);
                 intent = shadowOf(activity).getNextStartedActivity();
             }
+        }
+    }
+
+    /** Creates the manifest's content providers, as Android does when the app's process starts (Robolectric
+     *  only registers them): FirebaseInitProvider sets Firebase up this way. */
+    public static void startProviders(Context context) throws Exception {
+        ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (int i = 0; providers != null && i < providers.length; i++) {
+            Robolectric.setupContentProvider(Class.forName(providers[i].name).asSubclass(ContentProvider.class), providers[i].authority);
         }
     }
 

@@ -6,7 +6,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import net.tellezo.beentogether.MainFragment.Companion.showInputDialog
 import net.tellezo.beentogether.data.StringUtils
 
-internal class BottomMessageClickListener(private val fragment: MainFragment, private val activity: FragmentActivity) :
+internal class TodayTextClickListener(private val fragment: MainFragment, private val activity: FragmentActivity) :
     View.OnClickListener {
     override fun onClick(v: View) {
         // When no bottom message is stored, the dialog opens with the today string.

@@ -4,15 +4,15 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 
-internal class ToggleActionBarListener(activity: FragmentActivity?) : View.OnClickListener {
+internal class BackgroundClickListener(activity: FragmentActivity?) : View.OnClickListener {
     private val activity = activity
 
     override fun onClick(v: View) {
         // The activity must be an AppCompatActivity; otherwise the cast throws, and a null
         // activity throws too.
-        val supportActionBar = (activity as AppCompatActivity).supportActionBar
+        val supportActionBar = (activity as AppCompatActivity).getSupportActionBar()
         if (supportActionBar != null) {
-            if (supportActionBar.isShowing) {
+            if (supportActionBar.isShowing()) {
                 supportActionBar.hide()
             } else {
                 supportActionBar.show()

@@ -6,7 +6,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import net.tellezo.beentogether.MainFragment.Companion.showInputDialog
 import net.tellezo.beentogether.data.StringUtils
 
-internal class TopMessageClickListener(private val fragment: MainFragment, private val activity: FragmentActivity) :
+internal class BeenTextClickListener(private val fragment: MainFragment, private val activity: FragmentActivity) :
     View.OnClickListener {
     override fun onClick(v: View) {
         // When no top message is stored, the dialog opens with the been_together string.

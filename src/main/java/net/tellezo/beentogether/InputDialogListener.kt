@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.text.TextUtils
 import androidx.appcompat.widget.AppCompatEditText
 
-internal class ShowInputDialogClickListener(
+internal class InputDialogListener(
     private val activity: Activity,
     private val text: AppCompatEditText,
     private val onConfirm: (String) -> Unit,

@@ -5,22 +5,22 @@ import androidx.fragment.app.FragmentActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import net.tellezo.beentogether.MainFragment.Companion.showInputDialog
 
-internal class Name2ClickListener(private val fragment: MainFragment, private val activity: FragmentActivity) :
+internal class Person1NameClickListener(private val fragment: MainFragment, private val activity: FragmentActivity) :
     View.OnClickListener {
 
     override fun onClick(v: View) {
-        // With no record or no second name stored, the dialog opens empty.
-        val prev = fragment.specialDate?.name2 ?: ""
+        // With no record or no first name stored, the dialog opens empty.
+        val prev = fragment.specialDate?.name1 ?: ""
         this.activity.showInputDialog(
             title = R.string.person1,
             initialText = prev,
         ) { value ->
             fragment.mRealm?.executeTransaction {
-                // If mRealm or specialDate is null nothing is stored, yet Change_name2 is still
+                // If mRealm or specialDate is null nothing is stored, yet Change_name1 is still
                 // logged.
-                fragment.specialDate?.name2 = value
+                fragment.specialDate?.name1 = value
             }
-            FirebaseAnalytics.getInstance(activity).logEvent("Change_name2", null)
+            FirebaseAnalytics.getInstance(activity).logEvent("Change_name1", null)
         }
     }
 }

@@ -1,0 +1,68 @@
+// Stand-in for kbeanie multipicker's ImagePicker (the served 1.1.31 takes only support-library Fragments):
+// asks the system for an image (request 3111) and copies the one returned into the app's cache folder.
+package com.kbeanie.multipicker.api;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Collections;
+
+public class ImagePicker {
+    final Fragment fragment;
+    ImagePickerCallback callback;
+    int cacheLocation;
+    boolean thumbnails;
+
+    public ImagePicker(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void setCacheLocation(int cacheLocation) {
+        this.cacheLocation = cacheLocation;
+    }
+
+    public void shouldGenerateThumbnails(boolean thumbnails) {
+        this.thumbnails = thumbnails;
+    }
+
+    public void setImagePickerCallback(ImagePickerCallback callback) {
+        this.callback = callback;
+    }
+
+    public void pickImage() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
+        fragment.startActivityForResult(intent, 3111);
+    }
+
+    public void submit(Intent data) {
+        Uri uri = data == null ? null : data.getData();
+        if (uri == null) {
+            callback.onError("No image");
+            return;
+        }
+        Context context = fragment.requireContext();
+        File file = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException | NullPointerException e) {
+            callback.onError(String.valueOf(e.getMessage()));
+            return;
+        }
+        callback.onImagesChosen(Collections.singletonList(new ChosenImage(file.getAbsolutePath())));
+    }
+}
