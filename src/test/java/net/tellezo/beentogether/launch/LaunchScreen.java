@@ -63,7 +63,7 @@ public class LaunchScreen {
     }
 
     /** Lets the main looper and the app's background work finish, as a device would before the user looks. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
