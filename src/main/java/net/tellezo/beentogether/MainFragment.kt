@@ -491,7 +491,7 @@ class MainFragment : Fragment(), RealmObjectChangeListener<SpecialDateRealm> {
         val intent = Intent(context!!, DateCheckReceiver::class.java)
         // The same request code and intent match any earlier registration, so cancel-then-set
         // replaces the alarm instead of adding a second one.
-        val pendingIntent = PendingIntent.getBroadcast(activity, 0, intent, 0)
+        val pendingIntent = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         if (pendingIntent != null) {
             am.cancel(pendingIntent)
             am.setInexactRepeating(AlarmManager.RTC, calendar.timeInMillis, AlarmManager.INTERVAL_HOUR * 6, pendingIntent)// 一天後開始，之後每六小時觸發一次
