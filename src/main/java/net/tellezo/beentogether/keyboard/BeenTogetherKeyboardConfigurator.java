@@ -16,7 +16,7 @@ import io.realm.Realm;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Pair;
+import kotlin.Triple;
 
 import net.tellezo.beentogether.MainFragment;
 import net.tellezo.beentogether.R;
@@ -112,7 +112,7 @@ public class BeenTogetherKeyboardConfigurator extends KeyboardConfigurator {
                     }
                 });
             }
-            Pair<String, ?> daysData = MainFragment.Companion.getDaysOutput(selectedTopic, mContext);
+            Triple<String, ?, ?> daysData = MainFragment.Companion.getDaysOutput(selectedTopic, mContext);
             String daysCountString = daysData.getFirst();
             // Display mode 0 shows the date's top message; any other value shows both names joined
             // by a heart.
