@@ -3,8 +3,8 @@ package net.tellezo.beentogether.ads;
 import android.content.Context;
 import android.os.Handler;
 
-import com.co.garridor.sdk.GarriDorBanner;
-import com.co.garridor.sdk.GarriDorBannerForMediation;
+import com.co.garridor.sdk.banner.GarriDorBanner;
+import com.co.garridor.sdk.banner.GarriDorBannerForMediation;
 import com.co.garridor.sdk.api.GarriDor;
 import com.co.garridor.sdk.common.BaseGarriDorBanner;
 

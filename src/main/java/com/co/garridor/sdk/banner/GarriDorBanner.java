@@ -11,14 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
+import android.widget.ViewFlipper;
 
-import com.co.garridor.sdk.GarriDorBanner.GarriDorBannerListener;
-import com.co.garridor.sdk.GarriDorBanner.GarriDorKeyboardListener;
+import com.co.garridor.sdk.common.BaseGarriDorBanner;
+import com.co.garridor.sdk.common.BaseGarriDorBanner.GarriDorBannerListener;
+import com.co.garridor.sdk.common.BaseGarriDorBanner.GarriDorKeyboardListener;
 import com.co.garridor.sdk.banner.loader.AdLoader;
 import com.co.garridor.sdk.banner.model.dto.BannerCounts;
 import com.co.garridor.sdk.banner.model.dto.BannerSize;
 import com.co.garridor.sdk.banner.view.BannerContent;
-import com.co.garridor.sdk.banner.view.BannerFlipper;
 import com.co.garridor.sdk.banner.view.BannerViewFactory;
 import com.co.garridor.sdk.banner.view.ad.BannerAdView2;
 import com.co.garridor.sdk.banner.view.animation.AnimationFactory;
@@ -34,13 +35,13 @@ import com.co.garridor.sdk.model.AdBasicDTO;
 import java.util.ArrayList;
 
 /**
- * Layout that rotates ad views in a BannerFlipper, sends one delayed show report per build, and
+ * Layout that rotates ad views in a ViewFlipper, sends one delayed show report per build, and
  * rebuilds through a main-looper handler. It can always be hidden, but it only becomes visible
  * while calledInBanner is set.
  */
-public class GarriDorBanner extends RelativeLayout implements AdBannerApi
+public class GarriDorBanner extends BaseGarriDorBanner implements AdBannerApi
 {
-    protected BannerFlipper flipper;
+    protected ViewFlipper flipper;
     protected GarriDorKeyboardListener keyboardListener;
     protected GarriDorBannerListener bannerListener;
     protected AdLoader adLoader;
@@ -329,7 +330,7 @@ public class GarriDorBanner extends RelativeLayout implements AdBannerApi
 
     protected void initViewFlipper() {
         Logger.trace("initViewFlipper");
-        flipper = new BannerFlipper(context);
+        flipper = new ViewFlipper(context);
         // Goes through the overridden setVisibility, so it only shows the layout while
         // calledInBanner is set.
         setVisibility(VISIBLE);

@@ -2,11 +2,11 @@ package com.co.garridor.sdk.banner;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.ViewFlipper;
 
 import com.co.garridor.sdk.banner.loader.AdLoader;
 import com.co.garridor.sdk.banner.model.dto.BannerSize;
 import com.co.garridor.sdk.banner.view.BannerContent;
-import com.co.garridor.sdk.banner.view.BannerFlipper;
 import com.co.garridor.sdk.banner.view.BannerViewFactory;
 import com.co.garridor.sdk.util.Logger;
 import com.co.garridor.sdk.model.AdBasicDTO;
@@ -32,7 +32,7 @@ public class GarriDorBannerForMediation extends GarriDorBanner
     @Override
     protected void initViewFlipper() {
         Logger.trace("initViewFlipper");
-        flipper = new BannerFlipper(context);
+        flipper = new ViewFlipper(context);
         // A stopped loader hides the layout and drops the new flipper again.
         if(adLoader.isStopped()) {
             setVisibility(GONE);

@@ -15,7 +15,7 @@ import com.co.garridor.sdk.util.DisplayUtil;
 import com.co.garridor.sdk.util.Logger;
 import com.co.garridor.sdk.exit.data.ExitAdData;
 import com.co.garridor.sdk.exit.view.BaseExitView;
-import com.co.garridor.sdk.exit.view.ExitBannerView;
+import com.co.garridor.sdk.exit.view.ExitAdImageView;
 import com.co.garridor.sdk.exit.view.ExitImageSlideView;
 import com.co.garridor.sdk.exit.view.ExitVideoDialog;
 import com.co.garridor.sdk.exit.view.ExitWebView;
@@ -38,7 +38,7 @@ public class ExitDialogHelper {
 
     public static LinearLayout createExitBanner(final Activity activity,
                                                 final GarriDor.GarriDorListener listener) {
-        return new ExitBannerView(activity, listener);
+        return new ExitAdImageView(activity, listener);
     }
 
     public static void showExitDialog(final Activity activity, final GarriDor.GarriDorListener listener,
@@ -156,7 +156,7 @@ public class ExitDialogHelper {
         // This shallow copy lets the filtering below remove entries without changing the model's
         // own list.
         @SuppressWarnings("unchecked")
-        ArrayList<AdBasicDTO> ads = (ArrayList<AdBasicDTO>) model.getAds().clone();
+        ArrayList<AdBasicDTO> ads = (ArrayList<AdBasicDTO>) model.getAdList().clone();
 
         if ((model == null) || (ads == null) || (ads.isEmpty())) {
             Logger.logWarning("model data is null or 0");
@@ -166,26 +166,26 @@ public class ExitDialogHelper {
 
         // This check runs on the unfiltered list and reports error 3 with reason 2. An empty list
         // after filtering reports error 1 with reason 2 instead.
-        if (InterstitialAdHelper.isAllInstalled(activity, ads)) {
+        if (InterstitialAdHelper.areAllAdsInstalled(activity, ads)) {
             notifyFailure(activity, 3, 2, listener);
             return;
         }
 
         InterstitialAdHelper.filterAds(activity, ads);
-        InterstitialAdHelper.removeNotShownAds(activity, "notShowExitIds", ads);
+        InterstitialAdHelper.removeNotShowAds(activity, "notShowExitIds", ads);
 
         if (ads.isEmpty()) {
             notifyFailure(activity, 1, 2, listener);
             return;
         }
 
-        // The snapshot is taken after filtering but before selectAd, so it holds every remaining
+        // The snapshot is taken after filtering but before pickAd, so it holds every remaining
         // candidate.
         pendingAds = new ArrayList<AdBasicDTO>();
         pendingAds = (ArrayList<AdBasicDTO>) ads.clone();
 
-        int index = model.getIndex();
-        AdBasicDTO info = InterstitialAdHelper.selectAd(activity, ads, index);
+        int index = model.getOrderBy();
+        AdBasicDTO info = InterstitialAdHelper.pickAd(activity, ads, index);
 
         if (info != null) {
             int showResult = showByViewType(activity, info, listener, dialogListener, dismissListener, themeResId);
@@ -477,8 +477,8 @@ public class ExitDialogHelper {
                                     final DialogInterface.OnDismissListener dismissListener,
                                     final GarriDor.GarriDorListener listener, int themeResId) {
 
-        // An ad refused by canShowAd returns 1 before any view is built.
-        if (!InterstitialAdHelper.canShowAd(activity, info)) {
+        // An ad refused by hasValidImage returns 1 before any view is built.
+        if (!InterstitialAdHelper.hasValidImage(activity, info)) {
             isExitInProgress = false;
             return 1;
         }

@@ -5,7 +5,7 @@ import com.co.garridor.sdk.banner.model.dto.BannerResult;
 import com.co.garridor.sdk.scroll.model.ScrollBannerConfig;
 import com.co.garridor.sdk.util.Logger;
 import com.co.garridor.sdk.util.UrlHelper;
-import com.co.garridor.sdk.exit.model.ExitAdData;
+import com.co.garridor.sdk.exit.data.ExitAdData;
 import com.co.garridor.sdk.interstitial.state.AdState;
 import com.co.garridor.sdk.model.AdBasicDTO;
 import com.co.garridor.sdk.model.AdInfoDTO;

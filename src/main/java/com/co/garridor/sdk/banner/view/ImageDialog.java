@@ -33,7 +33,7 @@ import com.co.garridor.sdk.util.Logger;
 import com.co.garridor.sdk.interstitial.InterstitialAdHelper;
 import com.co.garridor.sdk.model.AdBasicDTO;
 import com.co.garridor.sdk.model.BannerImageDTO;
-import com.garridor.android.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -332,11 +332,11 @@ public class ImageDialog extends Dialog{
 			if(bitmaps[i] != null){
 				// GIFs play from the cached file's bytes instead of the bitmap, and a view that is
 				// already animating is left running.
-				if(InterstitialAdHelper.isGif(images.get(i).getImage())){
+				if(InterstitialAdHelper.isGifUrl(images.get(i).getImage())){
 					File file = new File(imageCache.getFilePath(images.get(i).getImage()));
 					
 					if(!((GifImageView)imageViews[i]).isAnimating())
-						((GifImageView)imageViews[i]).setBytes(InterstitialAdHelper.readFile(file));
+						((GifImageView)imageViews[i]).setBytes(InterstitialAdHelper.readFileBytes(file));
 				}else
 					imageViews[i].setImageBitmap(bitmaps[i]);
 			}else
@@ -368,7 +368,7 @@ public class ImageDialog extends Dialog{
 			
 			// GIF URLs get a GifImageView, which loadImages, onPageSelected and
 			// onDetachedFromWindow cast to.
-			if(InterstitialAdHelper.isGif(ad.getDialogItem().get(i).getImage()))
+			if(InterstitialAdHelper.isGifUrl(ad.getDialogItem().get(i).getImage()))
 				imageViews[i] = new GifImageView(context);
 			else
 				imageViews[i] = new ImageView(context);
@@ -466,7 +466,7 @@ public class ImageDialog extends Dialog{
 					File file = new File(imageCache.getFilePath(imageUrls[arg0]));
 					
 					if(!((GifImageView)imageViews[arg0]).isAnimating())
-						((GifImageView)imageViews[arg0]).setBytes(InterstitialAdHelper.readFile(file));
+						((GifImageView)imageViews[arg0]).setBytes(InterstitialAdHelper.readFileBytes(file));
 				}
 			}
 			

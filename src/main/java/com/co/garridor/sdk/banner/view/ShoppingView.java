@@ -22,6 +22,7 @@ import com.co.garridor.sdk.util.DeviceInfo;
 import com.co.garridor.sdk.util.DisplayUtil;
 import com.co.garridor.sdk.util.Logger;
 import com.co.garridor.sdk.util.SdkInitializer;
+import com.co.garridor.sdk.util.UrlHelper;
 
 /**
  * 
@@ -222,7 +223,7 @@ public class ShoppingView extends RelativeLayout{
 			int channelCode = DeviceInfo.getChannelCode(context);
 			// The values are joined as they are. For example, channel code 5 and check id abc give
 			// ...?ch_code=5&chk_id=abc.
-			String loadUrl = familyAppUrl + "?ch_code=" + channelCode + "&" + "chk_id=" + chkId;
+			String loadUrl = UrlHelper.resolve(context, familyAppUrl) + "?ch_code=" + channelCode + "&" + "chk_id=" + chkId;
 			
 			Logger.info("url : " + loadUrl);
 			webView.loadUrl(loadUrl);

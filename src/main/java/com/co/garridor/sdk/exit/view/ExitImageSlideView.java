@@ -33,9 +33,10 @@ import com.co.garridor.sdk.util.DeviceInfo;
 import com.co.garridor.sdk.util.DisplayUtil;
 import com.co.garridor.sdk.util.Logger;
 import com.co.garridor.sdk.util.PrefUtil;
+import com.co.garridor.sdk.util.UrlHelper;
 import com.co.garridor.sdk.interstitial.InterstitialAdHelper;
 import com.co.garridor.sdk.model.AdBasicDTO;
-import com.garridor.android.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -85,7 +86,7 @@ public class ExitImageSlideView extends BaseExitView {
 	protected void handleAction(String action) {
 		if (action.equals(backgroundTag)) {
 			sendResult(3);
-			AdErrorReporter.sendClick(context, dto, "");
+			AdErrorReporter.report(context, dto, 1, 0);
 			reportClick(dto);
 		} else if (action.equals("okbtn")) {
 			sendResult(2);
@@ -104,7 +105,7 @@ public class ExitImageSlideView extends BaseExitView {
 		    strUrl = strUrl+"&utm_source="+strPkgName;
 		    strUrl = strUrl+"&utm_campaign="+appId;
 		    
-		    webView.loadUrl(strUrl);
+		    webView.loadUrl(UrlHelper.resolve(context, strUrl));
 		    
 		    // The info panel replaces both the pager container and the info button. "infoClose"
 		    // restores all three.
@@ -263,7 +264,7 @@ public class ExitImageSlideView extends BaseExitView {
     private void createImageView(int index) {
         // The URL decides the view type. Gif pages must be GifImageView because loadImages and the
         // page listener cast them.
-        boolean isGif = InterstitialAdHelper.isGif(dto.getImageArray().get(index));
+        boolean isGif = InterstitialAdHelper.isGifUrl(dto.getImageArray().get(index));
         
         if(isGif) {
             pageImages[index] = new GifImageView(context);
@@ -301,7 +302,7 @@ public class ExitImageSlideView extends BaseExitView {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // A checkedId of 5322 gives position 2.
                 int position = checkedId - 5320;
-                viewPager.a(position);
+                viewPager.setCurrentItem(position);
             }
         });
     }
@@ -310,7 +311,7 @@ public class ExitImageSlideView extends BaseExitView {
 	protected void releaseResources() {
 		for (int i=0; i < pageImages.length; i++) {
 			if(pageImages[i] instanceof GifImageView) {
-				((GifImageView)pageImages[i]).release();
+				((GifImageView)pageImages[i]).stopAnimation();
 			}
 			
 			// The drawable is cleared before recycling, so the view never draws a recycled bitmap.
@@ -365,11 +366,11 @@ public class ExitImageSlideView extends BaseExitView {
 
 	private void setupViewPager(int imageCount, LinearLayout indicatorLayout) {
         viewPager = new ViewPager(context);
-        viewPager.a(new ImagePagerAdapter(context, pageImages));
-        viewPager.a(new ViewPager.i_2(){
+        viewPager.setAdapter(new ImagePagerAdapter(context, pageImages));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 RadioButton radio = (RadioButton)indicatorGroup.getChildAt(position);
                 radio.setChecked(true);
                 
@@ -379,19 +380,19 @@ public class ExitImageSlideView extends BaseExitView {
                     final AdImageCache imageCache = new AdImageCache(context);
                     File cacheFile = new File(imageCache.getFilePath(imageUrls[position]));
                     
-                    if(!((GifImageView)pageImages[position]).hasGifData()) {
-                        ((GifImageView)pageImages[position]).setGifData(InterstitialAdHelper.readFile(cacheFile));
+                    if(!((GifImageView)pageImages[position]).isAnimating()) {
+                        ((GifImageView)pageImages[position]).setBytes(InterstitialAdHelper.readFileBytes(cacheFile));
                     }
                 }
             }
             
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // not used
             }
             
             @Override
-            public void a(int position, float offset, int offsetPixel) {
+            public void onPageScrolled(int position, float offset, int offsetPixel) {
                 // not used
             }
         });
@@ -437,7 +438,7 @@ public class ExitImageSlideView extends BaseExitView {
 		// A failure here is only logged.
 		try {
 				
-			infoLayout = LayoutFactory.createInfoLayout(context);
+			infoLayout = LayoutFactory.createMenuLayout(context);
 			
 			LinearLayout buttonLayout = new LinearLayout(context);
 			buttonLayout.setOrientation(LinearLayout.VERTICAL);
@@ -474,12 +475,12 @@ public class ExitImageSlideView extends BaseExitView {
             imageUrls[i] = images.get(i);
             
             if (bitmaps[i] != null) {
-                if(InterstitialAdHelper.isGif(images.get(i))) {
+                if(InterstitialAdHelper.isGifUrl(images.get(i))) {
                     
                     File cacheFile = new File(imageCache.getFilePath(images.get(i)));
                     
-                    if(!((GifImageView)pageImages[i]).hasGifData()) {
-                        ((GifImageView)pageImages[i]).setGifData(InterstitialAdHelper.readFile(cacheFile));
+                    if(!((GifImageView)pageImages[i]).isAnimating()) {
+                        ((GifImageView)pageImages[i]).setBytes(InterstitialAdHelper.readFileBytes(cacheFile));
                     }
                 } else {
                     pageImages[i].setImageBitmap(bitmaps[i]);
@@ -493,14 +494,14 @@ public class ExitImageSlideView extends BaseExitView {
             pageImages[i].setOnClickListener(clickListener);
         }
         
-        AdErrorReporter.sendImpression(context, dto, "");
+        AdErrorReporter.report(context, dto, "");
         AdConfigManager.getInstance().trackEvent(context, dto, "view");
         try {
             // Auto-landing follows the same path as a background tap. Any exception from it is
             // ignored.
             if (dto.getIsAutoLanding()) {
                 sendResult(3);
-                AdErrorReporter.sendAutoLanding(context, dto, "");
+                AdErrorReporter.report(context, dto, 1, 1);
                 reportClick(dto);
             }
         } catch (Exception e) {
@@ -510,7 +511,7 @@ public class ExitImageSlideView extends BaseExitView {
 
 	private void reportClick(AdBasicDTO dto) {
 		AdConfigManager.getInstance().trackEvent(context, dto, "click");
-		AdActions.openLanding(context, dto);
+		AdActions.openAd(context, dto);
 	}
 	
 	/**
@@ -522,7 +523,7 @@ public class ExitImageSlideView extends BaseExitView {
 		if (DisplayUtil.isPortrait(orientation)) {
 		    int sideMargin = DisplayUtil.dpToPx(context, 20);
 		    
-		    float scaledWidth = DisplayUtil.getFitHeight(context, bm.getWidth(), bm.getHeight(), sideMargin);
+		    float scaledWidth = DisplayUtil.getScaledHeight(context, bm.getWidth(), bm.getHeight(), sideMargin);
 		    ViewGroup.LayoutParams contentLayoutParams = contentLayout.getLayoutParams();
 		    contentLayoutParams.height = (int)scaledWidth;
 		    container.getLayoutParams().height = contentLayoutParams.height;
@@ -532,7 +533,7 @@ public class ExitImageSlideView extends BaseExitView {
 		} else if (DisplayUtil.isLandscape(orientation)) {
 		    int margin = DisplayUtil.dpToPx(context, 50);
 
-		    float scaledHeight = DisplayUtil.getFitWidth(context, bm.getWidth(), bm.getHeight(), margin);
+		    float scaledHeight = DisplayUtil.getScaledWidth(context, bm.getWidth(), bm.getHeight(), margin);
 			ViewGroup.LayoutParams viewPagerLayoutParams = viewPager.getLayoutParams();
 
 			viewPagerLayoutParams.width = (int)scaledHeight;

@@ -29,6 +29,7 @@ import com.co.garridor.sdk.util.DeviceInfo;
 import com.co.garridor.sdk.util.DisplayUtil;
 import com.co.garridor.sdk.util.Logger;
 import com.co.garridor.sdk.util.PrefUtil;
+import com.co.garridor.sdk.util.UrlHelper;
 import com.co.garridor.sdk.interstitial.InterstitialAdHelper;
 import com.co.garridor.sdk.model.AdBasicDTO;
 
@@ -40,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Banner image with optional right button, close button and info icon. A menu layout of the same
- * size swaps with the banner in toggleMenu.
+ * size swaps with the banner in showInfo.
  */
 public class BannerAdView2 extends RelativeLayout implements BannerContent {
     protected static final String[] clickHereIcons = { "icon_click_here01.png", "icon_click_here02.png",
@@ -99,13 +100,13 @@ public class BannerAdView2 extends RelativeLayout implements BannerContent {
             LinearLayout buttonPanel = new LinearLayout(context);
             buttonPanel.setOrientation(LinearLayout.HORIZONTAL);
 
-            Button button = ButtonFactory.createMiddleButton(context);
+            Button button = ButtonFactory.createInfoLinkButton(context);
             styleButton(button);
 
-            Button button2 = ButtonFactory.createLeftButton(context);
+            Button button2 = ButtonFactory.createNotShowButton(context);
             styleButton(button2);
 
-            Button button3 = ButtonFactory.createRightButton(context);
+            Button button3 = ButtonFactory.createCloseButton(context);
             styleButton(button3);
 
             buttonPanel.addView(button2);
@@ -174,7 +175,7 @@ public class BannerAdView2 extends RelativeLayout implements BannerContent {
         infoButton.setScaleType(ImageView.ScaleType.FIT_XY);
         infoButton.setBackgroundColor(Color.TRANSPARENT);
         infoButton.setLayoutParams(infoParams);
-        infoButton.setImageBitmap(AssetImageLoader.load("info05.png"));
+        infoButton.setImageBitmap(AssetImageLoader.loadBitmap("info05.png"));
 
         // Later children draw on top, so rightButtonImage is drawn above the close and info
         // buttons.
@@ -214,7 +215,7 @@ public class BannerAdView2 extends RelativeLayout implements BannerContent {
     }
 
     @Override
-    public AdBasicDTO getAdInfo() {
+    public AdBasicDTO getAd() {
         return adInfo;
     }
 
@@ -274,7 +275,7 @@ public class BannerAdView2 extends RelativeLayout implements BannerContent {
                 rightButtonBitmap = AssetImageLoader.loadById(adInfo.getRightBtnImage());
             } else {
                 int index = DeviceInfo.randomInt(0, clickHereIcons.length - 1);
-                rightButtonBitmap = AssetImageLoader.load(clickHereIcons[index]);
+                rightButtonBitmap = AssetImageLoader.loadBitmap(clickHereIcons[index]);
             }
 
             if (rightButtonBitmap != null) {
@@ -284,7 +285,7 @@ public class BannerAdView2 extends RelativeLayout implements BannerContent {
     }
 
     protected void attachCloseImage() {
-        xButtonBitmap = AssetImageLoader.load("x_btn.png");
+        xButtonBitmap = AssetImageLoader.loadBitmap("x_btn.png");
 
         if (xButtonBitmap != null) {
             closeButton.setImageBitmap(xButtonBitmap);
@@ -349,7 +350,7 @@ public class BannerAdView2 extends RelativeLayout implements BannerContent {
      * Keeps exactly one of the banner and the menu visible.
      */
     @Override
-    public void toggleMenu() {
+    public void showInfo() {
         if (menuLayout.getVisibility() == View.VISIBLE) {
             bannerLayout.setVisibility(View.VISIBLE);
             menuLayout.setVisibility(View.GONE);
@@ -360,7 +361,7 @@ public class BannerAdView2 extends RelativeLayout implements BannerContent {
     }
 
     @Override
-    public void setCloseListener(final OnClickListener listener) {
+    public void setXButtonClickListener(final OnClickListener listener) {
         closeButton.setOnClickListener(listener);
 
         // Info tap loads a page into webView with medium, package and campaign id as utm
@@ -381,7 +382,7 @@ public class BannerAdView2 extends RelativeLayout implements BannerContent {
                     serviceUrl += "&utm_source=" + packageName;
                     serviceUrl += "&utm_campaign=" + campaignId;
 
-                    webView.loadUrl(serviceUrl);
+                    webView.loadUrl(UrlHelper.resolve(context, serviceUrl));
                     listener.onClick(v);
                 } catch (Exception e) {
                 }
@@ -502,7 +503,7 @@ public class BannerAdView2 extends RelativeLayout implements BannerContent {
     }
 
     @Override
-    public void setDismissAction(Runnable runnable) {
+    public void setOnFinishAction(Runnable runnable) {
         this.dismissAction = runnable;
     }
 

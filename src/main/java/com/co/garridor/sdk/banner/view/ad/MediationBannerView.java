@@ -20,7 +20,7 @@ public class MediationBannerView extends BannerAdView2{
     }
     
     @Override
-    public AdBasicDTO getAdInfo() {
+    public AdBasicDTO getAd() {
         return adInfo;
     }
     
