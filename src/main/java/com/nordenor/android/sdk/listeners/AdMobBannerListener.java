@@ -28,6 +28,6 @@ public class AdMobBannerListener extends AdListener {
     @Override
     public void onAdOpened() {
         // Opening a banner is counted as a click.
-        adapter.onAdClicked2(adView);
+        adapter.onAdClicked(adView);
     }
 }

@@ -39,7 +39,7 @@ public class AdMobInterstitialListener extends AdListener {
 
     @Override
     public void onAdLeftApplication() {
-        adapter.onAdClicked2(adView);
+        adapter.onAdClicked(adView);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.nordenor.android.sdk.type.AdNetwork;
 import com.nordenor.android.sdk.util.AdLog;
 import com.nordenor.android.sdk.util.Util;
 import com.nordenor.android.sdk.view.AbstractAdClientView;
-import com.nordenor.android.sdk.statistics.StatisticEvent;
+import com.nordenor.android.sdk.statistic.StatisticEvent;
 
 /**
  * Holds the shared ad outcome handling. The network passed in only labels the log lines.
@@ -95,7 +95,7 @@ public abstract class BaseAdListener {
      * Only banners record the after-click state. Interstitials still hide the keyboard and sync
      * the click.
      */
-    public void onAdClicked2(AbstractAdClientView adClientView) {
+    public void onAdClicked(AbstractAdClientView adClientView) {
         if (!adClientView.isInterstitial()) {
             adClientView.setAfterBannerClick(true);
         }

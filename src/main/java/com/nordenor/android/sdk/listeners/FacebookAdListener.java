@@ -33,4 +33,8 @@ public class FacebookAdListener extends BaseAdListener implements AdListener {
 	public void onAdClicked(Ad ad) {
 		onAdClicked(adClientView);
 	}
+
+	@Override
+	public void onLoggingImpression(Ad ad) {
+	}
 }

@@ -37,6 +37,10 @@ public class FacebookInterstitialListener extends BaseAdListener
 	}
 
 	@Override
+	public void onLoggingImpression(Ad ad) {
+	}
+
+	@Override
 	public void onInterstitialDisplayed(Ad ad) {
 		onAdReceived(adClientView);
 	}

@@ -251,7 +251,7 @@ public class AdClientView extends AbstractAdClientView {
   } 
 
   public void close() {
-    getAdClientSynchronizationListener().onClose();
+    getAdClientSynchronizationListener().onCloseFired();
     AdLog.debug("AdClientSDK", "Closing view....(state:" + getState() + ")", null);
     try {
       // yes, we should remove this button from parent, otherwise if we'll call close() again we'll

@@ -104,7 +104,7 @@ public class AdClientWebViewClient extends WebViewClient implements DownloadList
             if (directDownload && canDownloadInstall(view.getContext())) {
                 stopLoading = false;
             } else if (shouldOpenInApp(urlDecoded) && openInAppLanding(view.getContext(), urlDecoded)) {
-                stopLoading = openInAppLanding(view.getContext(), urlDecoded);
+                stopLoading = true;
             } else {
                 if(!Util.openBrowsableIfPossible(view.getContext(), urlDecoded)) {
                     stopLoading = false;

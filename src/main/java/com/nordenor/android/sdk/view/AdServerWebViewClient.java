@@ -76,7 +76,7 @@ class AdServerWebViewClient extends WebViewClient implements DownloadListener {
             if (directFileDownload && canDownloadInstall(view.getContext())) {
                 return false;
             } else if (shouldOpenInApp(urlDecoded) && openInAppLanding(view.getContext(), urlDecoded)) {
-                InAppLandingLauncher.launch(view.getContext(), urlDecoded, this.htmlTarget);
+                stopLoading = true;
             } else {
                 Util.openBrowsableIfPossible(view.getContext(), urlDecoded);
             }
