@@ -55,11 +55,12 @@ public class Util {
     }
 
     /**
-     * Scheme and host of url, or of this device (localhost) when url is null.
+     * The base that an ad's relative links resolve against: the host of url (https when secure), or
+     * none (null) without a url.
      */
     public static String getBaseUrl(String url, boolean secure) {
         String host = url == null ? null : Uri.parse(url).getHost();
-        return (secure ? "https://" : "http://") + (host == null ? "localhost" : host) + "/";
+        return host == null ? null : (secure ? "https://" : "http://") + host + "/";
     }
 
     public static String getMd5Hex(String value) {
