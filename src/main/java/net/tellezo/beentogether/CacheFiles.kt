@@ -23,7 +23,7 @@ class CacheFiles {
         private fun createCacheDir(context: Context, subfolder: String?): File? {
             // Falls back to the public external storage path, then to the app cache dir, only when
             // the storage helper yields no folder.
-            var file = StorageHelper.instance.getExternalCacheFolder(context)
+            var file = StorageHelper.getInstance().getExternalCacheFolder(context)
             if (file == null) {
                 val bundle = Bundle()
                 if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {

@@ -1,26 +1,25 @@
 package net.tellezo.beentogether;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
- * Screen size and dp conversion. create() reads the display once; mWidth, mHeight and dp2px use
- * what it read, so it must run first.
+ * Screen size and dp conversion. create() reads the display once; mWidth and mHeight hold what it
+ * read, so it must run first. dp2px needs no create().
  */
 public class DisplayUtils {
     public static int mWidth;
     public static int mHeight;
-    private static float density;
 
     public static void create(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         mWidth = metrics.widthPixels;
         mHeight = metrics.heightPixels;
-        density = metrics.density;
     }
 
     public static int dp2px(float dp) {
-        return Math.round(dp * density);
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public static int dp2px(int dp) {
