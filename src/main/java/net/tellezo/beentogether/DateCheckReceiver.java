@@ -59,7 +59,7 @@ public class DateCheckReceiver extends BroadcastReceiver {
 		// Request code 0 with the same target yields the same PendingIntent as the existing alarm,
 		// so cancel() drops the old schedule before it is re-added.
 		PendingIntent intentChecker = PendingIntent.getBroadcast(context, 0,
-				new Intent(context, DateCheckReceiver.class), 0);
+				new Intent(context, DateCheckReceiver.class), PendingIntent.FLAG_IMMUTABLE);
 		if (intentChecker != null) {
 			// repeat checking every half day
 			alarmManager.cancel(intentChecker);
@@ -143,7 +143,7 @@ public class DateCheckReceiver extends BroadcastReceiver {
 
 			if (content != null) {
 				PendingIntent openIntent = PendingIntent.getActivity(context, 1,
-						new Intent(context, SlideMenuActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+						new Intent(context, SlideMenuActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				Bundle bundle = new Bundle();
 				bundle.putString("cause", "anni");

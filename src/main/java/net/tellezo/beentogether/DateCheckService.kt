@@ -73,7 +73,7 @@ class DateCheckService : Service() {
 
         val intent = Intent(context, StartActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or Intent.FLAG_ACTIVITY_SINGLE_TOP
-        val contentIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val contentIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         builder.setAutoCancel(false)
         builder.setOngoing(true)
         builder.setContentIntent(contentIntent)
@@ -180,7 +180,7 @@ class DateCheckService : Service() {
         SlideMenuActivity.initNotificationChannel(this)
         val contentIntent = PendingIntent.getActivity(this, 2,
             Intent(this, SlideMenuActivity::class.java),
-            PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         return NotificationCompat.Builder(this, "top_noti_area")
             .setSmallIcon(R.drawable.ic_notifiaction_heart)
             .setContentText("Preparing service..")
@@ -310,7 +310,7 @@ class DateCheckService : Service() {
 
                 val contentIntent = PendingIntent.getActivity(this, 2,
                     Intent(this, SlideMenuActivity::class.java),
-                    PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
                 val notification = NotificationCompat.Builder(this, "top_noti_area")
                     .setSmallIcon(R.drawable.ic_notifiaction_heart)
@@ -354,7 +354,7 @@ class DateCheckService : Service() {
 
                 val contentIntent = PendingIntent.getActivity(this, 2,
                     Intent(this, SlideMenuActivity::class.java),
-                    PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
                 val notification = NotificationCompat.Builder(this, "top_noti_area")
                     .setSmallIcon(R.drawable.ic_notifiaction_heart)

@@ -88,7 +88,7 @@ public class BeenTogetherFullWidget extends AppWidgetProvider {
                 // Every instance uses request code 0 and an intent that differs only in extras, so
                 // they share one PendingIntent. FLAG_UPDATE_CURRENT gives it the extras of the
                 // widget drawn last.
-                remoteViews.setOnClickPendingIntent(R.id.widget_back, PendingIntent.getActivity(context, 0, clickStartIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                remoteViews.setOnClickPendingIntent(R.id.widget_back, PendingIntent.getActivity(context, 0, clickStartIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 WidgetSize size = WidgetSize.FULL;
                 WidgetUpdateService.Companion.initRemoteViewsFirst(size, appWidgetId, remoteViews, context);
                 appWidgetManager.updateAppWidget(appWidgetId, remoteViews);

@@ -87,7 +87,7 @@ public class BeenTogetherLargeWidget extends AppWidgetProvider {
 
                 // Request code 0 is shared by all instances, so one PendingIntent serves them all.
                 // Its extras end up as those of the last widget in the loop.
-                remoteViews.setOnClickPendingIntent(R.id.widget_back, PendingIntent.getActivity(context, 0, clickStartIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                remoteViews.setOnClickPendingIntent(R.id.widget_back, PendingIntent.getActivity(context, 0, clickStartIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 WidgetSize size = WidgetSize.LARGE;
                 WidgetUpdateService.Companion.initRemoteViewsFirst(size, appWidgetId, remoteViews, context);
                 appWidgetManager.updateAppWidget(appWidgetId, remoteViews);

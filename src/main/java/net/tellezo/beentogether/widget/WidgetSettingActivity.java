@@ -21,7 +21,7 @@ import net.tellezo.beentogether.R;
 import net.tellezo.beentogether.anniversary.AnniversaryAdapter;
 import net.tellezo.beentogether.data.RealmHelper;
 import net.tellezo.beentogether.data.SpecialDateRealm;
-import net.tellezo.beentogether.view.ListDividerDecoration;
+import net.tellezo.beentogether.touch.DividerItemDecoration;
 
 /**
  * Configuration screen for a widget. The picked date id is stored under "keyPref_" + widget id,
@@ -123,7 +123,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
                     saveDateForWidget((String) view.getTag(R.id.tag_object_id));
                 }
             });
-            recyclerView.addItemDecoration(new ListDividerDecoration(getResources()));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getResources()));
             recyclerView.setAdapter(adapter);
 
             // This is the default result, so leaving without a choice cancels. saveDateForWidget

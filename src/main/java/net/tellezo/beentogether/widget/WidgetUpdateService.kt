@@ -861,7 +861,7 @@ class WidgetUpdateService : JobIntentService() {
                 val prefId: String? = provider.getString("keyPref_$appWidgetId", null)
                 if (prefId != null)
                     openApp.putExtra("dateId", prefId)
-                val pendingIntent = PendingIntent.getActivity(this, 0, openApp, PendingIntent.FLAG_UPDATE_CURRENT)
+                val pendingIntent = PendingIntent.getActivity(this, 0, openApp, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 remoteViews.setOnClickPendingIntent(R.id.widget_back, pendingIntent)
 
                 // Every widget handled here is drawn at SMALL size.
