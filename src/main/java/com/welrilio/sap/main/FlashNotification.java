@@ -13,7 +13,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.PowerManager;
 import android.provider.MediaStore;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.welrilio.sap.browser.Sap_MainActivity;
@@ -115,7 +115,7 @@ public class FlashNotification {
             // Each PendingIntent gets its own request code. That keeps them from matching one
             // another and replacing each other's target.
             PendingIntent pending = PendingIntent.getActivity(context, 161526850, dial,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.button1, pending);
 
             Intent camera;
@@ -127,7 +127,7 @@ public class FlashNotification {
                 camera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             }
             pending = PendingIntent.getActivity(context, 161526851, camera,
-                    Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.button2, pending);
 
             Intent calculator;
@@ -136,7 +136,7 @@ public class FlashNotification {
             if (app_calculator != null) {
                 calculator = pm.getLaunchIntentForPackage(app_calculator);
                 pending = PendingIntent.getActivity(context, 161526852, calculator,
-                        Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.button3, pending);
             }
 
@@ -147,14 +147,14 @@ public class FlashNotification {
                 Intent intent = new Intent(context, Sap_act_flash.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 pending = PendingIntent.getActivity(context, 161526853, intent,
-                        Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.button4, pending);
             } else {
                 Intent intent1 = new Intent(AppUtils.getBroadcastAction());
                 intent1.putExtra("DATA", "" + context.getPackageName());
                 intent1.putExtra("LIGHT", true);
                 pending = PendingIntent.getBroadcast(context, 161526853, intent1,
-                        Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.button4, pending);
             }
 
@@ -173,13 +173,13 @@ public class FlashNotification {
                     + AppUtils.convert(context, AppUtils.getSearchKeyword(), false));
 
             pending = PendingIntent.getActivity(context, 161526854, search,
-                    Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.button5, pending);
 
             Intent settings = new Intent();
             settings.setClass(context, Sap_SettingsActivity.class);
             pending = PendingIntent.getActivity(context, 161526855, settings,
-                    Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.button6, pending);
             // No notification is posted at API 14 or lower. Above 20 the framework builder is
             // used, with VISIBILITY_SECRET hiding it on the lock screen.

@@ -19,6 +19,8 @@ import android.hardware.camera2.CaptureRequest;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Size;
@@ -229,7 +231,7 @@ public class Sap_act_flash extends Activity {
 
                 // Session setup is asynchronous. SessionCallback.onConfigured starts the repeating
                 // request that lights the torch.
-                camera.createCaptureSession(list, new SessionCallback(), null);
+                camera.createCaptureSession(list, new SessionCallback(), new Handler(Looper.getMainLooper()));
                 flashButton.setImageResource(R.drawable.res_sap_btn_power_on);
             } catch (CameraAccessException e) {
                 e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.kakao.adfit.common.sal
 
 import android.content.Context
-import com.kakao.adfit.common.errors.ErrorLogger
+import com.kakao.adfit.common.report.ErrorLogger
 import com.kakao.adfit.common.util.Clock
 import java.io.File
 
@@ -20,9 +20,9 @@ class SalLogStore(
 
     /** 파일의 읽기/쓰기 권한을 확인한다. */
     fun isFileAccessible(): Boolean {
-        // Both checks are false while the file does not exist yet, so this reports false before
-        // the first save.
-        return file.canRead() && file.canWrite()
+        // Before the first save the file does not exist: its folder is checked then.
+        val target = if (file.exists()) file else file.parentFile
+        return target.canRead() && target.canWrite()
     }
 
     /**

@@ -25,7 +25,7 @@ class SalSender(val context: Context) {
         }
 
         RequestQueues.getQueue(context)
-            .add(SalRequest(PRODUCTION_URL, body))
+            .add(SalRequest(context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).getString(URL_KEY, PRODUCTION_URL), body))
     }
 
     class SalRequest(
@@ -71,6 +71,10 @@ class SalSender(val context: Context) {
 
     companion object {
         private const val PRODUCTION_URL = "https://logs.example/sdk/sal"
+
+        /** The setting that names the log server in place of PRODUCTION_URL. */
+        const val SETTINGS = "adfit_sal"
+        const val URL_KEY = "sal_url"
 
         // Development server endpoint; not referenced.
         @Suppress("unused")
