@@ -12,10 +12,6 @@ import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Collections;
 
 public class ImagePicker {
@@ -47,20 +43,11 @@ public class ImagePicker {
 
     public void submit(Intent data) {
         Uri uri = data == null ? null : data.getData();
-        if (uri == null) {
-            callback.onError("No image");
-            return;
-        }
         Context context = fragment.requireContext();
         File file = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
-        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        } catch (IOException | NullPointerException e) {
-            callback.onError(String.valueOf(e.getMessage()));
+        String error = uri == null ? "No image" : FilePicker.copy(context, uri, file);
+        if (error != null) {
+            callback.onError(error);
             return;
         }
         callback.onImagesChosen(Collections.singletonList(new ChosenImage(file.getAbsolutePath())));

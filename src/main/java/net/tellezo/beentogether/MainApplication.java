@@ -19,6 +19,9 @@ public class MainApplication extends MultiDexApplication
 {
     private static final String logTag = MainApplication.class.getSimpleName();
 
+    /** This build shows ads (the store screens pick their ad-version ids by it). */
+    public static final boolean ADVER = true;
+
     /**
      * Returns the name of the running process whose pid is this one, or null if it is not listed.
      */

@@ -26,6 +26,8 @@ import io.realm.RealmChangeListener
 
 import java.util.Date
 
+import net.tellezo.beentogether.DateUtils.formatter
+
 import net.tellezo.beentogether.data.RealmHelper
 import net.tellezo.beentogether.data.SpecialDateRealm
 import net.tellezo.beentogether.data.StringUtils

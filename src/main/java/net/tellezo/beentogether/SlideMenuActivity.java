@@ -111,8 +111,7 @@ public class SlideMenuActivity extends AppCompatActivity implements IAdHolder {
         if (current != null && current.getArguments() != null) {
             args.putString("objectId", current.getArguments().getString("objectId"));
         }
-        Fragment settings = getSupportFragmentManager().getFragmentFactory()
-                .instantiate(getClassLoader(), "net.tellezo.beentogether.SettingsFragment");
+        Fragment settings = new SettingsFragment();
         settings.setArguments(args);
         switchContent(settings);
     }

@@ -31,7 +31,7 @@ import net.tellezo.beentogether.widget.BeenTogetherLargeWidget
 import net.tellezo.beentogether.widget.BeenTogetherWidget
 
 class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.SettingViewHolder>(), View.OnClickListener {
-    enum class SettingType {
+    enum class ItemType {
         CHECKBOX, //Right : check, wrong : uncheck
         NO_CHECKBOX, //when click will move another activity
         SHOW_NOTI, //Right : 활성화, 비활성화
@@ -125,7 +125,7 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
      * and right images and are used only by left/right cells.
      */
     inner class SettingItem(
-        var settingType: SettingType,
+        var settingType: ItemType,
         var title: Int,
         var detail: Int,
         var prefKey: String?,
@@ -157,9 +157,9 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
     override fun getItemViewType(position: Int): Int {
         val item = dataset[position]
         when (item.settingType) {
-            SettingType.CHECKBOX, SettingType.NO_CHECKBOX -> return 0
-            SettingType.HEADER -> return 2
-            SettingType.COLOR -> return 3
+            ItemType.CHECKBOX, ItemType.NO_CHECKBOX -> return 0
+            ItemType.HEADER -> return 2
+            ItemType.COLOR -> return 3
             else -> return 1
 
         }
@@ -197,7 +197,7 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
                 // The preference was read before the toggle, so !value means the switch has just
                 // been turned on. The battery dialog is offered only when the badge or
                 // ongoing-notification option is switched on, never when it is switched off.
-                if ((item.settingType == SettingType.ICON_BADGE || item.title == R.string.show_on_notification) && !value) {// just clicked on now
+                if ((item.settingType == ItemType.ICON_BADGE || item.title == R.string.show_on_notification) && !value) {// just clicked on now
                     val pm = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
                     val packageName = activity.packageName
                     if (!pm.isIgnoringBatteryOptimizations(packageName)) {
@@ -320,7 +320,7 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
 
         // Headers get no row listener or tag and are never clickable. Header holders are only
         // reused for headers, so no listener is left over.
-        if (item.settingType == SettingType.HEADER) return  //Only header.. no more needed code
+        if (item.settingType == ItemType.HEADER) return  //Only header.. no more needed code
 
         holder.itemView.tag = position
         holder.itemView.setOnClickListener(this)
@@ -340,13 +340,13 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
             holder.mDetailView?.visibility = View.GONE
         }
 
-        if (item.settingType == SettingType.CHECKBOX) {
+        if (item.settingType == ItemType.CHECKBOX) {
             holder.mCheckBox?.visibility = View.VISIBLE
             val value = preferences.getBoolean(item.prefKey, item.defValue)
             holder.mCheckBox?.isChecked = value
-        } else if (item.settingType == SettingType.NO_CHECKBOX) {
+        } else if (item.settingType == ItemType.NO_CHECKBOX) {
             holder.mCheckBox?.visibility = View.GONE
-        } else if (item.settingType == SettingType.COLOR) {
+        } else if (item.settingType == ItemType.COLOR) {
             // The color cell always reads keyWidgetFontColor, with opaque white as default, not
             // the item's prefKey.
             val color = preferences.getInt("keyWidgetFontColor", 0xFFFFFFFF.toInt())
@@ -357,7 +357,7 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
             // For SHOW_NOTI and ICON_BADGE, the left button means on. For HEART_TYPE and
             // SYSTEM_NOTI, the right button means true.
             if (value) {
-                if (item.settingType != SettingType.SHOW_NOTI && item.settingType != SettingType.ICON_BADGE) { //오른쪽에 있는 것.
+                if (item.settingType != ItemType.SHOW_NOTI && item.settingType != ItemType.ICON_BADGE) { //오른쪽에 있는 것.
                     holder.mRightBtn?.isChecked = true
                     holder.mLeftBtn?.isChecked = false
                 } else {
@@ -365,7 +365,7 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
                     holder.mRightBtn?.isChecked = false
                 }
             } else {
-                if (item.settingType != SettingType.SHOW_NOTI && item.settingType != SettingType.ICON_BADGE) { //왼쪽에 있는 것.
+                if (item.settingType != ItemType.SHOW_NOTI && item.settingType != ItemType.ICON_BADGE) { //왼쪽에 있는 것.
                     holder.mLeftBtn?.isChecked = true
                     holder.mRightBtn?.isChecked = false
                 } else {
@@ -375,7 +375,7 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
             }
 
             when (item.settingType) {
-                SettingType.HEART_TYPE -> {
+                ItemType.HEART_TYPE -> {
                     holder.mLeftImg?.setBackgroundColor(0xFF505050.toInt())
                     holder.mRightImg?.setBackgroundColor(0xFF505050.toInt())
                 }
@@ -400,23 +400,23 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
             // holder does not tint other images.
             holder.mLeftImg!!.colorFilter = null
             when {
-                item.settingType == SettingType.SYSTEM_NOTI -> {
+                item.settingType == ItemType.SYSTEM_NOTI -> {
                     holder.mLeftImg!!.setImageResource(R.drawable.noti_design1)
                     holder.mRightImg!!.setImageResource(R.drawable.noti_design2)
                 }
-                item.settingType == SettingType.SHOW_NOTI -> {
+                item.settingType == ItemType.SHOW_NOTI -> {
                     holder.mLeftImg!!.setImageResource(R.drawable.noti_design1)
                     holder.mLeftBtn!!.setText(R.string.base_on)
                     // Clears any image left on a recycled holder.
                     holder.mRightImg!!.setImageBitmap(null)
                     holder.mRightBtn!!.setText(R.string.base_off)
                 }
-                item.settingType == SettingType.HEART_TYPE -> {
+                item.settingType == ItemType.HEART_TYPE -> {
                     holder.mLeftImg!!.setImageResource(R.drawable.ic_favorite_white_24dp)
                     holder.mLeftImg!!.setColorFilter(-1)
                     holder.mRightImg!!.setImageResource(R.drawable.ic_favorite_border_white_24dp)
                 }
-                item.settingType == SettingType.ICON_BADGE -> {
+                item.settingType == ItemType.ICON_BADGE -> {
                     holder.mLeftImg!!.setImageResource(R.drawable.icon_active_n)
                     holder.mRightImg!!.setImageResource(R.drawable.icon_deactive_n)
                     holder.mLeftBtn!!.setText(R.string.base_on)
@@ -472,65 +472,65 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
         this.activity = context
         defaultItems = arrayOf(
             //Notification
-            SettingItem(SettingType.HEADER, R.string.notification, -1, null),
+            SettingItem(ItemType.HEADER, R.string.notification, -1, null),
             SettingItem(
-                SettingType.ICON_BADGE,
+                ItemType.ICON_BADGE,
                 R.string.show_on_badge,
                 -1,
                 "keyShowOnBadge", true,
                 DisplayUtils.dp2px(95f),
                 DisplayUtils.dp2px(97f)
             ),
-            SettingItem(SettingType.NO_CHECKBOX, R.string.badge_problem_intro, -1, null),
-            SettingItem(SettingType.NO_CHECKBOX, R.string.number_update_problem, -1, null),
-            SettingItem(SettingType.NO_CHECKBOX, R.string.settings_open_system_noti_settings, -1, null),
+            SettingItem(ItemType.NO_CHECKBOX, R.string.badge_problem_intro, -1, null),
+            SettingItem(ItemType.NO_CHECKBOX, R.string.number_update_problem, -1, null),
+            SettingItem(ItemType.NO_CHECKBOX, R.string.settings_open_system_noti_settings, -1, null),
             SettingItem(
-                SettingType.SHOW_NOTI,
+                ItemType.SHOW_NOTI,
                 R.string.show_on_notification,
                 R.string.show_on_notification_msg,
                 "keyShowOnNotification", true, cellWidth, (cellWidth * 0.6).toInt()),
             SettingItem(
-                SettingType.CHECKBOX,
+                ItemType.CHECKBOX,
                 R.string.show_notification_onlockscreen,
                 R.string.show_notification_onlockscreen_msg,
                 "keyShowNotificationOnLockscreen", false),
-            SettingItem(SettingType.NO_CHECKBOX, R.string.show_on_notification_setting, -1, null),
+            SettingItem(ItemType.NO_CHECKBOX, R.string.show_on_notification_setting, -1, null),
             SettingItem(
-                SettingType.HEART_TYPE,
+                ItemType.HEART_TYPE,
                 R.string.change_heart_img,
                 -1,
                 "keyChangeHeart", false, DisplayUtils.dp2px(100f), DisplayUtils.dp2px(24f)
             ),
             SettingItem(
-                SettingType.NO_CHECKBOX,
+                ItemType.NO_CHECKBOX,
                 R.string.notification_design_settings,
                 -1,
                 null
             ),
             SettingItem(
-                SettingType.CHECKBOX,
+                ItemType.CHECKBOX,
                 R.string.notification_setting,
                 -1,
                 "keyNotification", true
             ),
             //Widget
-            SettingItem(SettingType.HEADER, R.string.widget, -1, null),
+            SettingItem(ItemType.HEADER, R.string.widget, -1, null),
             SettingItem(
-                SettingType.NO_CHECKBOX,
+                ItemType.NO_CHECKBOX,
                 R.string.widget_design_settings,
                 -1,
                 null
             ),
             //Others
-            SettingItem(SettingType.HEADER, R.string.others, -1, null),
+            SettingItem(ItemType.HEADER, R.string.others, -1, null),
             SettingItem(
-                SettingType.CHECKBOX,
+                ItemType.CHECKBOX,
                 R.string.use_password_lock,
                 -1,
                 "keyPasswordLock"
             ),
             SettingItem(
-                SettingType.CHECKBOX,
+                ItemType.CHECKBOX,
                 R.string.show_lock_screen,
                 R.string.experimental,
                 "keyShowLockScreen"
@@ -547,7 +547,7 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
         if (Locale.getDefault().language == Locale.KOREA.language) {
             dataset.add(
                 SettingItem(
-                    SettingType.NO_CHECKBOX,
+                    ItemType.NO_CHECKBOX,
                     R.string.huvle_setting,
                     -1,
                     "keyHuvleSettings"
@@ -556,7 +556,7 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
         } else if (Locale.getDefault().language == Locale.JAPAN.language) {
             dataset.add(
                 SettingItem(
-                    SettingType.CHECKBOX,
+                    ItemType.CHECKBOX,
                     R.string.show_as_english,
                     -1,
                     "keyShowEnglish"

@@ -70,7 +70,8 @@ public class ThemeDownloader {
             OutputStream output = null;
             HttpURLConnection connection = null;
             try {
-                url = new URL(params[0]);
+                // the server is the one the "keyThemeServer" setting names, when set
+                url = new URL(params[0].replace(SERVER_URL, PreferenceManager.getDefaultSharedPreferences(context).getString("keyThemeServer", SERVER_URL)));
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setReadTimeout(25 * 1000);
                 connection.setConnectTimeout(15 * 1000);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.view.View;
@@ -37,7 +37,7 @@ import java.util.Locale;
 import net.tellezo.beentogether.Flurry;
 import net.tellezo.beentogether.MainApplication;
 import net.tellezo.beentogether.R;
-import net.tellezo.beentogether.ScreenInfo;
+import net.tellezo.beentogether.DisplayUtils;
 import net.tellezo.beentogether.theme.ThemeDownloader;
 import net.tellezo.beentogether.theme.ThemeShopInfo;
 
@@ -101,7 +101,7 @@ public class ThemeShopActivity extends ActionBarActivity
 		
 		if ( MainApplication.ADVER )
 		{
-			listView.setPadding( 0, 0, 0, ScreenInfo.dp2px(50) );
+			listView.setPadding( 0, 0, 0, DisplayUtils.dp2px(50) );
 			adView = new AdView(this);
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId("YOUR_AD_UNIT_ID");
@@ -220,7 +220,7 @@ public class ThemeShopActivity extends ActionBarActivity
 
 	        InboxVo purchaseData = purchaseDataList.get(downloadIndex);
 	        final ThemeDownloader themeDownloader = new ThemeDownloader(this);
-			themeDownloader.readyDownload();
+			themeDownloader.readyDownload(ThemeShopActivity.this);
 	        final ThemeDownloader.ResultListener resultListener = new ThemeDownloader.ResultListener() {
 
 				@Override
@@ -262,7 +262,7 @@ public class ThemeShopActivity extends ActionBarActivity
 						        String downLoadUrl = String.format("http://203.0.113.10:3000/sktheme/secres?productId=%s",
 						        		jsonPurchasedItem.optString("mReserved1"));
 							
-								themeDownloader.readyDownload();
+								themeDownloader.readyDownload(ThemeShopActivity.this);
 						        themeDownloader.mDownloadTask.execute(downLoadUrl);
 
 			        		} catch ( Exception e ) {

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.io.IOException;
 
 import net.tellezo.beentogether.Flurry;
 import net.tellezo.beentogether.R;
-import net.tellezo.beentogether.ScreenInfo;
+import net.tellezo.beentogether.DisplayUtils;
 import net.tellezo.beentogether.theme.ThemeDownloader;
 import net.tellezo.beentogether.theme.ThemeShopInfo;
 
@@ -62,10 +62,10 @@ public class ThemeShopDetailActivity extends ActionBarActivity
 
 			ScrollView scrollView = (ScrollView) findViewById(R.id.scrollview);
 
-			double scale = (double)ScreenInfo.mWidth / (double)width;
+			double scale = (double)DisplayUtils.mWidth / (double)width;
 			
 			imgView.setMinimumHeight((int)(height * scale));
-			scrollView.addView(imgView, ScreenInfo.mWidth, (int)(height * scale) );
+			scrollView.addView(imgView, DisplayUtils.mWidth, (int)(height * scale) );
 
 		} catch (IOException e) {
 		}
@@ -139,7 +139,7 @@ public class ThemeShopDetailActivity extends ActionBarActivity
 		        		paymentId,
 		        		purchaseId);
 
-				mThemeDownloader.readyDownload();
+				mThemeDownloader.readyDownload(this);
 				mThemeDownloader.setHandler(new ThemeDownloader.ResultListener() {
 
 					@Override
@@ -179,7 +179,7 @@ public class ThemeShopDetailActivity extends ActionBarActivity
 		        String downLoadUrl = String.format("http://203.0.113.10:3000/theme/secres?productId=%s",
 		        		productId);
 		        
-				mThemeDownloader.readyDownload();
+				mThemeDownloader.readyDownload(this);
 		        mThemeDownloader.setHandler(new ThemeDownloader.ResultListener() {
 
 					@Override

@@ -28,7 +28,7 @@ import java.io.IOException;
 import net.tellezo.beentogether.Flurry;
 import net.tellezo.beentogether.MainApplication;
 import net.tellezo.beentogether.R;
-import net.tellezo.beentogether.ScreenInfo;
+import net.tellezo.beentogether.DisplayUtils;
 import net.tellezo.beentogether.theme.ThemeShopInfo;
 
 import org.json.JSONArray;
@@ -89,7 +89,7 @@ public class ThemeShopActivity extends ActionBarActivity {
 		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		if (MainApplication.ADVER) {
-			listView.setPadding(0, 0, 0, ScreenInfo.dp2px(50.0F));
+			listView.setPadding(0, 0, 0, DisplayUtils.dp2px(50.0F));
 
 			adView = new AdView(this);
 			adView.setAdSize(AdSize.SMART_BANNER);

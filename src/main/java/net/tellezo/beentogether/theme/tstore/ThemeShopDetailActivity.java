@@ -22,7 +22,7 @@ import java.net.URLEncoder;
 import net.tellezo.beentogether.Flurry;
 import net.tellezo.beentogether.MainApplication;
 import net.tellezo.beentogether.R;
-import net.tellezo.beentogether.ScreenInfo;
+import net.tellezo.beentogether.DisplayUtils;
 import net.tellezo.beentogether.theme.ThemeDownloader;
 import net.tellezo.beentogether.theme.ThemeShopInfo;
 
@@ -65,10 +65,10 @@ public class ThemeShopDetailActivity extends ActionBarActivity {
 
 			ScrollView scrollView = (ScrollView) findViewById(R.id.scrollview);
 
-			double scale = (double) ScreenInfo.mWidth / width;
+			double scale = (double) DisplayUtils.mWidth / width;
 
 			imgView.setMinimumHeight((int) (height * scale));
-			scrollView.addView(imgView, ScreenInfo.mWidth,
+			scrollView.addView(imgView, DisplayUtils.mWidth,
 					(int) (height * scale));
 
 		} catch (IOException e2) {
@@ -90,7 +90,7 @@ public class ThemeShopDetailActivity extends ActionBarActivity {
 							"http://203.0.113.10:3000/sktheme/secres?productId=%s",
 							itemInfo.id);
 
-					mThemeDownloader.readyDownload();
+					mThemeDownloader.readyDownload(ThemeShopDetailActivity.this);
 					mThemeDownloader
 							.setHandler(new ThemeDownloader.ResultListener() {
 								@Override
@@ -144,7 +144,7 @@ public class ThemeShopDetailActivity extends ActionBarActivity {
 																		: "full");
 
 												mThemeDownloader
-														.readyDownload();
+														.readyDownload(ThemeShopDetailActivity.this);
 												mThemeDownloader
 														.setHandler(new ThemeDownloader.ResultListener() {
 															@Override
