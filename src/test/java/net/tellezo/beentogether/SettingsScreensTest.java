@@ -38,6 +38,7 @@ import net.tellezo.beentogether.data.RealmHelper;
 import net.tellezo.beentogether.data.SpecialDateRealm;
 import net.tellezo.beentogether.launch.LaunchScreen;
 import net.tellezo.beentogether.notification.NotificationSettingActivity;
+import net.tellezo.beentogether.settings.BadgeSettingsActivity;
 import net.tellezo.beentogether.settings.DateSettingsActivity;
 import net.tellezo.beentogether.settings.DisplaySettingsActivity;
 import net.tellezo.beentogether.settings.KeyboardDisplaySettingsActivity;
@@ -45,6 +46,7 @@ import net.tellezo.beentogether.settings.KeyboardSettingActivity;
 import net.tellezo.beentogether.settings.NotificationDesignSettingsActivity;
 import net.tellezo.beentogether.settings.NumberSettingsActivity;
 import net.tellezo.beentogether.settings.SystemSettingsActivity;
+import net.tellezo.beentogether.settings.WidgetDesignSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -181,7 +183,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void notificationDesignColoursTheNamesInTheNotification() throws Exception {
+    public void designAndBadgeScreensStoreWhatTheNotificationWidgetAndBadgeRead() throws Exception {
         SystemSettingsActivity system = appSettings();
         row(system, R.string.notification_design_settings).performClick();
         NotificationDesignSettingsActivity design = AppRun.next(NotificationDesignSettingsActivity.class);
@@ -198,6 +200,21 @@ public class SettingsScreensTest {
         row(system, R.string.number_update_problem).performClick();
         AppRun.next(NumberSettingsActivity.class).findViewById(R.id.battery_optimization_btn).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry, shortcut is not working"));
+
+        row(system, R.string.widget_design_settings).performClick();
+        AppRun.next(WidgetDesignSettingsActivity.class).findViewById(R.id.systemfont_checkbox).performClick();
+        assertTrue(prefs().getBoolean("keySystemFontWidget", false));
+
+        row(system, R.string.badge_problem_intro).performClick();
+        BadgeSettingsActivity badge = AppRun.next(BadgeSettingsActivity.class);
+        View bar = badge.findViewById(R.id.seekbar);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+        }
+        // the bar's end: the badge keeps the count's last six digits, as the six nines show
+        assertEquals(5, prefs().getInt("keyBadgeWorkaround", 0));
+        assertEquals("999999", text(badge, R.id.seekbar_text));
     }
 
     @Test

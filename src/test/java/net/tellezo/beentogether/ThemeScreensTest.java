@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.vending.billing.InAppBillingService;
+import com.google.android.gms.ads.AdView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -69,6 +71,8 @@ public class ThemeScreensTest {
         ThemeActivity themes = AppRun.fromSettings(main, R.id.setting_theme_btn, ThemeActivity.class);
         ViewPager pager = themes.findViewById(R.id.viewpager);
         assertEquals(6, pager.getAdapter().getCount());
+        // the banner goes under the themes
+        assertTrue(((ViewGroup) pager.getParent()).getChildAt(1) instanceof AdView);
 
         page(pager, 4, "Default Theme").performClick();
         assertEquals("Default Theme", AppRun.firstDate().getSelectedTheme());
