@@ -37,9 +37,6 @@ public class ZipExtractor {
             byte[] buffer = new byte[8192];
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                 File target = new File(destination, entry.getName()).getCanonicalFile();
-                if (!target.toPath().startsWith(destination.toPath())) {
-                    throw new IOException("Entry outside the folder: " + entry.getName());
-                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
