@@ -4,9 +4,9 @@ import android.app.DatePickerDialog;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.AppCompatEditText;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -30,10 +30,10 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import net.tellezo.beentogether.data.RealmProvider;
+import net.tellezo.beentogether.data.RealmHelper;
 import net.tellezo.beentogether.data.SpecialDateRealm;
 import net.tellezo.beentogether.data.StringUtils;
-import net.tellezo.beentogether.theme.ThemeLoader;
+import net.tellezo.beentogether.theme.ThemeLayouter;
 
 import org.joda.time.DateTime;
 
@@ -65,7 +65,7 @@ public class CalculateFragment extends Fragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		// Opened here and closed in onDestroyView.
-		realm = RealmProvider.openRealm(getContext());
+		realm = RealmHelper.getRealm(getContext());
 		analytics = FirebaseAnalytics.getInstance(getContext());
 
 		specialDate = SpecialDateRealm.getFirstDate(getActivity());
@@ -96,7 +96,7 @@ public class CalculateFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 
-				Calendar cal = MainFragment.companion.toCalendar(startDate);
+				Calendar cal = MainFragment.Companion.getDatePart(startDate);
 				DatePickerDialog datePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
 					@Override
@@ -145,21 +145,21 @@ public class CalculateFragment extends Fragment {
 		dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
 		String theme = "BeenTogether 2015";
 		if (specialDate != null) {
-			theme = StringUtils.defaultIfEmpty(specialDate.getSelectedTheme(), "BeenTogether 2015");
+			theme = StringUtils.getString(specialDate.getSelectedTheme(), "BeenTogether 2015");
 		}
 		String themePath = null;
 		// Built-in themes, meaning these two names or any name containing "BeenTogether 20", use
 		// no path. Other themes resolve under "theme/<name>" in the file cache, and themePath
 		// stays null if that lookup returns nothing.
 		if (!theme.equals("Default Theme") && !theme.equals("Clean Theme") && !theme.contains("BeenTogether 20")) {
-			File themeDirectory = FileCache.instance.getFile(getActivity(), "theme/" + theme);
+			File themeDirectory = CacheFiles.Companion.getTempDir(getActivity(), "theme/" + theme);
 			if (themeDirectory != null)
 				themePath = themeDirectory.getAbsolutePath();
 		}
 
 		ImageView backgroundImageView = (ImageView)mainLayout.findViewById(R.id.background);
 
-		ThemeLoader.setBackgroundForFragment(this, backgroundImageView, specialDate.getObjectId(), themePath);
+		ThemeLayouter.INSTANCE.getBackground(this, backgroundImageView, specialDate.getObjectId(), themePath);
 
 		return mainLayout;
 	}
@@ -189,7 +189,7 @@ public class CalculateFragment extends Fragment {
 			fromDateInput.setText(dateFormat.format(startDate));
 			// Uses the fragment's radio choice, not the stored date's own setting. setText fires
 			// the text watcher, so updateResult runs twice.
-			long days = MainFragment.companion.countDays(startDate, new Date(), startZero);
+			long days = MainFragment.Companion.daysBetween(startDate, new Date(), startZero);
 			numberInput.setText(days + "");
 			updateResult();
 		}
@@ -236,7 +236,7 @@ public class CalculateFragment extends Fragment {
 		if (startDate == null || numberInput == null || TextUtils.isEmpty(numberInput.getText().toString())) {
 			return;
 		}
-		Calendar startCal = MainFragment.companion.toCalendar(startDate);
+		Calendar startCal = MainFragment.Companion.getDatePart(startDate);
 		int start = 0;
 		if (startZero)
 			start = 0;

@@ -87,6 +87,7 @@ import twitter4j.StatusUpdate
 import twitter4j.Twitter
 import twitter4j.TwitterFactory
 import twitter4j.auth.AccessToken
+import twitter4j.conf.ConfigurationContext
 import java.io.File
 import java.util.Calendar
 import java.util.Date
@@ -1196,10 +1197,12 @@ class MainFragment : Fragment(), RealmObjectChangeListener<SpecialDateRealm> {
             Observable.create(object : ObservableOnSubscribe<String> {
                 override fun subscribe(emitter: ObservableEmitter<String>) {
                     try {
+                        // twitter4j's settings (twitter4j.properties, -Dtwitter4j.oauth.*URL) hold the sign-in URLs
+                        val conf = ConfigurationContext.getInstance()
                         provider = DefaultOAuthProvider(
-                                "https://api.twitter.com/oauth/request_token",
-                                "https://api.twitter.com/oauth/access_token",
-                                "https://api.twitter.com/oauth/authorize"
+                                conf.oAuthRequestTokenURL,
+                                conf.oAuthAccessTokenURL,
+                                conf.oAuthAuthorizationURL
                         )
                         requestToken = DefaultOAuthConsumer(
                                 "YOUR_TWITTER_CONSUMER_KEY",

@@ -12,7 +12,7 @@ internal class Person2NameClickListener(private val fragment: MainFragment, priv
         // With no record or no second name stored, the dialog opens empty.
         val prev = fragment.specialDate?.name2 ?: ""
         this.activity.showInputDialog(
-            title = R.string.person1,
+            title = R.string.person2,
             initialText = prev,
         ) { value ->
             fragment.mRealm?.executeTransaction {

@@ -13,6 +13,7 @@ internal class ScreenshotSaver(private val source: Bitmap) : ObservableOnSubscri
         try {
             val path: File = Environment.getExternalStorageDirectory()
             val dir = File(path.absolutePath, "BeenTogether")
+            dir.mkdirs()
             val file = File(dir, "bt_screenshot.jpg")
             val out = FileOutputStream(file)
             // Writes a quality-90 JPEG to BeenTogether/bt_screenshot.jpg, overwriting the previous

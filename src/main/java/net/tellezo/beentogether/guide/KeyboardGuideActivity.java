@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
 
-import com.lantatix.libkeyboard.KbdAPI;
+import com.obdevan.keyboard.api.KbdAPI;
 
 import java.util.Locale;
 

@@ -1,0 +1,63 @@
+package net.tellezo.beentogether;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import net.tellezo.beentogether.launch.LaunchScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The side menu's pages, shown on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuPagesTest extends MainScreenBase {
+    @Test
+    public void theCalculatorGivesTheDateNDaysAfterTheStart() throws Exception {
+        start(r -> date(r).setStartDate(new GregorianCalendar(2020, 0, 1).getTime()));
+        show(new CalculateFragment());
+        DateFormat format = DateFormat.getDateInstance(DateFormat.MEDIUM);
+        assertEquals(format.format(new Date()), text(R.id.result_text));
+        ((EditText) main.findViewById(R.id.num_text)).setText("100");
+        assertEquals(format.format(new GregorianCalendar(2020, 3, 9).getTime()), text(R.id.result_text));
+        main.findViewById(R.id.start_zero).performClick();
+        assertEquals(format.format(new GregorianCalendar(2020, 3, 10).getTime()), text(R.id.result_text));
+    }
+
+    @Test
+    public void thePhotobookPageUploadsAPickedFile() throws Exception {
+        start(r -> { });
+        show(new PhotoBookFragment());
+        WebView web = main.findViewById(R.id.webView);
+        assertEquals(PhotoBookFragment.PHOTOBOOK_EN_URL, shadowOf(web).getLastLoadedUrl());
+        List<Uri> uploaded = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> uploaded.addAll(Arrays.asList(files)), null);
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT + " image/*", pick.getAction() + " " + pick.getType());
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(Arrays.asList(photo), uploaded);
+    }
+
+    /** Shows the page as the side menu does. */
+    private void show(Fragment page) throws Exception {
+        main.switchContent(page);
+        LaunchScreen.settle();
+    }
+}
