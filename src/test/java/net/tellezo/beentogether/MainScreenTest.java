@@ -146,17 +146,22 @@ public class MainScreenTest extends MainScreenBase {
 
     @Test
     public void eachThemeHasItsLayoutAndAThemeChangeRebuildsTheScreen() throws Exception {
-        start(r -> date(r).setSelectedTheme("BeenTogether 2015"));
-        TextView day = main.findViewById(R.id.day_txt);
-        assertEquals(Color.WHITE, day.getCurrentTextColor());
+        start(r -> { });
+        assertEquals(0xFFF8BBD0, layoutColor());
+        assertEquals(Color.WHITE, ((TextView) main.findViewById(R.id.day_txt)).getCurrentTextColor());
+        theme("BeenTogether 2015");
         assertEquals(0xFFFCE4EC, layoutColor());
-        realm.executeTransaction(r -> date(r).setSelectedTheme("Clean Theme"));
-        LaunchScreen.settle();
+        theme("Clean Theme");
+        assertEquals(0xFFFFF8FA, layoutColor());
+        assertEquals(0xFF424242, ((TextView) main.findViewById(R.id.day_txt)).getCurrentTextColor());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.line_img).getVisibility());
+    }
+
+    /** Chooses the theme as the theme screen does; the main screen is rebuilt when the user comes back. */
+    private void theme(String name) throws Exception {
+        realm.executeTransaction(r -> date(r).setSelectedTheme(name));
         controller.pause().resume();
         LaunchScreen.settle();
-        assertEquals(0xFF424242, ((TextView) main.findViewById(R.id.day_txt)).getCurrentTextColor());
-        assertEquals(0xFFFFF8FA, layoutColor());
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.line_img).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.tellezo.beentogether;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -33,6 +35,7 @@ public class MenuPagesTest extends MainScreenBase {
         show(new CalculateFragment());
         DateFormat format = DateFormat.getDateInstance(DateFormat.MEDIUM);
         assertEquals(format.format(new Date()), text(R.id.result_text));
+        assertNotEquals(((TextView) main.findViewById(R.id.num_text)).getTypeface(), ((TextView) main.findViewById(R.id.result_text)).getTypeface());
         ((EditText) main.findViewById(R.id.num_text)).setText("100");
         assertEquals(format.format(new GregorianCalendar(2020, 3, 9).getTime()), text(R.id.result_text));
         main.findViewById(R.id.start_zero).performClick();
