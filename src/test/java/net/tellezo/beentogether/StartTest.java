@@ -56,7 +56,7 @@ public class StartTest {
         realm.close();
     }
 
-    private static Intent launch(Context context) throws Exception {
+    static Intent launch(Context context) throws Exception {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity start = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
         LaunchScreen.settle();
