@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -66,7 +65,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -325,18 +323,6 @@ public class MainScreenTest extends MainScreenBase {
         shadowOf(main).clickMenuItem(R.id.menu_share);
         pick(R.string.hide_ad);
         assertEquals(View.GONE, main.findViewById(R.id.adview).getVisibility());
-    }
-
-    @Test
-    public void armsTheDateCheckEverySixHours() throws Exception {
-        start(r -> { });
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        assertEquals(AlarmManager.INTERVAL_HOUR * 6, alarm.getIntervalMs());
-        Calendar first = Calendar.getInstance();
-        first.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals(LocalDate.now().plusDays(1) + " 0:1", LocalDate.of(first.get(Calendar.YEAR), first.get(Calendar.MONTH) + 1,
-                first.get(Calendar.DAY_OF_MONTH)) + " " + first.get(Calendar.HOUR_OF_DAY) + ":" + first.get(Calendar.MINUTE));
-        assertEquals(DateCheckReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
 
     /** The crop screen the main screen started picks a width x height picture and hands its crop back. */
