@@ -21,6 +21,12 @@ public class BannerAdView extends FrameLayout {
     public void setClientId(String clientId) {
     }
 
+    public void setAdUnitSize(String size) {
+    }
+
+    public void setRequestInterval(int seconds) {
+    }
+
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
@@ -34,6 +40,12 @@ public class BannerAdView extends FrameLayout {
                 }
             }
         });
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
     }
 
     public void destroy() {

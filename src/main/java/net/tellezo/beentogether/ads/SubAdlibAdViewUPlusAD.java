@@ -2,6 +2,7 @@ package net.tellezo.beentogether.ads;
 
 import android.content.Context;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.util.Log;
 
@@ -47,7 +48,7 @@ public class SubAdlibAdViewUPlusAD extends SubAdlibAdViewCore {
         params.put(ParamsType.REFRESH_INTERVAL, 20);
         params.put(ParamsType.ADTYPE, AdType.BANNER_320X50.toString());
         params.put(ParamsType.TEXT_ALIGN, "center");
-        params.put(ParamsType.AD_SERVER_URL, "http://a6adserv.com/");
+        params.put(ParamsType.AD_SERVER_URL, PreferenceManager.getDefaultSharedPreferences(getContext()).getString("uplus_ad_server_url", "http://a6adserv.com/"));
         adClientView.setConfiguration(params);
 
         adClientView.addClientAdListener(new ClientAdListener() {
