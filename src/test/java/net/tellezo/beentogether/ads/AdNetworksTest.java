@@ -67,6 +67,7 @@ public class AdNetworksTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             // GarriDor's server has no banner
             until(() -> manager.getIndex() == 6);
+            server.await("/sdk/banner");
             assertEquals(List.of("com.google.android.gms.ads.AdView", "com.gomfactory.adpie.sdk.AdView",
                     "com.kakao.adfit.ads.ba.BannerAdView", "com.amazon.device.ads.AdLayout", "com.facebook.ads.AdView",
                     "com.co.garridor.sdk.banner.GarriDorBannerForMediation"), shown);
