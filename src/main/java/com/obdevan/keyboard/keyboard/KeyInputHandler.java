@@ -734,13 +734,13 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
 
     /**
      * The argument passed in is the key code (205 or 229). The shown flag is set inside the task
-     * that runs 500 ms later, not when it is posted.
+     * that runs 500 ms later on the main thread, not when it is posted.
      */
     private void showLanguageButtonGuide(final int lang) {
         try {
             final KeyboardConfig config = KeyboardConfig.getInstance(ime);
             if (!config.isLanguageButtonGuidShown()) {
-                handler.postDelayed(new Runnable() {
+                ime.mPostHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
