@@ -70,12 +70,17 @@ public class InputMethodTest {
         assertEquals("값이", r.text());
     }
 
-    /** Shift capitalises one letter, a second shift locks capitals until shift is pressed again. */
+    /** Shift capitalises one letter, a second shift locks capitals until shift is pressed again; with automatic
+     *  capitals on, a sentence's first letter is shifted. */
     @Test
     public void englishShiftAndCapsLock() {
         RunningIme r = new RunningIme().start(TEXT, 0);
         r.tap("q", SHIFT, "w", "e", SHIFT, SHIFT, "r", "t", SHIFT, "y");
         assertEquals("qWeRTy", r.text());
+        r.editor.setText("");
+        r.config().setAutocapEnabled(true);
+        r.restart(TEXT, 0).tap("h", "i", ".", SPACE, "y");
+        assertEquals("Hi. Y", r.text());
     }
 
     /** The language key toggles Korean and English; each kind of field gets its keyboard and remembers its language;
@@ -118,10 +123,9 @@ public class InputMethodTest {
         r.tap("0", "a", "KEYCODE_USER_PAGE_NEXT", "0");
         assertEquals("1.51@①", r.text());
         assertEquals("2/3", r.view().getKeyboard().getKeyLabel(r.key("KEYCODE_USER_PAGE_NEXT"), false));
-        View symbols = find(r, "symbol_extends_view");
         find(r, "toggleButton").performClick();
         RunningIme.idle(0);
-        ((RecyclerView) symbols.findViewById(ResourceLoader.createInstance(r.activity).id.get("symbolList"))).getChildAt(1).performClick();
+        ((RecyclerView) find(r, "symbolList")).getChildAt(1).performClick();
         assertEquals("1.51@①?", r.text());
         assertEquals("?", KeyboardStateManager.createInstance(r.activity).getRecentSymbol().get(0));
         r.tap(LANG);
@@ -180,7 +184,8 @@ public class InputMethodTest {
         assertEquals("한한한 한ㄲ 한4bd", r.text());
     }
 
-    /** Enter performs the field's action or starts a new line; two spaces after a word make a period (option). */
+    /** Enter performs the field's action or starts a new line; two spaces after a word make a period (option);
+     *  a held space opens the space edit view (its default long-press action). */
     @Test
     public void enterAndSpaceActions() {
         RunningIme r = new RunningIme();
@@ -193,6 +198,9 @@ public class InputMethodTest {
         r.config().setAutoPuncEnabled(true);
         r.tap("o", "k", SPACE, SPACE);
         assertEquals("hi\nok  ok. ", r.text());
+        r.press(500, SPACE);
+        assertEquals("hi\nok  ok. ", r.text());
+        assertEquals(View.VISIBLE, find(r, "space_edit_view").getVisibility());
     }
 
     /** Held delete deletes once at the long press (300 ms), then every 100 ms until released. */
