@@ -144,6 +144,12 @@ public class Realm implements Closeable {
         return store.create(clazz, primaryKeyValue, true);
     }
 
+    /** Stores a copy of the object, or writes its fields over the stored object with the same primary key. */
+    public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
+        checkOpen();
+        return store.copyOrUpdate(object);
+    }
+
     public void beginTransaction() {
         checkOpen();
         store.begin(this);
@@ -271,15 +277,7 @@ public class Realm implements Closeable {
             checkWriting();
             E object = clazz.cast(newObject(clazz));
             if (withKey) {
-                Field keyField = null;
-                for (Field field : fields(clazz)) {
-                    if (field.isAnnotationPresent(PrimaryKey.class)) {
-                        keyField = field;
-                    }
-                }
-                if (keyField == null) {
-                    throw new IllegalStateException(clazz.getSimpleName() + " has no primary key.");
-                }
+                Field keyField = keyField(clazz);
                 for (RealmObject other : table(clazz)) {
                     if (Objects.equals(get(keyField, other), key)) {
                         throw new IllegalArgumentException("Primary key value already exists: " + key);
@@ -289,6 +287,33 @@ public class Realm implements Closeable {
             }
             table(clazz).add(object);
             return object;
+        }
+
+        @SuppressWarnings("unchecked")
+        synchronized <E extends RealmObject> E copyOrUpdate(E object) {
+            checkWriting();
+            Class<E> clazz = (Class<E>) object.getClass();
+            Object key = get(keyField(clazz), object);
+            E stored = null;
+            for (RealmObject other : table(clazz)) {
+                if (Objects.equals(get(keyField(clazz), other), key)) {
+                    stored = clazz.cast(other);
+                }
+            }
+            if (stored == null) {
+                stored = create(clazz, key, true);
+            }
+            read(stored, write(object));
+            return stored;
+        }
+
+        private static Field keyField(Class<?> clazz) {
+            for (Field field : fields(clazz)) {
+                if (field.isAnnotationPresent(PrimaryKey.class)) {
+                    return field;
+                }
+            }
+            throw new IllegalStateException(clazz.getSimpleName() + " has no primary key.");
         }
 
         synchronized void delete(RealmObject object) {

@@ -2,13 +2,13 @@ package net.tellezo.beentogether
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import g.a.d0
-import g.a.e0
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import java.io.ByteArrayOutputStream
 
-internal class BitmapCompressor<T>(private val source: Bitmap) : e0<Bitmap> {
+internal class BitmapCompressor<T>(private val source: Bitmap) : ObservableOnSubscribe<Bitmap> {
 
-    override fun subscribe(subscriber: d0<Bitmap>) {
+    override fun subscribe(subscriber: ObservableEmitter<Bitmap>) {
         try {
             val stream = ByteArrayOutputStream()
             source.compress(Bitmap.CompressFormat.JPEG, 80, stream)

@@ -32,7 +32,7 @@ public class SpecialDate {
     public static SpecialDate getDateById(Context context, String objectId) {
         SpecialDate specialDate;
 
-        Realm realm = Realm.getInstance(context);
+        Realm realm = RealmHelper.getRealm(context);
 
         RealmQuery<SpecialDateRealm> query = realm.where(SpecialDateRealm.class);
         query.equalTo("objectId", objectId);
@@ -52,7 +52,7 @@ public class SpecialDate {
     public static SpecialDate getFirstDate(Context context) {
         SpecialDate specialDate;
 
-        Realm realm = Realm.getInstance(context);
+        Realm realm = RealmHelper.getRealm(context);
 
         RealmQuery<SpecialDateRealm> query = realm.where(SpecialDateRealm.class);
         SpecialDateRealm realmResult = query.findFirst();
@@ -71,7 +71,7 @@ public class SpecialDate {
     public boolean refresh(Context context) {
         boolean needUpdate = false;
 
-        Realm realm = Realm.getInstance(context);
+        Realm realm = RealmHelper.getRealm(context);
         RealmQuery<SpecialDateRealm> query = realm.where(SpecialDateRealm.class);
         query.equalTo("objectId", objectId);
 
@@ -122,7 +122,7 @@ public class SpecialDate {
     }
 
     public void saveUpdates(Context context) {
-        Realm realm = Realm.getInstance(context);
+        Realm realm = RealmHelper.getRealm(context);
         SpecialDateRealm specialDateRealm = new SpecialDateRealm();
         specialDateRealm.setObjectId(this.objectId);
         specialDateRealm.setTopMessage(this.topMessage);

@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import net.tellezo.beentogether.Device;
+import net.tellezo.beentogether.CacheFiles;
 import net.tellezo.beentogether.ImageLibrary;
 import net.tellezo.beentogether.Media;
 
@@ -88,7 +88,7 @@ public class ImageResizeTask extends AsyncTask<String, Void, File> {
 				scaled_image = tempImage;
 			}
 
-			tempFile 	= Device.getTempFile(mContext, dest, true);
+			tempFile 	= CacheFiles.Companion.getTempFile(mContext, dest, true);
 			file 		= new File(tempFile.getAbsolutePath());
 			try {
 				file.createNewFile();

@@ -2,6 +2,7 @@ package com.nordenor.android.sdk.listeners;
 
 import com.nordenor.android.sdk.type.AdNetwork;
 import com.nordenor.android.sdk.view.AbstractAdClientView;
+import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 
 public class MoPubBannerListener extends BaseAdListener implements MoPubView.BannerAdListener {
@@ -17,4 +18,26 @@ public class MoPubBannerListener extends BaseAdListener implements MoPubView.Ban
         this.adView = adClientView;
     }
 
+    @Override
+    public void onBannerLoaded(MoPubView banner) {
+        onAdReceived(adView);
+    }
+
+    @Override
+    public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
+        handleAdFailed(adView, "Error: " + errorCode);
+    }
+
+    @Override
+    public void onBannerClicked(MoPubView banner) {
+        onAdClicked(adView);
+    }
+
+    @Override
+    public void onBannerExpanded(MoPubView banner) {
+    }
+
+    @Override
+    public void onBannerCollapsed(MoPubView banner) {
+    }
 }
