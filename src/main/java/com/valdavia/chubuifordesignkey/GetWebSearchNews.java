@@ -41,33 +41,41 @@ public class GetWebSearchNews {
         final ProgressBar loading = new ProgressBar(activity);
         frame.addView(list, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         frame.addView(loading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        loadFeed(activity, appKey, "websearch", "websearch", list, loading, null);
+        loadFeed(activity, appKey, "websearch", "websearch", list, loading, false);
         return frame;
     }
 
     /**
-     * Shared with RecommendAppActivity: config first (when its term has passed), then the feed.
-     * subKey names the placement to the hub (ad requests, click tracking).
+     * Shared with RecommendAppActivity: config first (when its term has passed), then the feed, in the
+     * hub colours of that config when hubColors is set. subKey names the placement to the hub (ad
+     * requests, click tracking).
      */
-    static void loadFeed(Activity activity, String appKey, String subKey, String appType, RecyclerView list, View loading, String[] colorCodes) {
+    static void loadFeed(final Activity activity, String appKey, final String subKey, final String appType, final RecyclerView list, final View loading, final boolean hubColors) {
         final ContentsHubDataManager manager = new ContentsHubDataManager(activity, appKey, subKey);
-        manager.setRecyclerView(appType, subKey, list, loading, colorCodes);
+        final Runnable feed = new Runnable() {
+            @Override
+            public void run() {
+                String[] colorCodes = hubColors ? CHubDBManager.createInstance(activity).getColorCodes() : null;
+                manager.setRecyclerView(appType, subKey, list, loading, colorCodes);
+                manager.addContentData(true);
+            }
+        };
         if (CHubDBManager.createInstance(activity).getConfigUpdateTime()) {
             ConfigConnectionManager config = new ConfigConnectionManager(activity);
             config.setOnConfigListener(new ConfigConnectionManager.ConfigListener() {
                 @Override
                 public void onSuccess() {
-                    manager.addContentData(true);
+                    feed.run();
                 }
 
                 @Override
                 public void onFailure() {
-                    manager.addContentData(true);
+                    feed.run();
                 }
             });
             config.requestHttpConfig(appKey);
         } else {
-            manager.addContentData(true);
+            feed.run();
         }
     }
 }

@@ -9,8 +9,6 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valdavia.contentshub.CHubDBManager;
-
 /**
  * The contents hub page of the keyboard menu: a search bar in the hub colours, news and
  * recommended apps, for the app key in the "contentshub_appkey" extra. Without a key it closes.
@@ -32,7 +30,6 @@ public class RecommendAppActivity extends Activity {
         frame.addView(list, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         frame.addView(loading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(frame);
-        String[] colorCodes = CHubDBManager.createInstance(this).getColorCodes();
-        GetWebSearchNews.loadFeed(this, appKey, "recommend", "keyboard", list, loading, colorCodes);
+        GetWebSearchNews.loadFeed(this, appKey, "recommend", "keyboard", list, loading, true);
     }
 }

@@ -1,5 +1,8 @@
 package com.valdavia.contentshub.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -24,6 +27,8 @@ public class ContentsHubClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty(SERVER_PROPERTY, "https://api.hub-provider.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
+                // answers on the main thread, as Retrofit does by itself only when it finds Dalvik
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
 
         service = retrofit.create(ContentsHubRetrofitService.class);
