@@ -60,7 +60,8 @@ public class ContentsHubTest {
             + "'colorConfigurations':{'bgColor':'#B96FAE','searchBarColor':'#9D5E94'},'newsConfigurations':[{'newsPlatformId':"
             + "'newposting','newsRefreshTerm':600,'newsRequestUrl':'HUB/news?count=80'}],'adConfigurations':[{'adTypeId':'app',"
             + "'platforms':[{'adPlatformId':'finewords','platformKey':'CPI','platformRatio':1,'adRequestUrl':'HUB/cpi'}]},"
-            + "{'adTypeId':'banner','platforms':[" + TENPING + "]},{'adTypeId':'banner_small','platforms':[" + TENPING + "]}]}")
+            + "{'adTypeId':'banner','platforms':[{'adPlatformId':'mobonNormal','platformRatio':1}," + TENPING + "]},"
+            + "{'adTypeId':'banner_small','platforms':[{'adPlatformId':'finewords','platformRatio':1,'adRequestUrl':'HUB/cpc'}]}]}")
             .replace('\'', '"');
 
     private HttpServer server;
@@ -71,8 +72,10 @@ public class ContentsHubTest {
     public void startHub() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            if (!exchange.getRequestURI().getPath().endsWith(".png")) { // images load when the list shows
+                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                        + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            }
             byte[] body = answers.getOrDefault(exchange.getRequestURI().getPath(), "{}").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
@@ -83,7 +86,7 @@ public class ContentsHubTest {
         server.start();
         String hub = "http://127.0.0.1:" + server.getAddress().getPort();
         StringBuilder news = new StringBuilder("{\"contents\":[");
-        for (int i = 1; i <= 8; i++) {
+        for (int i = 1; i <= 20; i++) {
             news.append(i > 1 ? "," : "").append("{\"title\":\"News ").append(i).append("\",\"newsUrl\":\"http://news.test/")
                     .append(i).append("\",\"description\":\"Text ").append(i).append("\"}");
         }
@@ -91,6 +94,7 @@ public class ContentsHubTest {
         answers.put(CONFIG_PATH, CONFIG.replace("HUB", hub));
         answers.put("/cpi", "{\"resultCode\":200,\"ads\":[{\"adId\":7,\"appName\":\"Some app\",\"iconImage\":\"" + hub
                 + "/icon.png\",\"adLinkUrl\":\"http://app.test/\"}]}");
+        answers.put("/cpc", "{\"resultCode\":200,\"ads\":[{\"adTitle\":\"Cpc ad\",\"clickUrl\":\"http://cpc.test/\"}]}");
         answers.put("/tenping", "{\"list\":[{\"Title\":\"Tenping ad\",\"Memo\":\"Memo\",\"Link\":\"http://ad.test/\"}]}");
         // the hub's singletons of an earlier test hold that test's application and server
         System.setProperty(ContentsHubClient.SERVER_PROPERTY, hub + "/");
@@ -134,9 +138,9 @@ public class ContentsHubTest {
     }
 
     /** The keyboard menu's hub item opens RecommendAppActivity for the keyboard's hub app key: the hub config is
-     *  fetched, then the news of its news platform, a Tenping banner, the Finewords app ads and a Tenping ad in the
-     *  group of small items; the search bar in the hub colours searches with the config's URL; a news item opens
-     *  its link and is counted by the hub. */
+     *  fetched, then the news of its news platform, a Tenping banner (after a platform it can't load), the Finewords
+     *  app ads and a Finewords ad in the group of small items; the search bar in the hub colours searches with the
+     *  config's URL; a news item opens its link and is counted by the hub. */
     @Test
     public void keyboardMenuOpensTheHubPage() {
         RunningIme r = new RunningIme().start(InputType.TYPE_CLASS_TEXT, 0);
@@ -147,12 +151,12 @@ public class ContentsHubTest {
         List<String> sent = take(0);
         assertTrue(sent.get(0), sent.get(0).startsWith("POST " + CONFIG_PATH + " {\"appKey\":\"KEY\",\"lcode\":\"en\""));
         assertEquals("GET /news?count=80 ", sent.get(1));
-        assertEquals("[GET /tenping , GET /cpi?appKey=CPI&pos=61 , GET /tenping ]", sent.subList(2, 5).toString());
+        assertEquals("[GET /tenping , GET /cpi?appKey=CPI&pos=61 , GET /cpc?appSubKey=recommend ]", sent.subList(2, 5).toString());
         assertEquals(4, list.getChildCount());
         assertEquals(0xFFB96FAE, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
         assertEquals("Tenping ad|Memo|", texts(list.getChildAt(1)));
         assertEquals("Some app|", texts(list.getChildAt(2)));
-        assertEquals("News 1|News 2|News 3|Tenping ad|News 4|News 5|News 6|News 7|", texts(list.getChildAt(3)));
+        assertEquals("News 1|News 2|News 3|Cpc ad|News 4|News 5|News 6|News 7|", texts(list.getChildAt(3)));
         EditText search = (EditText) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
         search.setText("rain cloud");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -164,7 +168,8 @@ public class ContentsHubTest {
     }
 
     /** The menu's news item (NewsActivity, as the web search screen) shows the hub's news feed; in Korean the page's
-     *  first item is shown full-size, before or after the banner, then the app ads and the other items grouped. */
+     *  first item is shown full-size, before or after the banner, then the app ads and the other items grouped; scrolling
+     *  to the end adds a page (without app ads) while the store holds a whole one. */
     @Test
     @Config(qualifiers = "ko")
     public void newsScreenShowsTheHubFeed() {
@@ -178,6 +183,17 @@ public class ContentsHubTest {
         assertEquals("[1, 1, 2, 3]", types.toString());
         String top = texts(list.getChildAt(0)) + texts(list.getChildAt(1));
         assertTrue(top, top.equals("Tenping ad|Memo|News 1|Text 1|") || top.equals("News 1|Text 1|Tenping ad|Memo|"));
+        take(5);
+        list.scrollBy(0, 5000);
+        until(() -> list.getAdapter().getItemCount() == 7);
+        assertEquals("[GET /tenping , GET /cpc?appSubKey=websearch ]", take(2).toString());
+        for (int i = 4; i < 7; i++) types.add(list.getAdapter().getItemViewType(i));
+        assertEquals("[1, 1, 2, 3, 1, 1, 3]", types.toString());
+        list.scrollBy(0, 5000);
+        long end = System.currentTimeMillis() + 500;
+        until(() -> System.currentTimeMillis() > end);
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals(0, requests.size());
     }
 
     /** The keyboard's news load (after its own config) brings the hub config and the news into the hub's store;
