@@ -42,6 +42,10 @@ public class RunningIme {
             {"keyboard.input.InputSession", "instance"}, {"keyboard.data.SymbolList", "singleton"},
             {"keyboard.data.SymbolList", "tryToLoad"}, {"util.VibrationHelper", "instance"},
             {"util.AppConfigManager", "instance"}, {"keyboard.ImeCommon", "mIme"},
+            {"api.KbdAPI", "singleton"}, {"keyboard.data.LanguageManager", "instance"},
+            {"finead.FineADKeyboardManager", "instance"}, {"core.CoreManager", "instance"},
+            {"keyboard.config.RemoteConfigManager", "sInstance"}, {"event.EventManager", "instance"},
+            {"keyboard.view.InputMethodHelper", "helper"},
     };
 
     public final Activity activity;

@@ -221,7 +221,7 @@ public class KBDFontManager
                 //개발자 권한 넣기 : request_body ->> isTestVer : true값을 입력으로 넣어주시면 됩니다.
                 reqParam.addProperty("isTestVer", true);
             }
-            String url = "https://api.fontstore.example/sdk/font/";
+            String url = CoreManager.getInstance(context).getServerUrl("https://api.fontstore.example/sdk/font/");
             LogUtil.e("KBDFontManager", "request_url : " + url + "get");
             LogUtil.e("KBDFontManager", "SEND : " + reqParam.toString());
 
@@ -327,7 +327,7 @@ public class KBDFontManager
             }
             reqParam.addProperty("id", fontId);
 
-            String url = "https://api.fontstore.example/sdk/font/";
+            String url = CoreManager.getInstance(context).getServerUrl("https://api.fontstore.example/sdk/font/");
             LogUtil.e("KBDFontManager", "request_url : " + url + "download");
             LogUtil.e("KBDFontManager", "SEND : " + reqParam.toString());
 
