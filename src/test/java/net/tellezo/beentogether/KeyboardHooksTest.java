@@ -69,7 +69,7 @@ public class KeyboardHooksTest {
     }
 
     /** The texts shown on the keyboard's top bar. */
-    static String topBar(RunningIme r) {
+    public static String topBar(RunningIme r) {
         ResourceLoader loader = ResourceLoader.createInstance(r.activity);
         StringBuilder shown = new StringBuilder();
         for (String name : new String[]{"tv_left", "tv_right"}) {

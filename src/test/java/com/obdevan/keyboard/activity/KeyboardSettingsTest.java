@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
  *  checked on the running input method (RunningIme). */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardSettingsTest {
-    private static final int TEXT = InputType.TYPE_CLASS_TEXT;
+    static final int TEXT = InputType.TYPE_CLASS_TEXT;
 
     /** The activity the last one started, of the class expected, created and shown. */
     public static <T extends Activity> T next(Class<T> cls) {
@@ -55,7 +55,7 @@ public class KeyboardSettingsTest {
     }
 
     /** The settings opened on one page, as the main page opens its items (SettingActivityCommonSingle). */
-    private static SettingActivityCommonSingle openPage(RunningIme r, int settingId) {
+    static SettingActivityCommonSingle openPage(RunningIme r, int settingId) {
         SettingActivityCommonSingle.startActivity(r.activity, settingId);
         return next(SettingActivityCommonSingle.class);
     }
@@ -74,7 +74,7 @@ public class KeyboardSettingsTest {
         return row(activity.getWindow().getDecorView(), text);
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -94,18 +94,18 @@ public class KeyboardSettingsTest {
         RunningIme.idle(0);
     }
 
-    private static <T extends View> T view(Activity activity, String name) {
+    static <T extends View> T view(Activity activity, String name) {
         return activity.findViewById(ResourceLoader.createInstance(activity).id.get(name));
     }
 
     /** Presses a button of the dialog on top. */
-    private static void press(String button) {
+    static void press(String button) {
         ShadowDialog.getLatestDialog().findViewById(ResourceLoader.createInstance(RuntimeEnvironment.getApplication()).id.get(button))
                 .performClick();
         RunningIme.idle(0);
     }
 
-    private static String title(Activity activity) {
+    static String title(Activity activity) {
         return ((TextView) view(activity, "title")).getText().toString();
     }
 
@@ -136,7 +136,7 @@ public class KeyboardSettingsTest {
     }
 
     /** Drags a bar (IndicatorSeekBar) from its thumb to x. */
-    private static void slide(View bar, float x) {
+    static void slide(View bar, float x) {
         RectF thumb = ReflectionHelpers.getField(bar, "thumbRect");
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
@@ -149,7 +149,7 @@ public class KeyboardSettingsTest {
     }
 
     /** The size of the last label the keyboard drew, and the typeface it drew with. */
-    private static Paint keyPaint(RunningIme r) {
+    static Paint keyPaint(RunningIme r) {
         r.view().draw(new Canvas(Bitmap.createBitmap(r.view().getWidth(), r.view().getHeight(), Bitmap.Config.ARGB_8888)));
         return ReflectionHelpers.getField(r.view(), "paint");
     }

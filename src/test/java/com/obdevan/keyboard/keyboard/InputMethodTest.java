@@ -229,7 +229,7 @@ public class InputMethodTest {
 
     @Implements(AudioManager.class)
     public static class KeySounds extends ShadowAudioManager {
-        static final List<Integer> PLAYED = new ArrayList<>();
+        public static final List<Integer> PLAYED = new ArrayList<>();
 
         @Implementation
         protected void playSoundEffect(int effectType, float volume) {
