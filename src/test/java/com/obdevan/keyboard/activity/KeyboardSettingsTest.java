@@ -17,14 +17,18 @@ import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obdevan.keyboard.api.KbdAPI;
+import com.obdevan.keyboard.event.EventManager;
+import com.obdevan.keyboard.finead.FineADKeyboardManager;
 import com.obdevan.keyboard.keyboard.RunningIme;
 import com.obdevan.keyboard.util.ResourceLoader;
 
 import net.tellezo.beentogether.keyboard.KeyboardSettingActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -133,6 +137,23 @@ public class KeyboardSettingsTest {
         next(KeyboardSizeActivity.class);
         click(settings, "Edit symbols");
         next(SymbolEditActivity.class);
+    }
+
+    /** An event the keyboard's config server announced (the configuration's eventOn and its "event" object, as the
+     *  config client hands them on) shows on the main page; while the keyboard is not running its item opens the
+     *  event screen with the entry page and button. */
+    @Test
+    public void mainPageOpensTheAnnouncedEvent() throws Exception {
+        RunningIme r = new RunningIme();
+        FineADKeyboardManager.getInstance(r.activity).setKeyboardConfiguration("{\"eventOn\":true}");
+        EventManager.getInstance(r.activity).updateEvent(new JSONObject("{\"event\":{\"eventId\":\"e1\","
+                + "\"eventEntryStartDate\":\"200001010000\",\"eventEntryEndDate\":\"299912312359\","
+                + "\"eventEntryButtonTitle\":\"Join\",\"eventEntryButtonText\":\"Win a prize\","
+                + "\"eventEntryUrl\":\"https://event.example/entry\"}}"));
+        click(openSettings(r), "Join");
+        EventActivity event = next(EventActivity.class);
+        assertEquals("https://event.example/entry", shadowOf((WebView) view(event, "wv_event")).getLastLoadedUrl());
+        assertEquals("Join", ((TextView) view(event, "bt_ok")).getText().toString());
     }
 
     /** Drags a bar (IndicatorSeekBar) from its thumb to x. */
