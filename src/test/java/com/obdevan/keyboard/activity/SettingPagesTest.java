@@ -28,6 +28,7 @@ import com.obdevan.keyboard.keyboard.InputMethodTest;
 import com.obdevan.keyboard.core.CoreManager;
 import com.obdevan.keyboard.keyboard.RunningIme;
 import com.obdevan.keyboard.keyboard.config.font.KBDFontManager;
+import com.obdevan.keyboard.keyboard.data.LanguageManager;
 import com.obdevan.keyboard.keyboard.data.SymbolTable;
 import com.obdevan.keyboard.util.ResourceLoader;
 
@@ -73,7 +74,7 @@ public class SettingPagesTest {
     }
 
     /** The Korean page picks the layout the keyboard types Korean with; the languages page then names it and opens
-     *  the Korean page from it. */
+     *  the Korean page from it, and turns Korean on (off by default outside a Korean locale; stored). */
     @Test
     public void koreanPagePicksTheLayout() {
         RunningIme r = new RunningIme();
@@ -83,8 +84,10 @@ public class SettingPagesTest {
         assertEquals("한", r.text());
 
         SettingActivityCommonSingle languages = openPage(r, SettingActivityCommon.SETTING_ID_LANGUAGE);
+        click(languages, "한국어");
         click(languages, "Cheonjiin");
         assertEquals("Korean keyboard", title(languages));
+        assertEquals("English,한국어", LanguageManager.getInstance(new RunningIme().activity).getEnabledLanguageNames());
     }
 
     /** The English page picks ABC: taps of a key cycle its letters. */
