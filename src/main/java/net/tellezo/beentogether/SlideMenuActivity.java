@@ -68,6 +68,7 @@ public class SlideMenuActivity extends AppCompatActivity implements IAdHolder {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content_frame, new MainFragment())
+                    .replace(R.id.menu_frame, new MenuListFragment())
                     .commit();
         }
         if (getIntent().getBooleanExtra("is_first", false)) {

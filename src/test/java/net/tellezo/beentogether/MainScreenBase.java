@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import io.realm.Realm;
@@ -46,6 +47,19 @@ public abstract class MainScreenBase {
         Activity start = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
         LaunchScreen.settle();
         return shadowOf(start).getNextStartedActivity();
+    }
+
+    /** Opens the side menu with the action bar's menu button. */
+    protected void openMenu() throws Exception {
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        LaunchScreen.settle();
+    }
+
+    /** Taps the side menu's fixed item at position. */
+    protected void menu(int position) throws Exception {
+        openMenu();
+        shadowOf((ListView) main.findViewById(R.id.menu_list)).performItemClick(position);
+        LaunchScreen.settle();
     }
 
     /** Clicks the item of the context menu that is shown. */

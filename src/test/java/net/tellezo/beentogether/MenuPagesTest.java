@@ -11,11 +11,13 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -26,13 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The side menu's pages, shown on the main screen. */
+/** The side menu's pages, opened from the menu of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuPagesTest extends MainScreenBase {
     @Test
     public void theCalculatorGivesTheDateNDaysAfterTheStart() throws Exception {
         start(r -> date(r).setStartDate(new GregorianCalendar(2020, 0, 1).getTime()));
-        show(new CalculateFragment());
+        menu(0);
         DateFormat format = DateFormat.getDateInstance(DateFormat.MEDIUM);
         assertEquals(format.format(new Date()), text(R.id.result_text));
         assertNotEquals(((TextView) main.findViewById(R.id.num_text)).getTypeface(), ((TextView) main.findViewById(R.id.result_text)).getTypeface());
@@ -45,7 +47,11 @@ public class MenuPagesTest extends MainScreenBase {
     @Test
     public void thePhotobookPageUploadsAPickedFile() throws Exception {
         start(r -> { });
-        show(new PhotoBookFragment());
+        // the remote config turns the photobook item on; the menu reads it when the screen is made again
+        Task<Void> on = FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("photobook_menu", true));
+        while (!on.isComplete()) LaunchScreen.settle();
+        main = controller.recreate().get();
+        menu(2);
         WebView web = main.findViewById(R.id.webView);
         assertEquals(PhotoBookFragment.PHOTOBOOK_EN_URL, shadowOf(web).getLastLoadedUrl());
         List<Uri> uploaded = new ArrayList<>();
@@ -56,11 +62,5 @@ public class MenuPagesTest extends MainScreenBase {
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(Arrays.asList(photo), uploaded);
-    }
-
-    /** Shows the page as the side menu does. */
-    private void show(Fragment page) throws Exception {
-        main.switchContent(page);
-        LaunchScreen.settle();
     }
 }
