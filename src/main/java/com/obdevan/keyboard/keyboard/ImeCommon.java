@@ -1,5 +1,7 @@
 package com.obdevan.keyboard.keyboard;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.inputmethodservice.InputMethodService;
 import android.os.Handler;
@@ -28,6 +30,7 @@ import com.obdevan.keyboard.keyboard.data.KeyboardStateManager;
 import com.obdevan.keyboard.keyboard.data.SingleVowelConflictData;
 import com.obdevan.keyboard.keyboard.hardware.HardwareKeyboard;
 import com.obdevan.keyboard.keyboard.input.InputSession;
+import com.obdevan.keyboard.keyboard.sentence.SentenceDB;
 import com.obdevan.keyboard.keyboard.view.InnerEditText;
 import com.obdevan.keyboard.keyboard.view.KeyboardView;
 import com.obdevan.keyboard.keyboard.view.KeyboardViewContainer;
@@ -69,6 +72,20 @@ public class ImeCommon extends InputMethodService implements Automata.ImeBridge 
     private HardwareKeyboard hardwareKeyboard;
     private KeyboardViewContainer container;
 
+    /**
+     * Text copied in any app joins the keyboard's clipboard history (SentenceDB).
+     */
+    private final ClipboardManager.OnPrimaryClipChangedListener clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
+        @Override
+        public void onPrimaryClipChanged() {
+            ClipData clip = ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).getPrimaryClip();
+            CharSequence text = clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).getText();
+            if (!TextUtils.isEmpty(text)) {
+                SentenceDB.getInstance(ImeCommon.this).saveToClipboard(text.toString());
+            }
+        }
+    };
+
     private InnerEditText innerEditor;
     private InputConnection innerConnection;
 
@@ -97,10 +114,12 @@ public class ImeCommon extends InputMethodService implements Automata.ImeBridge 
         Automata.mImeBridge = this;
         keyHandler = new KeyInputHandler(this);
         hardwareKeyboard = new HardwareKeyboard(this);
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).addPrimaryClipChangedListener(clipListener);
     }
 
     @Override
     public void onDestroy() {
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipListener);
         if (keyHandler != null) {
             keyHandler.handlerThread.quitSafely();
         }
