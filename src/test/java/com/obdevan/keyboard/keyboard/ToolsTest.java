@@ -27,7 +27,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdevan.keyboard.activity.ClipboardEditActivity;
 import com.obdevan.keyboard.activity.FreqEditActivity;
+import com.obdevan.keyboard.activity.FontTypeActivity;
+import com.obdevan.keyboard.activity.MainMenuEditActivity;
 import com.obdevan.keyboard.activity.MemoActivity;
+import com.obdevan.keyboard.activity.NewsActivity;
 import com.obdevan.keyboard.activity.OverlayTestActivity;
 import com.obdevan.keyboard.activity.SentenceWriteActivity;
 import com.obdevan.keyboard.activity.TranslationActivity;
@@ -358,17 +361,22 @@ public class ToolsTest {
         return server;
     }
 
-    private static <T extends Activity> ActivityController<T> menuScreen(RunningIme r, String title, Class<T> screen) {
+    private static Intent menuIntent(RunningIme r, String title, Class<? extends Activity> screen) {
         click(r, "btn_menu_left");
-        menuItem(r, title).performClick();
+        if (title == null) find(find(r, "main_menu_view"), "btn_edit").performClick();
+        else menuItem(r, title).performClick();
         RunningIme.idle(100);
         Intent intent = nextActivity(r);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
+        return intent;
+    }
+
+    private static <T extends Activity> ActivityController<T> menuScreen(RunningIme r, String title, Class<T> screen) {
+        return Robolectric.buildActivity(screen, menuIntent(r, title, screen)).setup();
     }
 
     /** Main menu screens: Memo keeps its text for the next time; Translate sends the text to the translation server
-     *  (a local one) and shows its answer. */
+     *  (a local one) and shows its answer; News, the menu's edit button and Font start their screens. */
     @Test
     public void mainMenuScreens() throws Exception {
         List<String> log = new ArrayList<>();
@@ -390,6 +398,10 @@ public class ToolsTest {
         server.stop(0);
         assertEquals("hello", text(translate, "tv_result"));
         assertTrue(log.get(0), log.get(0).startsWith("/t?") && log.get(0).contains("sl=ko") && log.get(0).contains("tl=en"));
+
+        menuIntent(r, "News", NewsActivity.class);
+        menuIntent(r, null, MainMenuEditActivity.class);
+        menuIntent(r, "Font", FontTypeActivity.class);
     }
 
     /** Voice input (main menu; VoiceActivity stands as the speech recognizer it looks for): the words heard are typed.
