@@ -203,7 +203,7 @@ public class SettingPagesTest {
         RunningIme r = new RunningIme();
         List<Integer> menus = r.config().getKeyboardMenus();
         SettingActivityCommonSingle page = openPage(r, SettingActivityCommon.SETTING_ID_KBD_MENU);
-        drag(KeyboardSettingsTest.row(page, "Popular sentences"), KeyboardSettingsTest.row(page, "Apps"));
+        drag(KeyboardSettingsTest.row(page, "Popular sentences"), KeyboardSettingsTest.row(page, "Voice input"));
         for (int i = 0; i < 50 && r.config().getKeyboardMenus().get(0).equals(menus.get(0)); i++) {
             Thread.sleep(100); // the page stores the order on its own thread
         }
