@@ -3,13 +3,17 @@ package com.obdevan.keyboard.keyboard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.obdevan.keyboard.keyboard.config.KeyboardConfig;
@@ -18,10 +22,13 @@ import com.obdevan.keyboard.keyboard.data.KeyRow;
 import com.obdevan.keyboard.keyboard.view.KeyboardView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The keyboard's input method as Android runs it, for tests. new RunningIme() gives the keyboard a fresh process
@@ -41,7 +48,10 @@ public class RunningIme {
             {"util.ScreenMetrics", "instance"}, {"keyboard.automata.ComposeManager", "instance"},
             {"keyboard.input.InputSession", "instance"}, {"keyboard.data.SymbolList", "singleton"},
             {"keyboard.data.SymbolList", "tryToLoad"}, {"util.VibrationHelper", "instance"},
-            {"util.AppConfigManager", "instance"}, {"keyboard.ImeCommon", "mIme"},
+            {"util.AppConfigManager", "instance"}, {"keyboard.ImeCommon", "mIme"}, {"api.KbdAPI", "singleton"},
+            {"keyboard.view.InputMethodHelper", "helper"}, {"keyboard.config.theme.DesignThemeManager", "instance"},
+            {"keyboard.config.theme.DesignThemeManager", "themeSkinDirPath"}, {"keyboard.config.ThemeHistoryDB", "instance"},
+            {"core.CoreManager", "instance"}, {"finead.FineADKeyboardManager", "instance"},
     };
 
     public final Activity activity;
@@ -67,6 +77,19 @@ public class RunningIme {
         // the first-use guides over the language and period keys animate forever, which keeps the test clock moving
         config().setLanguageButtonGuidShown(true);
         config().setDotButtonGuideShown();
+    }
+
+    /** The system's input method settings: the keyboard installed, enabled (ENABLED_INPUT_METHODS and the enabled
+     *  list), picked as the default input method (DEFAULT_INPUT_METHOD). */
+    public static void system(boolean enabled, boolean picked) {
+        Context app = RuntimeEnvironment.getApplication();
+        String id = app.getPackageName() + "/" + ImeCommon.class.getName();
+        InputMethodInfo ime = new InputMethodInfo(app.getPackageName(), ImeCommon.class.getName(), "keyboard", null);
+        InputMethodManager imm = app.getSystemService(InputMethodManager.class);
+        shadowOf(imm).setInputMethodInfoList(List.of(ime));
+        shadowOf(imm).setEnabledInputMethodInfoList(enabled ? List.of(ime) : List.of());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS, enabled ? id : "");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, picked ? id : "");
     }
 
     public KeyboardConfig config() {
@@ -103,6 +126,18 @@ public class RunningIme {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper, its clock following real time, until the condition holds (other threads at work). */
+    public static void until(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean(); idle(50)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public KeyboardView view() {
