@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +54,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /** Keyboard themes: design themes from the theme server, skins handed over by an outside skin app. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,21 +151,12 @@ public class ThemeTest {
         assertTrue(new File(DesignThemeManager.getThemeSkinDirAbsolutePath(), "sky.zip").exists());
     }
 
-    /** The photo tab's gallery button: the picked picture goes through the crop screen, whose Finish saves the framed
-     *  part of it as the keyboard's background, applies it as a photo theme and records it. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void photoIsCroppedIntoATheme() throws Exception {
-        RunningIme r = new RunningIme();
+    /** The photo tab's gallery button: the picked picture goes through the crop screen (the GIF one for a GIF), whose
+     *  Finish applies the framed part of it as the keyboard's theme and records it; the theme it applied. */
+    private static ThemeDescript crop(RunningIme r, File picture, Class<? extends ThemeCommonCropActivity> cropClass) {
         RunningIme.system(true, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
-        File photo = new File(r.activity.getCacheDir(), "photo.png");
-        Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         KbdAPI.getInstance(r.activity).startKeyboard();
         Intent intent = shadowOf(r.activity.getApplication()).getNextStartedActivity();
         ThemeSelectActivityV2 screen = Robolectric.buildActivity(ThemeSelectActivityV2.class, intent).setup().get();
@@ -172,21 +167,53 @@ public class ThemeTest {
         }
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ThemePhotoCropActivity cropScreen = Robolectric.buildActivity(ThemePhotoCropActivity.class, crop).setup().get();
+        assertEquals(cropClass.getName(), crop.getComponent().getClassName());
+        ThemeCommonCropActivity cropScreen = Robolectric.buildActivity(cropClass, crop).setup().get();
         ResourceLoader names = ResourceLoader.createInstance(cropScreen);
         View loading = cropScreen.findViewById(names.id.get("rl_theme_crop_loading"));
-        RunningIme.until(() -> loading.getVisibility() == View.GONE);
+        ImageView shown = cropScreen.findViewById(names.id.get("cv_theme_crop"));
+        RunningIme.until(() -> loading.getVisibility() == View.GONE && shown.getDrawable() != null);
         cropScreen.findViewById(names.id.get("btn_theme_crop_finish")).performClick();
-
+        RunningIme.until(cropScreen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
-        ThemeDescript theme = r.config().getCurrentThemeInfo();
+        assertEquals(Uri.fromFile(picture).toString(), ThemeHistoryDB.getInstance(r.activity).getHistoryList().get(0).id);
+        return r.config().getCurrentThemeInfo();
+    }
+
+    /** A photo: the framed part is saved as the keyboard's background. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoIsCroppedIntoATheme() throws Exception {
+        RunningIme r = new RunningIme();
+        File photo = new File(r.activity.getCacheDir(), "photo.png");
+        Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ThemeDescript theme = crop(r, photo, ThemePhotoCropActivity.class);
         assertEquals(1002, theme.type);
         Bitmap saved = BitmapFactory.decodeFile(Uri.parse(theme.imageUri).getPath());
         int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         // the red photo, 10% darker: the edit panel's default brightness
         assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 230) <= 1 && (pixel & 0xFFFF) == 0);
-        assertEquals(Uri.fromFile(photo).toString(), ThemeHistoryDB.getInstance(r.activity).getHistoryList().get(0).id);
+    }
+
+    /** A GIF: each frame is cropped and encoded into a new GIF, which becomes the keyboard's moving background. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gifIsCroppedIntoATheme() throws Exception {
+        RunningIme r = new RunningIme();
+        File gif = new File(r.activity.getCacheDir(), "moving.gif");
+        BufferedImage frame = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 150; y++) frame.setRGB(x, y, 0x0000FF);
+        ImageIO.write(frame, "gif", gif);
+        ThemeDescript theme = crop(r, gif, ThemeGifCropActivity.class);
+        assertEquals(1003, theme.type);
+        Bitmap first = BitmapFactory.decodeFile(ThemeHistoryDB.getInstance(r.activity).getHistoryList().get(0).thumbnail);
+        int pixel = first.getPixel(first.getWidth() / 2, first.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 200 && Color.red(pixel) < 40 && Color.green(pixel) < 40);
     }
 }

@@ -277,8 +277,8 @@ public class KbdGifDrawable extends Drawable implements Animatable {
                 provider.release(frame);
                 delays[i] = decoder.getDelay(i);
             }
-            decoder.clear();
             int loops = decoder.getNetscapeLoopCount();
+            decoder.clear();
             return new KbdGifResource(new KbdGifDrawable(frames, delays, loops < 0 ? 1 : loops));
         }
     }
