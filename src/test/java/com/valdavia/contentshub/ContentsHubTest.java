@@ -101,6 +101,7 @@ public class ContentsHubTest {
         ReflectionHelpers.setStaticField(ContentsHubClient.class, "instance", ReflectionHelpers.callConstructor(ContentsHubClient.class));
         ReflectionHelpers.setStaticField(CHubDBManager.class, "instance", null);
         ReflectionHelpers.setStaticField(FineADKeyboardManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppNoticeManager.class, "instance", null);
         FineADKeyboardManager.getInstance(RuntimeEnvironment.getApplication()).setKeyboardConfiguration("{\"contentsHubAppKey\":\"KEY\"}");
     }
 
