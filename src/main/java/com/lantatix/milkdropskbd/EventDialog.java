@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 
-import com.lantatix.ddaykbd.util.ResourceHelper;
+import com.obdevan.keyboard.util.ResourceLoader;
 
 public class EventDialog extends Dialog{
     Context context;
@@ -21,19 +21,19 @@ public class EventDialog extends Dialog{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final ResourceHelper rh = ResourceHelper.getInstance(context);
+        final ResourceLoader rh = ResourceLoader.createInstance(context);
 
         WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lpWindow.dimAmount = 0.8f;
         getWindow().setAttributes(lpWindow);
 
-        setContentView(rh.getLayout("ddkbd_event_dialog_layout"));
+        setContentView(rh.layout.get("ddkbd_event_dialog_layout"));
 
-        CheckBox cbDenyToday = (CheckBox)findViewById(rh.getId("cb_deny_today"));
+        CheckBox cbDenyToday = (CheckBox)findViewById(rh.id.get("cb_deny_today"));
         cbDenyToday.setOnCheckedChangeListener(new DenyTodayListener(this));
 
-        View btnInstall = findViewById(rh.getId("btn_install"));
+        View btnInstall = findViewById(rh.id.get("btn_install"));
         btnInstall.setOnClickListener(new InstallClickListener(this));
     }
 }

@@ -3,7 +3,7 @@ package com.lantatix.milkdropskbd;
 import android.preference.Preference;
 
 import com.lantatix.ddaykbd.util.Unzipper;
-import com.lantatix.libkeyboard.KbdAPI;
+import com.obdevan.keyboard.api.KbdAPI;
 
 /** 이벤트 셋팅 클릭 리스너 */
 class EventPreferenceClickListener implements Preference.OnPreferenceClickListener{

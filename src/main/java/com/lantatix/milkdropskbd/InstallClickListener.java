@@ -2,7 +2,7 @@ package com.lantatix.milkdropskbd;
 
 import android.view.View;
 
-import com.lantatix.libkeyboard.KbdAPI;
+import com.obdevan.keyboard.api.KbdAPI;
 
 /** 사랑한지 키보드 설치 클릭 리스너 */
 class InstallClickListener implements View.OnClickListener{

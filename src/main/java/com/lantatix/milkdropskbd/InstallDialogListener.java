@@ -2,7 +2,7 @@ package com.lantatix.milkdropskbd;
 
 import android.content.DialogInterface;
 
-import com.lantatix.libkeyboard.KbdAPI;
+import com.obdevan.keyboard.api.KbdAPI;
 
 /** 설치 확인 다이얼로그 리스너 */
 class InstallDialogListener implements DialogInterface.OnClickListener{

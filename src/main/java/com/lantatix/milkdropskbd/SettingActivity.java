@@ -15,9 +15,9 @@ import android.preference.PreferenceScreen;
 import android.view.ContextThemeWrapper;
 
 import com.lantatix.ddaykbd.SettingActivityCommon;
-import com.lantatix.ddaykbd.util.ResourceHelper;
+import com.obdevan.keyboard.util.ResourceLoader;
 import com.lantatix.ddaykbd.util.Unzipper;
-import com.lantatix.ddaykbd.config.KeyboardOptions;
+import com.obdevan.keyboard.keyboard.config.KeyboardConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -93,7 +93,7 @@ public class SettingActivity extends SettingActivityCommon {
 				int periodDate = toDateCode("2017-01-31"); //이벤트 기간
 				if(periodDate >= currDate){ //현재 날자가 이벤트 기간 체크
 
-					KeyboardOptions keyboardOptions = KeyboardOptions.getInstance(activity);
+					KeyboardConfig keyboardOptions = KeyboardConfig.getInstance(activity);
 
 					if(!keyboardOptions.isPopupDeniedToday()){ //오늘 그만보기를 선택했는지 확인
 
@@ -266,7 +266,7 @@ public class SettingActivity extends SettingActivityCommon {
 			boolean isWinnerPeriod = isWinnerPeriod();
 
 			if(isEntryPeriod || isWinnerPeriod){
-				ResourceHelper resourceHelper = ResourceHelper.getInstance(this);
+				ResourceLoader resourceHelper = ResourceLoader.createInstance(this);
 				if(isEntryPeriod){
 					eventPreference.setTitle(resourceHelper.getString("ddkbd_option_event_title_entry"));
 				}else{

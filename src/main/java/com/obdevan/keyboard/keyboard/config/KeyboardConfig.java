@@ -943,6 +943,22 @@ public class KeyboardConfig {
         db.setValue(key, String.valueOf(value));
     }
 
+    // The older library's (com.lantatix.ddaykbd KeyboardOptions) "don't show today" for its event pop-up.
+    public void setPopupDenied(boolean deny) {
+        setLong("ddkbd_option_set_event_popupdeny_date", deny ? Calendar.getInstance().getTimeInMillis() : 0);
+    }
+
+    public boolean isPopupDeniedToday() {
+        long denyTime = getLong("ddkbd_option_set_event_popupdeny_date", 0);
+        if (denyTime == 0) return false;
+        Calendar denyDate = Calendar.getInstance();
+        denyDate.setTimeInMillis(denyTime);
+        Calendar nowDate = Calendar.getInstance();
+        return nowDate.get(Calendar.DAY_OF_MONTH) == denyDate.get(Calendar.DAY_OF_MONTH)
+                && nowDate.get(Calendar.MONTH) == denyDate.get(Calendar.MONTH)
+                && nowDate.get(Calendar.YEAR) == denyDate.get(Calendar.YEAR);
+    }
+
     /**
      * When enabling, the notification is shown after the flag is stored and passed on to
      * CoreManager.
