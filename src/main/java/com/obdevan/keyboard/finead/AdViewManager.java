@@ -717,10 +717,7 @@ public class AdViewManager {
                     @Override
                     public void onLoaded(boolean result, View adView) {
 
-                        // Results are reported as ADTYPE_FINEWORDS, not ADTYPE_FINEWORDS_CPC_HTML.
-                        // Both paths therefore share one entry in failedAdTypes and in
-                        // successAdType.
-                        handleAdResult(result, ADTYPE_FINEWORDS);
+                        handleAdResult(result, ADTYPE_FINEWORDS_CPC_HTML);
                         if (result) {
                             //광고 성공
                             adShown = true;
@@ -737,7 +734,7 @@ public class AdViewManager {
                 loader.showBannerCPCHtml(getAdTypeName(ADTYPE_FINEWORDS), lastRequestType,
                         listener);
             } catch (Exception e) {
-                handleAdResult(false, ADTYPE_FINEWORDS);
+                handleAdResult(false, ADTYPE_FINEWORDS_CPC_HTML);
                 LogUtil.e(null, "showFinewordsCpcHtml call Exception : " + e.getMessage());
             }
         }
