@@ -67,6 +67,8 @@ public class KbdAdServer implements AutoCloseable {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        // the contents hub's own configuration, with no news or ad sources to fetch
+        answer("/contentsHub/config/getConfigurations", "{'resultCode':200,'newsConfigurations':[],'adConfigurations':[]}");
         KeyboardConfig.getInstance(context).setString(CoreManager.KEY_SERVER_URL, url());
         KeyboardStyleConfig.SHOW_AD_TRYED = false;
         // the contents hub (issue 15) reads its server when its client is made

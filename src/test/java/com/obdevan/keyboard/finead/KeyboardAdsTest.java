@@ -223,7 +223,8 @@ public class KeyboardAdsTest {
             AdViewManager banner = r.ime.getKeyboardContainer().getAdViewManager();
             List<Integer> failed = ReflectionHelpers.getField(banner, "failedAdTypes");
             ViewGroup view = (ViewGroup) banner.getView();
-            for (int i = 0; i < 120 && failed.size() < 16; i++) {
+            // a second a turn; AdMob's own SDK may take some real seconds to answer
+            for (long end = System.currentTimeMillis() + 60_000; failed.size() < 16 && System.currentTimeMillis() < end; ) {
                 RunningIme.idle(1000);
                 Thread.sleep(50);
                 // AdFit's script page has no ad: it logs ad_failed, as the page's own fail callback does
