@@ -14,22 +14,28 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obdevan.keyboard.activity.fragment.ThemeDesignFragment;
+import com.google.gson.Gson;
 import com.obdevan.keyboard.activity.fragment.ThemePhotoFragment;
 import com.obdevan.keyboard.api.KbdAPI;
 import com.obdevan.keyboard.brainpub.SkinInstallReceiver;
 import com.obdevan.keyboard.core.CoreManager;
+import com.obdevan.keyboard.finead.keyword.KeywordADManager;
 import com.obdevan.keyboard.keyboard.RunningIme;
 import com.obdevan.keyboard.keyboard.config.ThemeHistoryDB;
 import com.obdevan.keyboard.keyboard.config.theme.DesignThemeManager;
 import com.obdevan.keyboard.keyboard.config.theme.Theme;
+import com.obdevan.keyboard.keyboard.data.FineAppThemePhotoInfoResult;
+import com.obdevan.keyboard.keyboard.gif.ImageSearchManager;
 import com.obdevan.keyboard.keyboard.theme.ThemeDescript;
 import com.obdevan.keyboard.util.ResourceLoader;
+import com.obdevan.keyboard.util.ThemeDeepLinkHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -40,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -149,6 +156,41 @@ public class ThemeTest {
         RunningIme.idle(0);
         assertEquals("Sky", r.config().getCurrentThemeInfo().name);
         assertTrue(new File(DesignThemeManager.getThemeSkinDirAbsolutePath(), "sky.zip").exists());
+    }
+
+    /** A photo promotion's link to the recommendations (designkbd://photoTheme/recommend?type=still), followed on the
+     *  theme screen, opens the recommend screen: it lists the still pictures the image server recommends, and a tap
+     *  on one opens the crop screen for it. */
+    @Test
+    public void recommendedPhotoLeadsToCrop() throws Exception {
+        RunningIme r = new RunningIme();
+        RunningIme.system(true, true);
+        for (Class<?> c : new Class<?>[]{ThemeDeepLinkHandler.class, ImageSearchManager.class, KeywordADManager.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        Map<String, byte[]> answers = new ConcurrentHashMap<>();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        String url = serve(answers, asked);
+        answers.put("/keyboard/photoThemeImage/recommend/get", ("{\"data\":{\"images\":[{\"imageUrl\":\"" + url + "sea.jpg\"}]}}").getBytes());
+        r.config().setString(ImageSearchManager.KEY_SERVER, url);
+
+        KbdAPI.getInstance(r.activity).startKeyboard();
+        Intent intent = shadowOf(r.activity.getApplication()).getNextStartedActivity();
+        ThemeSelectActivityV2 screen = Robolectric.buildActivity(ThemeSelectActivityV2.class, intent).setup().get();
+        ThemeDeepLinkHandler.createInstance(screen).parsingUrl(new Gson().fromJson("{\"linkUrl\":\"designkbd://photoTheme/recommend?type=still\"}",
+                FineAppThemePhotoInfoResult.Banner.class), 0, null);
+        RunningIme.idle(0);
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ThemePhotoRecommendActivity recommend = Robolectric.buildActivity(ThemePhotoRecommendActivity.class, open).setup().get();
+        ThemePhotoFragment page = (ThemePhotoFragment) recommend.getSupportFragmentManager().findFragmentByTag("FRAGMENT_CONTENT");
+        RunningIme.until(() -> page.getListView().getChildCount() == 1);
+        ResourceLoader names = ResourceLoader.createInstance(recommend);
+        assertEquals("Photo", ((TextView) recommend.findViewById(names.id.get("tv_photo_recommend_title"))).getText().toString());
+        page.getListView().getChildAt(0).performClick();
+
+        Intent crop = shadowOf(recommend).getNextStartedActivityForResult().intent;
+        assertEquals(ThemePhotoCropActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(url + "sea.jpg", crop.getStringExtra(ThemeCommonCropActivity.EXTRA_PHOTO_URI));
     }
 
     /** The photo tab's gallery button: the picked picture goes through the crop screen (the GIF one for a GIF), whose
