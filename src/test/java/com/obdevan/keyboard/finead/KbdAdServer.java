@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.obdevan.keyboard.api.KbdAPI;
 import com.obdevan.keyboard.core.CoreManager;
+import com.obdevan.keyboard.keyboard.RunningIme;
 import com.obdevan.keyboard.keyboard.config.KeyboardConfig;
 import com.obdevan.keyboard.keyboard.config.KeyboardStyleConfig;
 import com.sun.net.httpserver.HttpExchange;
@@ -57,13 +58,7 @@ public class KbdAdServer implements AutoCloseable {
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public KbdAdServer(Context context) throws IOException {
-        for (String[] field : SINGLETONS) {
-            try {
-                ReflectionHelpers.setStaticField(Class.forName("com.obdevan.keyboard." + field[0]), field[1], null);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
+        RunningIme.drop(SINGLETONS);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -62,8 +62,9 @@ public class RunningIme {
     public ImeCommon ime;
     private InputMethod method;
 
-    public RunningIme() {
-        for (String[] field : SINGLETONS) {
+    /** Drops the keyboard's singletons that earlier tests made ({class below com.obdevan.keyboard, static field}). */
+    public static void drop(String[][] singletons) {
+        for (String[] field : singletons) {
             try {
                 ReflectionHelpers.setStaticField(Class.forName("com.obdevan.keyboard." + field[0]), field[1],
                         field[1].equals("tryToLoad") ? (Object) false : null);
@@ -71,6 +72,10 @@ public class RunningIme {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    public RunningIme() {
+        drop(SINGLETONS);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         editor = new EditText(activity);
         activity.setContentView(editor);

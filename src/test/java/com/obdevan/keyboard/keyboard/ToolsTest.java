@@ -90,13 +90,7 @@ public class ToolsTest {
     private static RunningIme keyboard() {
         ImageServerManager images = ReflectionHelpers.getStaticField(ImageServerManager.class, "instance");
         if (images != null) images.stopServer();
-        for (String[] field : SINGLETONS) {
-            try {
-                ReflectionHelpers.setStaticField(Class.forName("com.obdevan.keyboard." + field[0]), field[1], null);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
+        RunningIme.drop(SINGLETONS);
         RunningIme r = new RunningIme();
         // the activity's window has the focus, as a window the user types in has: keys the keyboard sends reach it
         ReflectionHelpers.callInstanceMethod(r.editor.getViewRootImpl(), "windowFocusChanged",
