@@ -293,10 +293,11 @@ public class Realm implements Closeable {
         synchronized <E extends RealmObject> E copyOrUpdate(E object) {
             checkWriting();
             Class<E> clazz = (Class<E>) object.getClass();
-            Object key = get(keyField(clazz), object);
+            Field keyField = keyField(clazz);
+            Object key = get(keyField, object);
             E stored = null;
             for (RealmObject other : table(clazz)) {
-                if (Objects.equals(get(keyField(clazz), other), key)) {
+                if (Objects.equals(get(keyField, other), key)) {
                     stored = clazz.cast(other);
                 }
             }
