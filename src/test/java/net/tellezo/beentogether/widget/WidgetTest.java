@@ -21,6 +21,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -93,16 +94,17 @@ public class WidgetTest {
         prefs.edit().putBoolean("keyMigrateInternalStorage", false).putBoolean("keySystemFontWidget", true).apply();
     }
 
-    /** Places a widget as a launcher does: the provider info read from the manifest's meta-data, then an id bound to it. */
+    /** Places a widget as a launcher does: the provider info read from the manifest's meta-data as the system reads it, then an id bound to it. */
     private AppWidgetProviderInfo place(Class<?> provider) throws Exception {
-        String android = "http://schemas.android.com/apk/res/android";
+        String ns = "http://schemas.android.com/apk/res/android";
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(app, provider);
         ActivityInfo receiver = app.getPackageManager().getReceiverInfo(info.provider, PackageManager.GET_META_DATA);
         XmlResourceParser xml = receiver.loadXmlMetaData(app.getPackageManager(), AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
         while (xml.next() != XmlPullParser.START_TAG) ;
-        info.initialLayout = xml.getAttributeResourceValue(android, "initialLayout", 0);
-        info.configure = new ComponentName(app.getPackageName(), xml.getAttributeValue(android, "configure"));
+        TypedArray attrs = app.getResources().obtainAttributes(xml, new int[] {android.R.attr.initialLayout});
+        info.initialLayout = attrs.getResourceId(0, 0);
+        info.configure = new ComponentName(app.getPackageName(), xml.getAttributeValue(ns, "configure"));
         ShadowAppWidgetManager widgets = shadowOf(manager);
         widgets.addInstalledProvider(info);
         widgets.bindAppWidgetId(++lastId, info.provider);
@@ -156,6 +158,30 @@ public class WidgetTest {
         LaunchScreen.settle();
         assertEquals("42days", text(lastId, R.id.widget_day));
         assertEquals(WidgetUpdateService.class.getName(), ((ComponentName) ShadowWorkQueue.work.get(0)[0]).getClassName());
+    }
+
+    @Test
+    public void configureActivityHandsTheLargeAndFullWidgetsToTheirOwnServices() throws Exception {
+        anniversary(app, "First", 0, 9, false, false, 0);
+        String second = anniversary(app, "Second", 0, 41, false, false, 1);
+        Realm realm = RealmHelper.getRealm(app);
+        realm.executeTransaction(r -> r.where(SpecialDateRealm.class).equalTo("objectId", second).findFirst().setBottomMessage("Forever"));
+        realm.close();
+        Class<?>[][] kinds = {{BeenTogetherLargeWidget.class, LargeWidgetUpdateService.class}, {BeenTogetherFullWidget.class, FullWidgetUpdateService.class}};
+        for (Class<?>[] kind : kinds) {
+            ShadowWorkQueue.work.clear();
+            AppWidgetProviderInfo info = place(kind[0]);
+            Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, lastId);
+            Activity settings = Robolectric.buildActivity(WidgetSettingActivity.class, configure).setup().get();
+            ((RecyclerView) settings.findViewById(R.id.recyclerview)).getChildAt(1).performClick();
+            assertEquals(kind[1].getName(), ((ComponentName) ShadowWorkQueue.work.get(0)[0]).getClassName());
+            runJobs();
+            assertEquals("42days", text(lastId, R.id.widget_day));
+        }
+        assertEquals("", text(lastId - 1, R.id.been_txt));
+        assertEquals("Second", text(lastId, R.id.been_txt));
+        assertEquals("Forever", text(lastId, R.id.today_txt));
     }
 
     @Test
