@@ -11,7 +11,6 @@ import android.view.inputmethod.InputMethodInfo;
 import android.widget.TextView;
 
 import com.obdevan.keyboard.activity.KeyboardSettingsTest;
-import com.obdevan.keyboard.finead.FineADKeyboardManager;
 import com.obdevan.keyboard.keyboard.RunningIme;
 import com.obdevan.keyboard.util.ResourceLoader;
 
@@ -49,17 +48,16 @@ public class KeyboardHooksTest {
         AppRun.next(KeyboardDisplaySettingsActivity.class);
     }
 
-    /** The keyboard's top bar shows the anniversary's top text and day count, or both names once the app's display
-     *  screen (opened by its item in the keyboard's settings) is set to names. */
+    /** With no keyboard configuration stored, the keyboard's top bar shows the anniversary's top text and day count,
+     *  or both names once the app's display screen (opened by its item in the keyboard's settings) is set to names. */
     @Test
     public void topBarShowsTheAnniversarysDayCount() throws Exception {
         RunningIme r = new RunningIme();
+        DateCheckTest.anniversary(app, "Us", 0, 100, false, false, 0);
         AppRun.mainScreen();
-        // the keyboard's configuration, as its server sends it: none of its contents
-        FineADKeyboardManager.getInstance(app).setKeyboardConfiguration("{}");
         r.start(InputType.TYPE_CLASS_TEXT, 0);
-        String days = MainFragment.Companion.getDaysOutput(AppRun.firstDate(), app).getFirst();
-        assertEquals("[Been Together, " + days + "]", topBar(r));
+        String days = "101days";
+        assertEquals("[Us, " + days + "]", topBar(r));
 
         app.sendBroadcast(new Intent("com.lantatix.milkdropskbd.ACTION_CLICK_EVENT_SETTING_METHOD").setPackage(app.getPackageName()));
         LaunchScreen.settle();

@@ -81,7 +81,7 @@ public class FineADKeyboardManager {
     }
 
     /**
-     * The stored configuration, or null when none was received or it can't be read.
+     * The stored configuration, or an empty one when none was received or it can't be read.
      */
     public synchronized Configurations getKeyboardConfiguration() {
         if (configurations == null) {
@@ -94,7 +94,7 @@ public class FineADKeyboardManager {
                 }
             }
         }
-        return configurations;
+        return configurations != null ? configurations : new Configurations();
     }
 
     /**

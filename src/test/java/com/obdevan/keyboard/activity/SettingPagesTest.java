@@ -61,10 +61,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingPagesTest {
     private static final String LANG = "KEYCODE_USER_LANGUAGE", SPACE = "KEYCODE_SPACE", ENTER = "KEYCODE_ENTER";
 
-    private static String u(int n) {
-        return "KEYCODE_USER_" + n;
-    }
-
     private static int id(Context context, String name) {
         return ResourceLoader.createInstance(context).id.get(name);
     }
@@ -73,20 +69,18 @@ public class SettingPagesTest {
         return r.ime.getKeyboardContainer().findViewById(id(r.activity, name));
     }
 
-    /** The Korean page picks the layout the keyboard types Korean with; the languages page then names it and opens
-     *  the Korean page from it, and turns Korean on (off by default outside a Korean locale; stored). */
+    /** On a fresh install the languages page names the Korean layout in use (Cheonjiin), turns Korean on (off by
+     *  default outside a Korean locale; stored) and opens the Korean page, which picks the layout typed with. */
     @Test
     public void koreanPagePicksTheLayout() {
         RunningIme r = new RunningIme();
-        SettingActivityCommonSingle page = openPage(r, SettingActivityCommon.SETTING_ID_LANGUAGE_KOR);
-        click(page, "Cheonjiin");
-        r.start(TEXT, 0).tap(LANG, u(8), u(8), u(1), u(2), u(5));
-        assertEquals("한", r.text());
-
         SettingActivityCommonSingle languages = openPage(r, SettingActivityCommon.SETTING_ID_LANGUAGE);
         click(languages, "한국어");
         click(languages, "Cheonjiin");
         assertEquals("Korean keyboard", title(languages));
+        click(languages, "2-set (Dubeolsik)");
+        r.start(TEXT, 0).tap(LANG, "g", "k", "s");
+        assertEquals("한", r.text());
         assertEquals("English,한국어", LanguageManager.getInstance(new RunningIme().activity).getEnabledLanguageNames());
     }
 

@@ -88,8 +88,7 @@ public class SettingLanguageFragment extends SettingFragment implements Language
     @Override
     public String getKeyboardTypeString(Language language) {
         if (Language.KOREAN_CODE.equals(language.code)) {
-            int imeId = getKeyboardConfig().getKoreanImeId();
-            return imeId == -1 ? null : KeyboardRegistry.getKoreanImeName(getContext(), imeId);
+            return KeyboardRegistry.getKoreanImeName(getContext(), getKeyboardConfig().getKoreanImeId());
         }
         return KeyboardRegistry.getEnglishImeName(getContext(), getKeyboardConfig().getEnglishImeId());
     }
