@@ -333,7 +333,7 @@ public class ContentsHubDataManager {
      */
     private void loadTopAd() {
         advanceAdPosition();
-        if (adPosition > 0 && displayList.size() > adPosition) {
+        if (adPosition >= 0 && displayList.size() > adPosition) {
             ArrayList<AdConfigData> adConfigList = dbManager.getAdConfigData("app");
             if (adConfigList != null && !adConfigList.isEmpty()) {
                 int size = adConfigList.size();
@@ -600,9 +600,9 @@ public class ContentsHubDataManager {
                 position = adPosition;
             }
         }
-        // The slot must be an existing index. Otherwise no banner is loaded and the rest of this
-        // page's chain does not run.
-        if (displayList.size() > position) {
+        // The slot must be an index where an item can go, the end of the list included.
+        // Otherwise no banner is loaded and the rest of this page's chain does not run.
+        if (displayList.size() >= position) {
             final int adIndex = position;
             AdLoader loader = new AdLoader(context, "banner", 1, appSubKey);
             loader.setOnLoaderAdListener(new AdLoader.AdLoaderListener() {

@@ -197,6 +197,17 @@ public class ContentsHubTest {
         assertEquals(0, requests.size());
     }
 
+    /** In English the news screen's first page is one group of items, the top app ad before it and the banner after it. */
+    @Test
+    public void newsScreenInEnglishShowsTheStories() {
+        new RunningIme().start(InputType.TYPE_CLASS_TEXT, 0).ime.getKeyboardContainer().onMenuClicked(12);
+        RecyclerView list = shownList(Robolectric.buildActivity(NewsActivity.class, nextActivity()).setup().get());
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) types.add(list.getAdapter().getItemViewType(i));
+        assertEquals("[2, 3, 1]", types.toString());
+        assertEquals("Some app|News 1|News 2|News 3|Cpc ad|News 4|News 5|News 6|News 7|", texts(list.getChildAt(0)) + texts(list.getChildAt(1)));
+    }
+
     /** The keyboard's news load (after its own config) brings the hub config and the news into the hub's store;
      *  the news line gets one headline as plain text. A second load within the terms asks nothing, a forced one only
      *  the config. */
