@@ -26,7 +26,7 @@ public class UCropActivity extends Activity {
             Bitmap source = BitmapFactory.decodeStream(in);
             float aspect = getIntent().getFloatExtra(EXTRA_ASPECT_X, source.getWidth()) / getIntent().getFloatExtra(EXTRA_ASPECT_Y, source.getHeight());
             int width = Math.min(source.getWidth(), Math.round(source.getHeight() * aspect));
-            int height = Math.round(width / aspect);
+            int height = Math.min(source.getHeight(), Math.round(width / aspect));
             float scale = Math.min(1f, Math.min(getIntent().getIntExtra(EXTRA_MAX_WIDTH, width) / (float) width,
                     getIntent().getIntExtra(EXTRA_MAX_HEIGHT, height) / (float) height));
             Bitmap cropped = Bitmap.createBitmap(source, (source.getWidth() - width) / 2, (source.getHeight() - height) / 2, width, height);

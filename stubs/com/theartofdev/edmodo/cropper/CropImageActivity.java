@@ -43,7 +43,7 @@ public class CropImageActivity extends Activity {
             Bitmap source = BitmapFactory.decodeStream(in);
             float aspect = options.getIntExtra(EXTRA_ASPECT_X, source.getWidth()) / (float) options.getIntExtra(EXTRA_ASPECT_Y, source.getHeight());
             int width = Math.min(source.getWidth(), Math.round(source.getHeight() * aspect));
-            int height = Math.round(width / aspect);
+            int height = Math.min(source.getHeight(), Math.round(width / aspect));
             Bitmap cropped = Bitmap.createBitmap(source, (source.getWidth() - width) / 2, (source.getHeight() - height) / 2, width, height);
             float scale = Math.min(options.getIntExtra(EXTRA_WIDTH, width) / (float) width, options.getIntExtra(EXTRA_HEIGHT, height) / (float) height);
             if (scale < 1f) {

@@ -63,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -179,7 +180,9 @@ public class MainScreenTest extends MainScreenBase {
         assertEquals(context.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** On a 9:16 screen the background is cut 9:16 from a square photo. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theBackgroundPhotoIsSetAndDeleted() throws Exception {
         start(r -> { });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
