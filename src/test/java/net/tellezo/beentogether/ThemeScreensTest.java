@@ -2,6 +2,7 @@ package net.tellezo.beentogether;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,12 +30,18 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.SealedObject;
+import javax.crypto.SecretKey;
 
 import net.tellezo.beentogether.launch.LaunchScreen;
 import net.tellezo.beentogether.theme.ThemeActivity;
@@ -46,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +100,7 @@ public class ThemeScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void restoringPurchasesDownloadsTheOwnedThemeFromTheThemeServer() throws Exception {
         play.offer("theme.haero1", "Haero (Been Together)", "$0.99");
         play.own("theme.haero1", "token1");
@@ -105,11 +116,17 @@ public class ThemeScreensTest {
         assertTrue(new File(CacheFiles.Companion.getTempDir(app, "theme"), "theme.haero1/preview.jpg").exists());
         assertTrue(prefs().getBoolean("theme.haero1", false));
 
-        // back on the themes screen: a downloaded theme is listed only once its description is decrypted,
-        // and the key for that (assets/sk.dat) is not in this build
+        // back on the themes screen: the downloaded theme is listed with the name its sealed description gives
         main.findViewById(R.id.setting_theme_btn).performClick();
         ViewPager pager = AppRun.next(ThemeActivity.class).findViewById(R.id.viewpager);
-        assertEquals(6, pager.getAdapter().getCount());
+        assertEquals(7, pager.getAdapter().getCount());
+        page(pager, 6, "Haero").performClick();
+        assertEquals("theme.haero1", AppRun.firstDate().getSelectedTheme());
+
+        // the main screen takes its background from the theme's files
+        main.switchContent(new MainFragment());
+        LaunchScreen.settle();
+        assertNotNull(((ImageView) main.findViewById(R.id.background)).getDrawable());
     }
 
     @Test
@@ -175,10 +192,10 @@ public class ThemeScreensTest {
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), info);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(playService), playService, play);
 
+        byte[] zip = themeZip();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().toString());
-            byte[] zip = themeZip();
             exchange.sendResponseHeaders(serverStatus, zip.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(zip);
@@ -195,13 +212,25 @@ public class ThemeScreensTest {
         return shop;
     }
 
-    /** A theme as the server packs it: its folder, with the files in it. */
-    private static byte[] themeZip() throws java.io.IOException {
+    /** A theme as the server packs it: its folder, with the files in it; its description sealed with the app's key. */
+    private byte[] themeZip() throws Exception {
+        Cipher cipher = Cipher.getInstance("DES");
+        cipher.init(Cipher.ENCRYPT_MODE, (SecretKey) new ObjectInputStream(app.getAssets().open("sk.dat")).readObject());
+        ByteArrayOutputStream sealed = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(sealed)) {
+            out.writeObject(new SealedObject("{\"name\":\"Haero\"}", cipher));
+        }
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("theme.haero1/"));
             zip.putNextEntry(new ZipEntry("theme.haero1/preview.jpg"));
-            zip.write(new byte[] {1, 2, 3});
+            zip.write(picture.toByteArray());
+            zip.putNextEntry(new ZipEntry("theme.haero1/back.png"));
+            zip.write(picture.toByteArray());
+            zip.putNextEntry(new ZipEntry("theme.haero1/theme.dat"));
+            zip.write(sealed.toByteArray());
         }
         return bytes.toByteArray();
     }
