@@ -129,6 +129,13 @@ public class ContentsHubTest {
         return list;
     }
 
+    /** The view types of the list's items, in order. */
+    private static String types(RecyclerView list) {
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) types.add(list.getAdapter().getItemViewType(i));
+        return types.toString();
+    }
+
     private static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "|";
         StringBuilder all = new StringBuilder();
@@ -179,17 +186,14 @@ public class ContentsHubTest {
         Intent intent = nextActivity();
         assertEquals(NewsActivity.class.getName(), intent.getComponent().getClassName());
         RecyclerView list = shownList(Robolectric.buildActivity(NewsActivity.class, intent).setup().get());
-        List<Integer> types = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) types.add(list.getAdapter().getItemViewType(i));
-        assertEquals("[1, 1, 2, 3]", types.toString());
+        assertEquals("[1, 1, 2, 3]", types(list));
         String top = texts(list.getChildAt(0)) + texts(list.getChildAt(1));
         assertTrue(top, top.equals("Tenping ad|Memo|News 1|Text 1|") || top.equals("News 1|Text 1|Tenping ad|Memo|"));
         take(5);
         list.scrollBy(0, 5000);
         until(() -> list.getAdapter().getItemCount() == 7);
         assertEquals("[GET /tenping , GET /cpc?appSubKey=websearch ]", take(2).toString());
-        for (int i = 4; i < 7; i++) types.add(list.getAdapter().getItemViewType(i));
-        assertEquals("[1, 1, 2, 3, 1, 1, 3]", types.toString());
+        assertEquals("[1, 1, 2, 3, 1, 1, 3]", types(list));
         list.scrollBy(0, 5000);
         long end = System.currentTimeMillis() + 500;
         until(() -> System.currentTimeMillis() > end);
@@ -202,9 +206,7 @@ public class ContentsHubTest {
     public void newsScreenInEnglishShowsTheStories() {
         new RunningIme().start(InputType.TYPE_CLASS_TEXT, 0).ime.getKeyboardContainer().onMenuClicked(12);
         RecyclerView list = shownList(Robolectric.buildActivity(NewsActivity.class, nextActivity()).setup().get());
-        List<Integer> types = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) types.add(list.getAdapter().getItemViewType(i));
-        assertEquals("[2, 3, 1]", types.toString());
+        assertEquals("[2, 3, 1]", types(list));
         assertEquals("Some app|News 1|News 2|News 3|Cpc ad|News 4|News 5|News 6|News 7|", texts(list.getChildAt(0)) + texts(list.getChildAt(1)));
     }
 

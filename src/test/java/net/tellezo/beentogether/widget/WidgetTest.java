@@ -111,6 +111,13 @@ public class WidgetTest {
         return info;
     }
 
+    /** Opens the configure screen of the widget placed last, as the launcher does once it is placed. */
+    private Activity configure(AppWidgetProviderInfo info) {
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, lastId);
+        return Robolectric.buildActivity(WidgetSettingActivity.class, configure).setup().get();
+    }
+
     /** Runs the enqueued JobIntentService work as the system does: the service created, each work item handled off the main thread. */
     private void runJobs() throws Exception {
         for (Object[] item : ShadowWorkQueue.work) {
@@ -135,9 +142,7 @@ public class WidgetTest {
         AppWidgetProviderInfo info = place(BeenTogetherWidget.class);
         assertEquals(R.layout.widget_layout, info.initialLayout);
 
-        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, lastId);
-        Activity settings = Robolectric.buildActivity(WidgetSettingActivity.class, configure).setup().get();
+        Activity settings = configure(info);
         RecyclerView list = settings.findViewById(R.id.recyclerview);
         assertEquals(2, list.getChildCount());
         list.getChildAt(1).performClick();
@@ -171,10 +176,7 @@ public class WidgetTest {
         for (Class<?>[] kind : kinds) {
             ShadowWorkQueue.work.clear();
             AppWidgetProviderInfo info = place(kind[0]);
-            Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, lastId);
-            Activity settings = Robolectric.buildActivity(WidgetSettingActivity.class, configure).setup().get();
-            ((RecyclerView) settings.findViewById(R.id.recyclerview)).getChildAt(1).performClick();
+            ((RecyclerView) configure(info).findViewById(R.id.recyclerview)).getChildAt(1).performClick();
             assertEquals(kind[1].getName(), ((ComponentName) ShadowWorkQueue.work.get(0)[0]).getClassName());
             runJobs();
             assertEquals("42days", text(lastId, R.id.widget_day));
@@ -233,8 +235,7 @@ public class WidgetTest {
         String only = anniversary(app, "Only", 0, 6, false, false, 0);
         AppWidgetProviderInfo info = place(BeenTogetherSimpleWidget.class);
         int simple = lastId;
-        Activity settings = Robolectric.buildActivity(WidgetSettingActivity.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                .setComponent(info.configure).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, simple)).setup().get();
+        Activity settings = configure(info);
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertEquals(only, prefs.getString("keyPref_" + simple, null));
         LaunchScreen.settle();
