@@ -217,7 +217,7 @@ public class AndroidRes {
       for (Path f : s.filter(f -> f.toString().endsWith(".xml") && f.getParent().getFileName().toString().startsWith("values"))
           .collect(Collectors.toList())) {
         Matcher m = MACRO_DEF.matcher(read(f));
-        while (m.find()) MACROS.put(m.group(1), m.group(2).trim());
+        while (m.find()) MACROS.putIfAbsent(m.group(1), m.group(2).trim());
       }
     }
   }
