@@ -11,4 +11,8 @@ public class InterstitialAdInfo {
 	public InterstitialAdInfo(Intent intent) {
 		this.intent = intent;
 	}
+
+	public Intent getIntent() {
+		return intent;
+	}
 }
