@@ -411,6 +411,8 @@ public class GarriDorBanner extends BaseGarriDorBanner implements AdBannerApi
             });
 
         }catch (Exception e) {
+            Logger.error(e);
+            throw new RuntimeException(e);
         }
     }
 
