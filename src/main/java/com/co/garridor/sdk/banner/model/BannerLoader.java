@@ -76,8 +76,8 @@ public class BannerLoader {
 	 * @param cb 콜백 리스너
 	 */
 	public void load(CallbackInterface<BannerResult> cb) {
-		// Every later outcome goes to this one callback: parsing, image download failure and the
-		// availability task. A new load replaces it for results still pending.
+		// Every later outcome goes to this one callback: parsing and the availability task. A new
+		// load replaces it for results still pending.
 		callback = cb;
 		XmlRequest xmlReq = new XmlRequest(context);
 		xmlReq.setListener(xmlListener);
@@ -100,8 +100,7 @@ public class BannerLoader {
 					result = AdConfigParser.parseBanner(xml);
 					ArrayList<BannerDTO> bannerList = result.getBanners();
 					// An empty list from a successful parse gives "OK" with no banners. An
-					// unsuccessful parse only sends the no-ad report, and the callback is not
-					// called on that path.
+					// unsuccessful parse sends the no-ad report and then reports "NG".
 					if(bannerList == null || bannerList.isEmpty()) {
 						if (result.isSuccess()) {
 							callback.onResult("OK", result);
@@ -109,6 +108,7 @@ public class BannerLoader {
 							//광고 정보가 없을때 리포트 발송
 					        Logger.debug("send no ad report");
 							BannerHelper.sendNoAdReport(context, sendReport, 1);
+							callback.onResult("NG", null);
 						}
 					} else {
 						final int preparedCount = prepareImages(bannerList);
@@ -189,8 +189,9 @@ public class BannerLoader {
 			}
 			@Override
 			public void onFailure(String url) {
-				// A single failed image reports "NG" for the whole load.
-				callback.onResult("NG", null);
+				// A failed image leaves the banner not ready; the availability task reports the result.
+				Logger.debug("image download failed : " + url);
+				banner.setPrepareImageAll(false);
 			}
 		});
 		imageDownloader.downloadAll(images);
