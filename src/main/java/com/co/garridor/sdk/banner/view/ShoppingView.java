@@ -265,13 +265,15 @@ public class ShoppingView extends RelativeLayout{
 					}
 				}catch (Exception e) {
 				}
-				webView.destroy();
 			}
 			
 			if(container != null){
 				container.removeAllViews();
+			}
+			if(webView != null){
 				webView.removeAllViews();
 				webView.destroy();
+				webView = null;
 			}
 		} catch (Exception e) {
 		}
