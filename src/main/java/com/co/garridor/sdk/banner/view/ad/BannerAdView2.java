@@ -155,13 +155,17 @@ public class BannerAdView2 extends RelativeLayout implements BannerContent {
         rightButtonImage.setVisibility(View.GONE);
 
         int margin = DisplayUtil.dpToPx(context, 5);
-        // closeButton below reuses this same params object. Both the 5 dp margins and any size set
-        // for one apply to rightButtonImage and closeButton alike.
+        // closeButton below gets its own params with the same rules and 5 dp margins, so a size
+        // set for one does not change the other.
         rightButtonParams.setMargins(0, margin, (int) (margin), 0);
+        LayoutParams closeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        closeParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        closeParams.setMargins(0, margin, (int) (margin), 0);
         closeButton = new ImageView(context);
         closeButton.setTag("xbtn");
         closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
-        closeButton.setLayoutParams(rightButtonParams);
+        closeButton.setLayoutParams(closeParams);
         closeButton.setVisibility(View.GONE);
 
         // Info icon is 20 dp square, pinned top right with 5 dp margins.
@@ -454,7 +458,7 @@ public class BannerAdView2 extends RelativeLayout implements BannerContent {
 
     /**
      * Width keeps the bitmap's aspect ratio: a 120x60 bitmap at height 90 gives ratio 1.5 and
-     * width 180. rightButtonBitmap must be non-null when the right button is enabled.
+     * width 180. Nothing is resized when rightButtonBitmap is null.
      */
     protected void resizeRightButton(int height) {
 
@@ -462,7 +466,7 @@ public class BannerAdView2 extends RelativeLayout implements BannerContent {
             return;
         }
 
-        if (adInfo.isUseRightBtn()) {
+        if (adInfo.isUseRightBtn() && rightButtonBitmap != null) {
             float ratio = (float) height / (float) rightButtonBitmap.getHeight();
             int width = (int) (rightButtonBitmap.getWidth() * ratio);
             rightButtonImage.getLayoutParams().height = height;
