@@ -72,7 +72,7 @@ public class AnimationFactory extends Animation {
 	 * Exit that moves one full own width to the left while fading out.
 	 */
 	public static AnimationSet createBounceSlideLeft(int duration) {
-		AnimationSet animationSet = new AnimationSet(false);
+		AnimationSet animationSet = new AnimationSet(true);
 		
 		BounceInterpolator bounceInterpolator = new BounceInterpolator();
 		animationSet.setInterpolator(bounceInterpolator);
