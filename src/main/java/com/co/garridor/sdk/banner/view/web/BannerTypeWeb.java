@@ -23,13 +23,19 @@ public class BannerTypeWeb extends BannerAdView2 {
 		super(banner, ad);
 		BannerWebView page = new BannerWebView(context);
 		page.setWebViewClient(new WebViewClient() {
+			private boolean resultSent;
+
 			@Override
 			public void onPageFinished(WebView view, String url) {
+				if (resultSent) return;
+				resultSent = true;
 				banner.notifyShowResult(true);
 			}
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				if (resultSent) return;
+				resultSent = true;
 				banner.handleLoadResult(false);
 			}
 
