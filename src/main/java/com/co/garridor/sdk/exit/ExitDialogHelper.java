@@ -439,6 +439,9 @@ public class ExitDialogHelper {
             if (!activity.isFinishing()) {
                 exitView.show();
                 exitView.hide();
+            } else {
+                isExitInProgress = false;
+                return 1;
             }
 
             // This restores the iconized state read before show() and hide().
