@@ -316,7 +316,9 @@ public class ExitImageSlideView extends BaseExitView {
 			
 			// The drawable is cleared before recycling, so the view never draws a recycled bitmap.
 			pageImages[i].setImageDrawable(null);
-			bitmaps[i].recycle();
+			if (bitmaps[i] != null) {
+				bitmaps[i].recycle();
+			}
 			bitmaps[i] = null;
 		}
 		  
@@ -487,6 +489,8 @@ public class ExitImageSlideView extends BaseExitView {
                 }
             } else {
                 dismiss();
+                sendResult(98);
+                return;
             }
             adjustLayoutSize(pageImages[i], bitmaps[i]);
             // This tag routes taps on the image to the background branch of handleAction.
