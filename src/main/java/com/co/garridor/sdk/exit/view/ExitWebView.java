@@ -112,11 +112,11 @@ public class ExitWebView extends BaseExitView {
 			});
 			
 			// From API 17, only @JavascriptInterface methods are exposed to the page. Below that,
-			// the empty LegacyWebBridge is registered, so the page gets no methods.
+			// no bridge is registered, since every inherited public method would be exposed.
 			if (android.os.Build.VERSION.SDK_INT >= 17)
 				adWebView.addJavascriptInterface(new WebBridge(),"GarriDor");
 			else
-				adWebView.addJavascriptInterface(new LegacyWebBridge(),"GarriDor");
+				Logger.log("bridge not registered below API 17");
 
 		} catch (Exception e) {
 			Logger.logException(e);
@@ -134,6 +134,8 @@ public class ExitWebView extends BaseExitView {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
+						if (timerTask == null) return;
+						cancelTimers();
 						reportResult(101);
 						dismiss();
 					}
@@ -179,8 +181,14 @@ public class ExitWebView extends BaseExitView {
 		@JavascriptInterface
 		public void show() {
 			Logger.log("show");
-			cancelTimers();
-			reportResult(100);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if (timerTask == null) return;
+					cancelTimers();
+					reportResult(100);
+				}
+			});
 		}
 
 		/**
