@@ -142,7 +142,10 @@ public class InterstitialAdHelper
 	
 	private static void setupAdModel(Context context, AdLoader adModel)
 	{
-        adModel = new AdLoader(context);
+        if(adModel == null)
+        {
+        	adModel = new AdLoader(context);
+        }
         adModel.loadAd(context);
         
         try
