@@ -91,6 +91,7 @@ public class InterstitialAdManager
     	catch(Exception e)
     	{
     		Logger.logException(e);
+    		throw new RuntimeException(e);
     	}
 	}
 	
@@ -286,13 +287,13 @@ public class InterstitialAdManager
 	 */
 	private static AdBasicDTO selectAd(Context context, AdState adViewModel, boolean waitForResult, boolean prepareExit)
 	{
-		ArrayList<AdBasicDTO> adList = (ArrayList<AdBasicDTO>)adViewModel.getAdList().clone();
-		
-		if(adViewModel == null || adList == null || adList.isEmpty())
+		if(adViewModel == null || adViewModel.getAdList() == null || adViewModel.getAdList().isEmpty())
     	{
     		Logger.error("model data is null or 0");
     		return null;
     	}
+		
+		ArrayList<AdBasicDTO> adList = (ArrayList<AdBasicDTO>)adViewModel.getAdList().clone();
 		
 		boolean allInvalid = InterstitialAdHelper.areAllAdsInstalled(context, adList);
         
