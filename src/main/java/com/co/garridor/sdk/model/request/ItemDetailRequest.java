@@ -52,6 +52,10 @@ public class ItemDetailRequest extends BaseRequest {
         this.itemId = itemId;
     }
 
+    public void setPiArray(JSONArray piArray) {
+        this.piArray = piArray;
+    }
+
     /**
      * imageId and type are optional. A value of 0 means unset, and the key is left out.
      */
