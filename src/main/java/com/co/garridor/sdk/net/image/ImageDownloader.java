@@ -12,6 +12,7 @@ import com.co.garridor.sdk.util.AdImageCache;
 import com.co.garridor.sdk.util.DeviceInfo;
 import com.co.garridor.sdk.util.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -49,7 +50,11 @@ public class ImageDownloader {
 			@Override
 			public void run() {
 				final boolean ok = DeviceInfo.verifyChecksum(path, checkSum) || fetch(url, path) && DeviceInfo.verifyChecksum(path, checkSum);
-				if (ok) CommonUtil.preparedCount++;
+				if (ok) {
+					synchronized (CommonUtil.class) {
+						CommonUtil.preparedCount++;
+					}
+				}
 				main.post(new Runnable() {
 					@Override
 					public void run() {
@@ -67,13 +72,16 @@ public class ImageDownloader {
 	 */
 	private static boolean fetch(String url, String path) {
 		File temp = new File(path + ".part");
+		HttpURLConnection connection = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return false;
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(temp);
+			in = connection.getInputStream();
+			out = new FileOutputStream(temp);
 			byte[] buffer = new byte[4096];
 			int len;
 			while ((len = in.read(buffer)) != -1) out.write(buffer, 0, len);
@@ -85,6 +93,18 @@ public class ImageDownloader {
 			Logger.error(e);
 			temp.delete();
 			return false;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (connection != null) connection.disconnect();
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) return;
+		try {
+			closeable.close();
+		} catch (Exception ignored) {
 		}
 	}
 }
