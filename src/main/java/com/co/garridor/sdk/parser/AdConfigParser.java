@@ -491,7 +491,7 @@ public class AdConfigParser {
             if (hasValue(jObject, "xBtnOffCount"))			AdInfoDTO.setLayoutType(jObject.getInt("xBtnOffCount"));
             if (hasValue(jObject, "shit_interval"))			AdInfoDTO.setCloseType(jObject.getInt("shit_interval"));
         } catch (JSONException e) {
-            // ignore
+            Logger.logException(e);
         }
         return AdInfoDTO;
     }
