@@ -406,6 +406,9 @@ public class KeyboardOptions {
                 saveThemeDescript(td);
                 theme = themeManager.createTheme(td);
             }
+            if (this.theme != null && this.theme != theme) {
+                this.theme.release();
+            }
             this.theme = theme;
         }
         return theme;
