@@ -47,7 +47,7 @@ public class SymbolPageKey extends BaseKeyRenderer {
 		for(KeyRow row : keyboard.rows) {
 			for(Key key : row.keys) {
 				int idx = toSymbolIndex(key.codeInt);
-				if(idx < 0) continue;
+				if(idx < 0 || idx >= symbols.length()) continue;
 				key.label = String.valueOf(symbols.charAt(idx));
 				// The shifted label mirrors the plain one, so shift shows the same symbol.
 				key.label_shift = key.label;
