@@ -22,6 +22,8 @@ public class RevMobFullscreenListener extends RevMobBaseListener {
         super.showInterstitial();
         // Requires createAd to have run. fullscreen stays null when no session existed at
         // construction.
-        fullscreen.show();
+        if (fullscreen != null) {
+            fullscreen.show();
+        }
     }
 }
