@@ -14,8 +14,8 @@ public class RevMobVideoListener extends RevMobBaseListener {
 
     @Override
     protected void createAd() {
-        // Stores the video in the shared fullscreen field, so the base null check in
-        // showInterstitial covers it.
+        // Stores the video in the shared fullscreen field, so the null checks in showInterstitial
+        // cover it.
         fullscreen = revMob.createVideo((Activity) context, placementId, this);
     }
 
@@ -23,6 +23,8 @@ public class RevMobVideoListener extends RevMobBaseListener {
     public void showInterstitial() {
         super.showInterstitial();
         // Requires createAd to have run, just as the fullscreen variant does.
-        fullscreen.showVideo();
+        if (fullscreen != null) {
+            fullscreen.showVideo();
+        }
     }
 }
