@@ -73,6 +73,7 @@ public abstract class AbstractAdClientView extends WebView {
     private boolean mraidClosed;
     private boolean started;
     private boolean destroyed;
+    private boolean paused;
     private final Runnable refresh = new Runnable() {
         @Override
         public void run() {
@@ -288,7 +289,7 @@ public abstract class AbstractAdClientView extends WebView {
     private void scheduleRefresh() {
         handler.removeCallbacks(refresh);
         int seconds = paramParser.getRefreshInterval();
-        if (!interstitial && !destroyed && seconds > 0) {
+        if (!interstitial && !destroyed && !paused && seconds > 0) {
             handler.postDelayed(refresh, seconds * 1000L);
         }
     }
@@ -366,6 +367,7 @@ public abstract class AbstractAdClientView extends WebView {
     }
 
     public void pause() {
+        paused = true;
         handler.removeCallbacks(refresh);
         synchronizationListener.cancelClickCheck();
         onPause();
@@ -374,6 +376,7 @@ public abstract class AbstractAdClientView extends WebView {
     /** Back after a banner's click, the banner is replaced at once. */
     public void resume() {
         onResume();
+        paused = false;
         if (afterBannerClick) {
             afterBannerClick = false;
             launch();
