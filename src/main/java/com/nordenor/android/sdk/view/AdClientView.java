@@ -35,6 +35,7 @@ public class AdClientView extends AbstractAdClientView {
   private int placeholderIndex; // position of the view in the container
   private ViewGroup parentContainer;
   private FrameLayout overlayContainer;
+  private View backgroundView;
   private static String mraidScript;
   //MRAID START//
   private volatile AdViewState state = AdViewState.LOADING;
@@ -174,7 +175,7 @@ public class AdClientView extends AbstractAdClientView {
 
         // adding placeholdersView in place of statusbar
         if (statusBarHeight > 0) {
-          View backgroundView = new LinearLayout(getContext());
+          backgroundView = new LinearLayout(getContext());
           backgroundView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight));
           ((LinearLayout) backgroundView).setBackgroundColor(android.graphics.Color.BLACK);
           parent.addView(backgroundView);
@@ -196,7 +197,12 @@ public class AdClientView extends AbstractAdClientView {
           int pxReal = (int) Math.floor(0.1 * pxScreen);
           closeButton = createCloseButton(this, pxReal);
           InputStream inputStream = getClass().getResourceAsStream("/com/nordenor/android/sdk/view/mraid/resources/adserver_btn-close_01-1.png");
-          Bitmap closeBitmap = ((BitmapDrawable) Drawable.createFromStream(inputStream, "adserver_btn-close_01-1.png")).getBitmap();
+          Bitmap closeBitmap;
+          try {
+            closeBitmap = ((BitmapDrawable) Drawable.createFromStream(inputStream, "adserver_btn-close_01-1.png")).getBitmap();
+          } finally {
+            inputStream.close();
+          }
           Drawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(closeBitmap, pxReal, pxReal, true));
           closeButton.setImageDrawable(d);
         }
@@ -261,6 +267,10 @@ public class AdClientView extends AbstractAdClientView {
       }
       switch (state) {
         case EXPANDED:
+          if (backgroundView != null && backgroundView.getParent() != null) {
+            ((ViewGroup) backgroundView.getParent()).removeView(backgroundView);
+          }
+          backgroundView = null;
           //hides the original view
           if(overlayContainer != null && parentContainer != null) {
             // remove overlayContainer from parent ( window )
@@ -419,9 +429,9 @@ public class AdClientView extends AbstractAdClientView {
           statBarHeight = displayInfo.getStatusBarHeight();
         }
         FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        params.gravity = Gravity.TOP;
-        params.bottomMargin = navBarHeight;
-        params.topMargin = statBarHeight;
+        overlayParams.gravity = Gravity.TOP;
+        overlayParams.bottomMargin = navBarHeight;
+        overlayParams.topMargin = statBarHeight;
         if(overlayContainer != null) {
           overlayContainer.setLayoutParams(overlayParams);
         }
