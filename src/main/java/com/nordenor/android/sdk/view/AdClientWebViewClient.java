@@ -90,7 +90,7 @@ public class AdClientWebViewClient extends WebViewClient implements DownloadList
         String urlDecoded = url;
         try {
             urlDecoded = URLDecoder.decode(url, "utf-8");
-        } catch (UnsupportedEncodingException  e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -103,10 +103,10 @@ public class AdClientWebViewClient extends WebViewClient implements DownloadList
         if (isHttpUrl(urlDecoded)) {
             if (directDownload && canDownloadInstall(view.getContext())) {
                 stopLoading = false;
-            } else if (shouldOpenInApp(urlDecoded) && openInAppLanding(view.getContext(), urlDecoded)) {
+            } else if (shouldOpenInApp(urlDecoded) && openInAppLanding(view.getContext(), url)) {
                 stopLoading = true;
             } else {
-                if(!Util.openBrowsableIfPossible(view.getContext(), urlDecoded)) {
+                if(!Util.openBrowsableIfPossible(view.getContext(), url)) {
                     stopLoading = false;
                 }
             }
