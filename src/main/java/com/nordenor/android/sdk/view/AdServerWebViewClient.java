@@ -61,7 +61,7 @@ class AdServerWebViewClient extends WebViewClient implements DownloadListener {
         String urlDecoded = url;
         try {
             urlDecoded = URLDecoder.decode(url, "utf-8");
-        } catch (UnsupportedEncodingException  e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -75,10 +75,10 @@ class AdServerWebViewClient extends WebViewClient implements DownloadListener {
         if (isHttpUrl(urlDecoded)) {
             if (directFileDownload && canDownloadInstall(view.getContext())) {
                 return false;
-            } else if (shouldOpenInApp(urlDecoded) && openInAppLanding(view.getContext(), urlDecoded)) {
+            } else if (shouldOpenInApp(urlDecoded) && openInAppLanding(view.getContext(), url)) {
                 stopLoading = true;
             } else {
-                Util.openBrowsableIfPossible(view.getContext(), urlDecoded);
+                Util.openBrowsableIfPossible(view.getContext(), url);
             }
         } else {
             stopLoading = false;
