@@ -466,12 +466,21 @@ public class FreqEditActivity extends AppCompatActivity {
      * Writes only after a reorder, deletion or save has set dirty. The worker thread removes every
      * stored frequent sentence and re-inserts the list in its current order at positions 1..n,
      * skipping the add tile (id -1). Example: the list [C, A, +] is stored as C at 1 and A at 2.
-     * The reload is posted back through handler because it rebuilds the list and notifies the
-     * adapter, and that must happen on the main thread.
+     * The list is copied on the main thread before the worker starts. The reload is posted back
+     * through handler because it rebuilds the list and notifies the adapter, and that must happen
+     * on the main thread; it is skipped when the list changed again in the meantime.
      */
     private void saveFrequentSentences() {
         if( !dirty )
             return;
+
+        final ArrayList<String> contents = new ArrayList<String>();
+        for (FreqItem item : items) {
+            if (item.sentence.id != -1) {
+                contents.add(item.sentence.content);
+            }
+        }
+        dirty = false;
 
         Thread thread = new Thread() {
             @Override
@@ -489,18 +498,18 @@ public class FreqEditActivity extends AppCompatActivity {
                         }
 
                         //다시 추가
-                        for (FreqItem item : items) {
-                            if (item.sentence.id != -1) {
-                                sentenceDb.saveFreqSentence(idx++, item.sentence.content);
-                            }
+                        for (String content : contents) {
+                            sentenceDb.saveFreqSentence(idx++, content);
                         }
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    reloadItems();
+                                    if (!dirty) {
+                                        reloadItems();
 
-                                    adapter.update();
+                                        adapter.update();
+                                    }
                                 } catch (Exception e) {
                                     LogUtil.printStackTrace(e);
                                 }
@@ -584,8 +593,8 @@ public class FreqEditActivity extends AppCompatActivity {
     ;
 
     /**
-     * An id of -1 means the add tile was tapped, so a new sentence is appended with the next id
-     * after the last stored one; for example, a last id of 7 gives 8. Otherwise the list entry
+     * An id of -1 (or no sentence) means a new sentence is appended with the next id after the
+     * last stored or listed one; for example, a last id of 7 gives 8. Otherwise the list entry
      * with the same id gets the new text. Empty text shows the hint and stays in edit mode.
      * Nothing is written to the database here: dirty is set, and onPause stores the list.
      */
@@ -604,6 +613,9 @@ public class FreqEditActivity extends AppCompatActivity {
             }
             // For a new sentence this also writes into the add tile's placeholder sentence. The
             // placeholder is never stored, because its id stays -1.
+            if (selectedSentence == null) {
+                selectedSentence = addItem.sentence;
+            }
             selectedSentence.content = newItem;
 
             if (selectedSentence.id != -1) {
@@ -618,6 +630,11 @@ public class FreqEditActivity extends AppCompatActivity {
                 Sentence s = new Sentence();
                 s.content = newItem;
                 s.id = sentenceDb.getLastFreqSentenceID() + 1;
+                for (FreqItem other : items) {
+                    if (other.sentence.id >= s.id) {
+                        s.id = other.sentence.id + 1;
+                    }
+                }
                 item.sentence = s;
 
                 // The new item lands after the add tile. setMode below calls update(), which moves
