@@ -460,6 +460,7 @@ public class InstallBaseActivityV2 extends BaseActivity
         }
 
         cancelTimer();
+        hideGuideView();
 
         unregisterHomeWatcher(activity);
 
