@@ -147,6 +147,8 @@ public class KeyboardAlertActivity extends BaseActivity {
 						// Blank or whitespace-only names are not sent.
 						if(name.length()>0){//nickname is valid
 							saveNickname(name);
+						}else{
+							finish();
 						}
 
 						
