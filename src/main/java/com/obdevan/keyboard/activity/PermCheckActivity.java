@@ -42,8 +42,8 @@ public class PermCheckActivity extends Activity {
     private static AlertDialog permissionDialog;
     /**
      * Static, so every instance and the static helpers share it. onCreate sets it from the intent
-     * (0 when absent) before requestMissingPermissions reads it. checkAllPermission sees whatever
-     * value the last created instance left.
+     * (0 when absent) before requestMissingPermissions reads it. checkAllPermission resets it to
+     * 0.
      */
     private static int permissionType = 0;
     private ResourceLoader resources;
@@ -186,10 +186,10 @@ public class PermCheckActivity extends Activity {
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQ_PERMISSIONS: {
-                boolean granted = true;
+                boolean granted = permissions.length > 0;
                 // Re-checks the live state of each permission rather than grantResults, so a
-                // permission granted earlier also counts. An empty permissions array leaves
-                // granted true and gives RESULT_OK.
+                // permission granted earlier also counts. An empty permissions array, as from an
+                // interrupted request, leaves granted false and gives RESULT_CANCELED.
                 for (String permission : permissions) {
                     int permissionCheck = ContextCompat.checkSelfPermission(this, permission);
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -259,6 +259,7 @@ public class PermCheckActivity extends Activity {
                 ActivityCompat.requestPermissions(activity, requestedPermissions, REQ_PERMISSIONS);
                 if (permissionDialog != null) {
                     permissionDialog.dismiss();
+                    permissionDialog = null;
                 }
             }
         });
@@ -382,6 +383,7 @@ public class PermCheckActivity extends Activity {
      */
     public static void checkAllPermission(final Activity activity) {
         String[] needPermissions = KeyboardEnvironment.getNeedPermission(activity);
+        permissionType = 0;
         requestMissingPermissions(activity, needPermissions);
     }
 
