@@ -106,6 +106,8 @@ public class RenewalActivity extends AppCompatActivity {
         indicator.setViewPager(viewPager);
         // Keeps the indicator drawn above the pager it overlaps.
         indicator.bringToFront();
+        if ((KeyboardPackage.getInstance(RenewalActivity.this).isObdeVan() || KeyboardPackage.getInstance(RenewalActivity.this).isPhoneKukiKeyboard()) && viewPager.getCurrentItem() == 0)
+            indicator.setVisibility(View.INVISIBLE);
 
     }
 
