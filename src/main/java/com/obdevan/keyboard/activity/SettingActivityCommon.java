@@ -227,9 +227,8 @@ public class SettingActivityCommon extends BaseCompatActivity implements Fragmen
         if (intent != null) {
             // Defaults to the main screen when the extra is absent.
             int settingId = intent.getIntExtra(PARAM_SETTING_ID, SETTING_ID_MAIN);
-            // As written here, showInitialFragment later resets startSettingId and
-            // currentSettingId to SETTING_ID_MAIN. In this class the intent id only decides the
-            // portrait lock below.
+            // showInitialFragment opens this screen and keeps it as the back target. The intent
+            // id also decides the portrait lock below.
             startSettingId = settingId;
             currentSettingId = startSettingId;
             // Only the language screen is locked to portrait.
@@ -450,7 +449,7 @@ public class SettingActivityCommon extends BaseCompatActivity implements Fragmen
     }
 
     protected void showInitialFragment() {
-        replaceFragment(SETTING_ID_MAIN);
+        replaceFragment(startSettingId, startSettingId);
 
         // 평가 다이얼로그 표시 여부 확인
         try {
