@@ -41,14 +41,17 @@ public class ThemePhotoCropActivity extends ThemeCommonCropActivity {
 			if (!TextUtils.isEmpty(imagePath.getPath())) {
 				if (resultBitmap != null) {
 					FileOutputStream fos = new FileOutputStream(imagePath.getPath());
-
-					if (isPngImage()) {
-						// PNG is lossless, so the quality value has no effect here.
-						resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					} else {
-						resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					try {
+						if (isPngImage()) {
+							// PNG is lossless, so the quality value has no effect here.
+							resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						} else {
+							resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						}
+						fos.flush();
+					} finally {
+						fos.close();
 					}
-					fos.flush();
 					// The bitmap is recycled right after writing and must not be used afterwards.
 					resultBitmap.recycle();
 				}
