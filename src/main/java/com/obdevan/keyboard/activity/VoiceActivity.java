@@ -94,6 +94,7 @@ public class VoiceActivity extends Activity implements RecognitionListener {
 	}
 
 	private SpeechRecognizer speechRecognizer ;
+	private final Handler startHandler = new Handler() ;
 
 	private void updateMicIcon()
 	{
@@ -252,7 +253,7 @@ public class VoiceActivity extends Activity implements RecognitionListener {
 		// May be null when the caller passes no language; it is forwarded to the recognizer as is.
 		language = getIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE) ;
 		// 약간 딜레이 후 음성인식 시작
-		new Handler().postDelayed(new Runnable() {
+		startHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				toggleListening();
@@ -272,6 +273,7 @@ public class VoiceActivity extends Activity implements RecognitionListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		startHandler.removeCallbacksAndMessages(null);
 		// Stop comes before release so the recognizer is stopped while still alive.
 		stopListening();
 		releaseRecognizer();
