@@ -163,7 +163,7 @@ public class WebSearchActivity extends BaseActionBarActivity {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A release at or right of the end compound drawable searches.
                     // getCompoundDrawables()[2] must be set, or this throws.
-                    if(event.getRawX() >= (searchBox.getRight() - searchBox.getCompoundDrawables()[2].getBounds().width())) {
+                    if(event.getX() >= (searchBox.getWidth() - searchBox.getPaddingRight() - searchBox.getCompoundDrawables()[2].getBounds().width())) {
                         performSearch();
                         return true;
                     }
