@@ -215,7 +215,9 @@ public class SettingFontTypeFragment extends SettingFragment {
                     public void onClick(View v) {
                         // The basic font (id -1) needs no file; others are downloaded first
                         if (!fontManager.isExistFontFile(font) && font.id != -1) {
-                            downloadFont(font);
+                            if (!font.isLoading) {
+                                downloadFont(font);
+                            }
                         }else{
                             if (font.id != -1) {
                                 // Only non-basic fonts are marked as clicked.
