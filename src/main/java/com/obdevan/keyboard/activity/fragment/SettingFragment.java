@@ -235,7 +235,7 @@ public abstract class SettingFragment extends Fragment {
         }
         if(emojiEnabled != config.isEmojiEnabled()){
             emojiEnabled = config.isEmojiEnabled();
-            analytics.writeLog(emojiEnabled ? FirebaseAnalyticsHelper.SETTING_EMOJI_OFF : FirebaseAnalyticsHelper.SETTING_EMOJI_ON);
+            analytics.writeLog(emojiEnabled ? FirebaseAnalyticsHelper.SETTING_EMOJI_ON : FirebaseAnalyticsHelper.SETTING_EMOJI_OFF);
         }
         if(numberBarEnabled != config.isEnableTopNumberKey()){
             numberBarEnabled = config.isEnableTopNumberKey();
