@@ -98,6 +98,7 @@ public class SettingEnterFragment extends SettingFragment implements View.OnClic
 
     LinearLayout ll_list = (LinearLayout) getResourceHelper().findViewById(rootLayout,"ll_list");
 
+    itemViews.clear();
     for (EnterItem enterItem: enterItems) {
       final View v = getSettingItemView("libkbd_view_setting_enter_item");
       ItemHolder itemHolder = new ItemHolder(enterItem.settingItemID, v);

@@ -215,6 +215,7 @@ public class SettingInputFragment extends SettingFragment implements View.OnClic
             ll_more.addView(tv);
         }
 
+        settingViews.clear();
         for (int categoryId : categoryIds) {
             ArrayList<SettingItem> items = getCategoryItems(categoryId);
             if (items != null) {

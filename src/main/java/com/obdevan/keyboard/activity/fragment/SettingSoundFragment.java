@@ -117,6 +117,7 @@ public class SettingSoundFragment extends SettingFragment implements View.OnClic
         View rootView = getResourceHelper().inflateLayout("libkbd_view_setting_sound");
         rootLayout = (LinearLayout)rootView.findViewById(getResourceHelper().id.get("ll_view_root"));
         LinearLayout mainLayout = (LinearLayout)rootLayout.findViewById(getResourceHelper().id.get("ll_main"));
+        itemViews.clear();
         // The order in categoryTypes sets the order of the sections on screen.
         for(int i : categoryTypes){
             ArrayList<SettingItem> itemList = getItemList(i);

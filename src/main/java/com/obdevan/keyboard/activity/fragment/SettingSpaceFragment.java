@@ -123,6 +123,7 @@ public class SettingSpaceFragment extends SettingFragment implements View.OnClic
         //리스트 뷰설정
         LinearLayout ll_list = (LinearLayout) getResourceHelper().findViewById(rootLayout,"ll_list");
 
+        optionViews.clear();
         // Rows are added in the order of options. optionViews keeps the same order for update().
         for(SpaceOption option : options){
             View v = getSettingItemView("libkbd_view_setting_enter_item");
