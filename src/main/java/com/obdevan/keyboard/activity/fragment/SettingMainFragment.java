@@ -168,14 +168,13 @@ public class SettingMainFragment extends SettingFragment implements View.OnClick
                 // Show new version info
                 if (KeyboardPackage.getInstance(getContext()).isOwnKeyboard()) {
                     String versionLatest = FineADKeyboardManager.getInstance(getContext()).getKeyboardConfiguration().currentAppVersion;
-                    // Versions are compared as digit strings with the dots removed, so "6.0.7"
-                    // becomes 607. If the latest version is missing or cannot be parsed, the
-                    // result is 0 and the update label stays hidden.
+                    // Versions are compared part by part. If the latest version is missing or
+                    // cannot be parsed, the code is 0 and the update label stays hidden.
                     int code = parseVersionCode(versionLatest);
                     if (code > 0) {
                         // Only this line can set hasNewVersion to true, so the click handler sends
                         // users to the store only after this comparison has run.
-                        hasNewVersion = code > parseVersionCode(version);
+                        hasNewVersion = isNewerVersion(versionLatest, version, code);
 
                         TextView tv_update = (TextView) rootView.findViewById(getResourceHelper().id.get("tv_update"));
                         tv_update.setVisibility(View.VISIBLE);
@@ -358,16 +357,18 @@ public class SettingMainFragment extends SettingFragment implements View.OnClick
         for(View view : settingItemViews) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) view.getTag();
             if(itemViewHolder.settingItemID == itemId) {
-                // The 300 ms delay gives the layout time to settle before getY and getHeight are
-                // read.
+                // The 300 ms delay gives the layout time to settle before the item's position and
+                // height are read.
                 view.postOnAnimationDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             ScrollView scrollView = (ScrollView)rootView.findViewById(getResourceHelper().id.get("sv_root"));
-                            // Leaves one item height above the item. With y 800 and height 120,
-                            // this scrolls to 680.
-                            scrollView.scrollTo(0, (int)view.getY() - view.getHeight());
+                            // Leaves one item height above the item. With the item 800 below the
+                            // top of the scroll content and height 120, this scrolls to 680.
+                            Rect rect = new Rect();
+                            scrollView.offsetDescendantRectToMyCoords(view, rect);
+                            scrollView.scrollTo(0, rect.top - view.getHeight());
 
                             view.setPressed(true);
                             // Control the time being highlighted
@@ -1098,6 +1099,23 @@ public class SettingMainFragment extends SettingFragment implements View.OnClick
         }
 
         return result;
+    }
+
+    private boolean isNewerVersion(String latest, String current, int latestCode) {
+        try {
+            String[] pl = latest.split("\\.");
+            String[] pc = current.split("\\.");
+            for (int i = 0; i < Math.max(pl.length, pc.length); i++) {
+                int vl = i < pl.length ? Integer.parseInt(pl[i]) : 0;
+                int vc = i < pc.length ? Integer.parseInt(pc[i]) : 0;
+                if (vl != vc) {
+                    return vl > vc;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            return latestCode > parseVersionCode(current);
+        }
     }
 
     private void showAppInfoDialog(Context context){
