@@ -249,7 +249,7 @@ public class SettingMenuFragment extends SettingFragment {
                     // background.
                     getResourceHelper().findViewById(childView, "bt_edit").setVisibility(View.INVISIBLE);//삭제 버튼 
                     getResourceHelper().findViewById(childView, "ll_bg").setBackground(getResourceHelper().getDrawable("libkbd_bg_setting_menu_item_selector"));
-                    if (menuItems.get(i).bUse)
+                    if (menuItems.get(menuList.getChildAdapterPosition(childView)).bUse)
                         getResourceHelper().findViewById(childView, "ll_bg").setSelected(true);
                 }catch (Exception e){}
             }
@@ -390,18 +390,17 @@ public class SettingMenuFragment extends SettingFragment {
      * handler reads it to show the saved message.
      */
     private void saveMenuSettings() {
+        final ArrayList<Integer> menuItemIndices = new ArrayList<>();
+        for (KBDMenuItem item : menuItems) {
+            if (item.bUse) {
+                menuItemIndices.add(item.mMenuId);
+            }
+        }
         new Thread() {
             @Override
             public void run() {
                 synchronized (lock) {
                     try {
-                        ArrayList<Integer> menuItemIndices = new ArrayList<>();
-                        for (KBDMenuItem item : menuItems) {
-                            if (item.bUse) {
-                                menuItemIndices.add(item.mMenuId);
-                            }
-                        }
-
                         getKeyboardConfig().setKeyboardMenus(menuItemIndices);
                         visibleFlag = true;
                     }catch (Exception e){
