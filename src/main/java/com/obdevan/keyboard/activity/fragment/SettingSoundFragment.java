@@ -295,6 +295,8 @@ public class SettingSoundFragment extends SettingFragment implements View.OnClic
                 });
                 dialog.setContentView(view);
             }
+            selectedKeytoneIndex = getKeyboardConfig().getKeytoneType();
+            keytoneAdapter.notifyDataSetChanged();
             // The window size and transparent background are applied after show(), on every open.
             // This makes the dialog full width and only as tall as its content.
             dialog.show();
