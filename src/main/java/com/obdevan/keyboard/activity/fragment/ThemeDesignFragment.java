@@ -49,6 +49,7 @@ public class ThemeDesignFragment extends Fragment {
     private RecyclerView listView;
     private final ArrayList<DesignTheme> themes = new ArrayList<>();
     private int categoryCode;
+    private int loadRequest;
 
     public void setOwner(ThemeSelectionListener owner) {
         this.owner = owner;
@@ -114,7 +115,9 @@ public class ThemeDesignFragment extends Fragment {
 
     private void loadThemes() {
         if (owner != null) owner.showProgress(true);
+        final int request = ++loadRequest;
         DesignThemeManager.getInstance(getContext()).doLoadList(0, PAGE_SIZE, categoryCode, null, (success, set) -> runOnUi(() -> {
+            if (request != loadRequest) return;
             if (owner != null) owner.showProgress(false);
             themes.clear();
             if (success && set != null && set.items != null) themes.addAll(set.items);
