@@ -39,7 +39,8 @@ public class FullScreenView extends TextView {
         while(next < text.length()) {
             int request = paint.breakText(text, next, text.length(), true, textViewWidth, null);
 
-            next += request;
+            // a character wider than the line still takes a line of its own
+            next += Math.max(1, request);
             lineCount ++;
         }
 
