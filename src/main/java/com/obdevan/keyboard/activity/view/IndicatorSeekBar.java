@@ -380,7 +380,7 @@ public class IndicatorSeekBar extends View {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 setThumbPosition(ev.getX(), false);
                 performed = true;
-            } else if (action == MotionEvent.ACTION_UP) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 dragging = false;
                 getParent().requestDisallowInterceptTouchEvent(false);
                 if (!performed) {
