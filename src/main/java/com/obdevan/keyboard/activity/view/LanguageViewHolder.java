@@ -135,6 +135,9 @@ public class LanguageViewHolder extends RecyclerView.ViewHolder {
                     newBadge.setVisibility(View.GONE);
                 }
             }
+            else{
+                newBadge.setVisibility(View.GONE);
+            }
         }
         catch(Exception e){
             LogUtil.printStackTrace(e);
