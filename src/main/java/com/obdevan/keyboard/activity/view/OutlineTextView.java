@@ -55,7 +55,7 @@ public class OutlineTextView extends TextView {
             paint.setStrokeWidth(strokeWidth);
             paint.setColor(strokeColor);
             canvas.save();
-            canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
+            canvas.translate(getCompoundPaddingLeft(), getTotalPaddingTop());
             layout.draw(canvas);
             canvas.restore();
             paint.setStyle(Paint.Style.FILL);
