@@ -357,8 +357,8 @@ public class PhotoEditView extends LinearLayout {
 			public void onClick(int position, boolean isCurrentSelected) {
 				// 색상값 0 항목은 사용자 지정 색상
 				if (buttonColorAdapter.getColor(position) == 0) {
-					// The custom slot needs two taps. The first tap only selects it and records
-					// its position. A tap on the already selected slot opens the picker. The
+					// The custom slot needs two taps. The first tap only selects it. A tap on the
+					// already selected slot opens the picker. The
 					// picker is reset to white at its center only when this position differs from
 					// lastButtonColorPosition.
 					if (isCurrentSelected) {
@@ -371,9 +371,8 @@ public class PhotoEditView extends LinearLayout {
 							buttonColorPicker.selectCenter();
 						}
 					} else {
-						// A tap that only selects the custom slot records it as the last position
+						// A tap that only selects the custom slot keeps the last position
 						// without opening the picker.
-						lastButtonColorPosition = position;
 					}
 				} else {
 					// A palette color applies at once and becomes the position that cancel
@@ -445,7 +444,7 @@ public class PhotoEditView extends LinearLayout {
 							fontColorPicker.selectCenter();
 						}
 					} else {
-						lastFontColorPosition = position;
+						// The last position is kept until a palette color or ok changes it.
 					}
 				} else {
 					lastFontColorPosition = position;
@@ -807,12 +806,12 @@ public class PhotoEditView extends LinearLayout {
 
 	/**
 	 * Inverse of getSeekBarValueForDelay: index = value * 10 - 1, so 1.0 gives index 9 and 2.0
-	 * gives 19. The cast truncates toward zero. Results above 19 select 19, and results of 0 or
-	 * below select index 1.
+	 * gives 19. The cast truncates toward zero. Results above 19 select 19, and results below 0
+	 * select index 1.
 	 */
 	public void setSeekBarValueForDelay(float delayValue) {
 		int delayIdx = (int)(delayValue * DELAY_MUTIPLE - DELAY_DEFUALT);
-		if (0 < delayIdx && delayIdx <= 19) {
+		if (0 <= delayIdx && delayIdx <= 19) {
 			speedBar.setSelectIdx(delayIdx);
 		} else if (delayIdx > 19) {
 			speedBar.setSelectIdx(19);
