@@ -195,18 +195,18 @@ public class CashAdViewLoader {
                 FineADKeyboardManager.getInstance(mContext).loadAdConfig();
             }
 
-            // The field holds only the most recent manager. The result callback reads the field,
-            // not the manager that produced the result.
+            // The field holds only the most recent manager. The result callback uses the manager
+            // that produced the result.
             mAdViewManager = new AdViewManager(mContext, adViewContainer);
             mAdViewManager.setAdViewManagerListener(new AdViewManager.AdResultListener() {
                 @Override
-                public void onAdResult(AdViewManager adViewManager, final boolean bSuccess) {
+                public void onAdResult(final AdViewManager adViewManager, final boolean bSuccess) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (bSuccess) {
-                                if (mAdViewManager != null)
-                                    mAdViewManager.setVisibility(View.VISIBLE);
+                                if (adViewManager != null)
+                                    adViewManager.setVisibility(View.VISIBLE);
                             }
                             if (loaderListener != null)
                                 loaderListener.onLoad(bSuccess, false);
