@@ -128,7 +128,7 @@ public class SettingActivity extends SettingActivityCommon {
 		if (calendar.getTimeInMillis() <= triggerAtMillis) {
 			Intent intent = new Intent(context, EventPushReceiver.class);
 			intent.setAction("com.tellezo.keyboard.ACTION_EVENT");
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestId, intent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestId, intent, PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

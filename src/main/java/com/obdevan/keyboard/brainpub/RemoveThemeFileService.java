@@ -45,7 +45,7 @@ public class RemoveThemeFileService extends JobIntentService {
             softKeyIntent.putExtra(EXTRA_FILE_PATH, file.getAbsolutePath());
             // 같은 PendingIntent 로 판단되지 않도록 action 을 매번 다르게 설정한다.
             softKeyIntent.setAction(Long.toString(System.currentTimeMillis()));
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, softKeyIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, softKeyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             calendar.add(Calendar.SECOND, 10);

@@ -84,7 +84,7 @@ public class KeyboardSdkApi{
 											// FLAG_UPDATE_CURRENT lets a new intent replace the
 											// extras of an existing PendingIntent with request
 											// code 123.
-											PendingIntent ps = PendingIntent.getActivity(context, 123, i, PendingIntent.FLAG_UPDATE_CURRENT);
+											PendingIntent ps = PendingIntent.getActivity(context, 123, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 											ps.send();
 										}

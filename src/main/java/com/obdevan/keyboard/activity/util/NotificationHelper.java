@@ -284,7 +284,7 @@ public class NotificationHelper {
 					builder.setPriority(android.app.Notification.PRIORITY_MAX);
 					builder.setOngoing(false);
 					Intent intent = new Intent(context, InstallActivityV2.class);
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 					String appName = resLoader.getmAppName();
 
@@ -367,7 +367,7 @@ public class NotificationHelper {
 			intent.putExtra("package_name", context.getPackageName());
 			// Request code NOTI_FG_ID keeps this option broadcast apart from the ones created with
 			// NOTI_ID.
-			PendingIntent pi = PendingIntent.getBroadcast(context, NOTI_FG_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pi = PendingIntent.getBroadcast(context, NOTI_FG_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			NotificationCompat.Builder builder = getNotificationBuilder(context, channelId, NotificationManager.IMPORTANCE_MIN);
 			builder.setContentTitle(resLoader.getmAppName());
@@ -586,7 +586,7 @@ public class NotificationHelper {
 					intent.putExtra("lineNewsData", jsonData);
 					intent.setPackage(context.getPackageName());
 					intent.setClassName(context.getPackageName(), NotificationBroadcastReceiver.class.getName());
-					pi = PendingIntent.getBroadcast(context, NOTI_INFO_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					pi = PendingIntent.getBroadcast(context, NOTI_INFO_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					LogUtil.e("NotiDebug", jsonData);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -596,7 +596,7 @@ public class NotificationHelper {
 				// directly.
 				if(pi == null) {
 					Intent intent = CommonADUtil.getLandingURLIntent(context, lineNewsData.getLinkUrl());
-					pi = PendingIntent.getActivity(context, NotificationHelper.NOTI_INFO_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					pi = PendingIntent.getActivity(context, NotificationHelper.NOTI_INFO_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				}
 
 				ResourceLoader resLoader = ResourceLoader.createInstance(context);
@@ -700,7 +700,7 @@ public class NotificationHelper {
 		}
 		intent.setClassName(context.getPackageName(), NotificationBroadcastReceiver.class.getName());
 		intent.putExtra("package_name", context.getPackageName());
-		return PendingIntent.getBroadcast(context, NOTI_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(context, NOTI_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
@@ -947,7 +947,7 @@ public class NotificationHelper {
 			Intent intent = CommonADUtil.getLandingURLIntent(context, ad.link);
 			// The landing and logo intents share request code NOTI_INFO_ID. The later call here
 			// replaces the earlier one's intent only when the two intents match.
-			PendingIntent pi = PendingIntent.getActivity(context, NotificationHelper.NOTI_INFO_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pi = PendingIntent.getActivity(context, NotificationHelper.NOTI_INFO_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent(resLoader.id.get("iv_icon"), pi);
 			views.setOnClickPendingIntent(resLoader.id.get("tv_title"), pi);
 
@@ -962,7 +962,7 @@ public class NotificationHelper {
 			views.setTextViewText(resLoader.id.get("tv_title"), ad.title);
 
 			Intent logoIntent = CommonADUtil.getLandingURLIntent(context, "https://dable.io/advertising");
-			PendingIntent logoPendingIntent = PendingIntent.getActivity(context, NotificationHelper.NOTI_INFO_ID, logoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent logoPendingIntent = PendingIntent.getActivity(context, NotificationHelper.NOTI_INFO_ID, logoIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent(resLoader.id.get("iv_logo"), logoPendingIntent);
 
 
@@ -976,7 +976,7 @@ public class NotificationHelper {
 		try {
 			ResourceLoader resLoader = ResourceLoader.createInstance(context);
 			Intent intent = CommonADUtil.getLandingURLIntent(context, rkaData.clickUrl);
-			PendingIntent pi = PendingIntent.getActivity(context, NotificationHelper.NOTI_INFO_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pi = PendingIntent.getActivity(context, NotificationHelper.NOTI_INFO_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent(resLoader.id.get("btn_item"), pi);
 
 			// The literal text "null" counts as no image. With neither an image URL nor a title,
