@@ -128,6 +128,7 @@ public class ColorListAdapter
             int color = colors[position];
             if (fontMode) {
                 holder.fontImage.setVisibility(View.VISIBLE);
+                holder.fontText.setVisibility(View.VISIBLE);
                 holder.fontText.setTextColor(color);
                 // Opaque black text gets a grey stroke so it stays visible. Every other color gets
                 // a 1dp drop shadow instead.
@@ -141,6 +142,7 @@ public class ColorListAdapter
                 }
             } else {
                 holder.fontImage.setVisibility(View.INVISIBLE);
+                holder.fontText.setVisibility(View.GONE);
             }
 
             // In font mode the shape is filled with bgColor, so every font cell shows the same
@@ -356,7 +358,7 @@ public class ColorListAdapter
             super(itemView);
 
             // fontText and fontImage visibility follow fontMode at creation. onBindViewHolder
-            // later updates only fontImage visibility.
+            // later updates both.
             ResourceLoader loader = ResourceLoader.createInstance(context);
 
             cardView = itemView.findViewById(loader.id.get("cv_list_item_color"));
