@@ -59,7 +59,7 @@ public class PromotionBannerAdapter extends InfinitePagerAdapter {
         // A new page is built on every call and the reuse view is ignored. This layout is returned
         // even when context or banners is null or building throws, so the pager never gets null,
         // only an empty page.
-        RelativeLayout layout = new RelativeLayout(context);
+        RelativeLayout layout = new RelativeLayout(context != null ? context : viewGroup.getContext());
         try {
             if (context != null) {
                 if (banners != null) {
