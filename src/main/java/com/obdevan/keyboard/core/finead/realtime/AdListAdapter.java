@@ -278,6 +278,12 @@ public class AdListAdapter extends RecyclerView.Adapter {
      * BitmapDrawable. Any load error shows the default ad image, centered.
      */
     private void loadImage( final ImageView imageView, String url, final boolean rounded ){
+        // The first load records the view's own scale type, so a row that showed the centered
+        // fallback gets it back when it is reused.
+        if( !(imageView.getTag() instanceof ImageView.ScaleType) ) {
+            imageView.setTag(imageView.getScaleType());
+        }
+        imageView.setScaleType((ImageView.ScaleType) imageView.getTag());
         try {
             ImageLoader.getPicasso(context).load(url).into(imageView, new PicassoCallback() {
                 @Override
