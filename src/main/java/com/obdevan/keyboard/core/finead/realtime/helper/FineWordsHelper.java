@@ -450,7 +450,7 @@ public class FineWordsHelper extends BaseADHelper {
                             // The cap is rkadRequest.adCount, not the local adCount sent as count.
                             // With a negative adCount every ad in the array is taken; with 1 only
                             // the first.
-                            for (int loop = 0; loop < jsonArray.length() && rkaDatas.size() != rkadRequest.adCount; loop++) {
+                            for (int loop = 0; loop < jsonArray.length() && (rkadRequest.adCount == 0 || rkaDatas.size() != rkadRequest.adCount); loop++) {
                                 RKAData data = new RKAData();
                                 data.contentProvider = contentProvider;
                                 JSONObject tempObj = jsonArray.getJSONObject(loop);
@@ -747,7 +747,7 @@ public class FineWordsHelper extends BaseADHelper {
                             // they don't count toward the cap. The loop stops after
                             // rkadRequest.adCount items or at the end of the array. With a
                             // negative adCount the size never matches and every ad is taken.
-                            for (int loop = 0; loop < jsonArray.length() && rkaDatas.size() != rkadRequest.adCount; loop++) {
+                            for (int loop = 0; loop < jsonArray.length() && (rkadRequest.adCount == 0 || rkaDatas.size() != rkadRequest.adCount); loop++) {
                                 RKAData data = new RKAData();
                                 data.contentProvider = contentProvider;
                                 JSONObject tempObj = jsonArray.getJSONObject(loop);
