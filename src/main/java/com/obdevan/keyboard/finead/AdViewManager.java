@@ -965,9 +965,9 @@ public class AdViewManager {
                 adContainer.addView(touchInterceptor, new LinearLayout.LayoutParams(LinearLayout
                         .LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             } else {
-                // A type that already failed in this round is ignored. So when getNextType wraps
-                // around to a type that failed before, and it fails again, the chain stops here
-                // without calling showNextAd or notifying the listener.
+                // A type that already failed in this round is ignored, so a late repeat failure
+                // does not start another fallback. showNextAd clears a type's record before it
+                // tries that type again.
                 if (failedAdTypes.contains(adType)) {
                     LogUtil.e(null, "doHandleADResult already process failed response ::: " +
                             adType);
@@ -1550,6 +1550,7 @@ public class AdViewManager {
         }
         int nCurrentAdType = adOrder.getNextType();
         LogUtil.e(null, "nCurrentAdType :" + nCurrentAdType);
+        if (nCurrentAdType != ADTYPE_UNKNOWN) failedAdTypes.remove(Integer.valueOf(nCurrentAdType));
         if (nCurrentAdType == ADTYPE_UNKNOWN) {
             LogUtil.e(null, "showNextAd ADTYPE_UNKNOWN :::: return");
             // The first call records -1 as failed and then re-enters showNextAd through
@@ -1611,12 +1612,9 @@ public class AdViewManager {
 
                     @Override
                     public void onCustomAdShow(boolean result) {
-                        // Only failures are forwarded. A successful FineAd draw never calls
-                        // handleAdResult(true), so successAdType stays unchanged.
-                        if (result == false) {
-                            if (adShown) {
-                                adBannerView.handleAdResult(result, ADTYPE_FINEAD);
-                            }
+                        // Both outcomes are forwarded while the round is still active.
+                        if (adShown) {
+                            adBannerView.handleAdResult(result, ADTYPE_FINEAD);
                         }
 
                     }

@@ -235,7 +235,7 @@ public class KeyboardAdsTest {
             }
             List<Integer> tried = new ArrayList<>(failed);
             Collections.sort(tried);
-            assertEquals("[0, 2, 3, 4, 5, 6, 10, 15, 18, 19, 21, 22, 23, 25, 28]", tried.toString());
+            assertEquals("[-1, 0, 2, 3, 4, 5, 6, 10, 15, 18, 19, 21, 22, 23, 25, 28]", tried.toString());
             for (String request : List.of("/rtb/bidrequest/29", "/cdb?profileId=198", "/get_ad.mezzo/", "/cpc/request")) {
                 server.await(request);
             }
