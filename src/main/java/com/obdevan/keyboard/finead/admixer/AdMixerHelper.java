@@ -127,7 +127,6 @@ public class AdMixerHelper extends KeywordAdBaseView {
 
 						if (result != null) {
 							renderAd(result);
-                            notifyResult(true);
 						} else {
 							notifyResult(false);
 						}
@@ -186,6 +185,7 @@ public class AdMixerHelper extends KeywordAdBaseView {
 			LocaleUtil.setDataDirectorySuffix(context.getApplicationContext());
 			WebView mWebView = new WebView(context.getApplicationContext());
 			String userAgent = mWebView.getSettings().getUserAgentString();
+			mWebView.destroy();
 			if(!TextUtils.isEmpty(userAgent)) {
 				jsonDevice.put("ua", userAgent);
 			}
@@ -272,6 +272,7 @@ public class AdMixerHelper extends KeywordAdBaseView {
 			adWebView.setWebViewClient(new AdMixerWebViewClient());
 			adWebView.getSettings().setJavaScriptEnabled(true);
 			adWebView.loadDataWithBaseURL("https://localhost/", adHtml, "text/html", "utf-8", null);
+			notifyResult(true);
 		} catch(Exception e){
 			e.printStackTrace();
 
