@@ -105,6 +105,12 @@ public class AdPieHelper extends KeywordAdBaseView {
             e.printStackTrace();
         }
 
+        if (adView != null) {
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
+            adView.destroy();
+        }
         adView = new AdView(context);
         adView.setSlotId(slotId);
         adView.setScaleUp(true);
