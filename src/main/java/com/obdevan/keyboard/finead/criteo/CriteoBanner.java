@@ -72,7 +72,7 @@ public class CriteoBanner extends KeywordAdBaseView {
      * The container is hidden here and never shown by this class. Only the WebView inside it is
      * made visible on success.
      */
-    public void showAdView(ViewGroup kocAdContainer, LoadListener listener) {
+    public void showAdView(final ViewGroup kocAdContainer, final LoadListener listener) {
         container = kocAdContainer;
         this.listener = listener;
 
@@ -92,6 +92,7 @@ public class CriteoBanner extends KeywordAdBaseView {
                     } else {
                         notifyListener(false);
                     }
+                    release(kocAdContainer, listener);
                 }
             });
             LogUtil.e(null, "showBanner:Criteo");
@@ -99,7 +100,13 @@ public class CriteoBanner extends KeywordAdBaseView {
             e.printStackTrace();
 
             notifyListener(false);
+            release(kocAdContainer, listener);
         }
+    }
+
+    private void release(ViewGroup adContainer, LoadListener adListener) {
+        if (container == adContainer) container = null;
+        if (listener == adListener) listener = null;
     }
 
     /**
