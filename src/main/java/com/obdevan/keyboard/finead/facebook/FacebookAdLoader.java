@@ -123,6 +123,12 @@ public class FacebookAdLoader {
                 public void onError(Ad ad, AdError error) {
                     LogUtil.e(null, "FACEBOOK onError :" + error.getErrorMessage());
 
+                    // Ignores a late callback from an ad that a newer showAdView call has already
+                    // replaced.
+                    if (ad != nativeAd) {
+                        return;
+                    }
+
                     // Drops the view reference after a failed request.
                     FacebookAdLoader.this.container = null;
 
@@ -220,6 +226,11 @@ public class FacebookAdLoader {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;
 
+            for (int i = iconContainer.getChildCount() - 1; i >= 0; i--) {
+                if (iconContainer.getChildAt(i) instanceof AdOptionsView) {
+                    iconContainer.removeViewAt(i);
+                }
+            }
             iconContainer.addView(adOptionsView,params);
 
 
