@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdevan.keyboard.core.CoreManager;
 import com.obdevan.keyboard.finead.keyword.KeywordADManager;
@@ -78,7 +79,12 @@ public class TenpingKeywordHelper extends KeywordAdBaseView {
                             }
                             listener.onKeywordADLiveCheck(false);
                         }
-                    }, null) {});
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            listener.onKeywordADLiveCheck(false);
+                        }
+                    }) {});
         } catch (Exception e) {
             if (listener != null) {
                 listener.onKeywordADLiveCheck(false);
@@ -113,6 +119,7 @@ public class TenpingKeywordHelper extends KeywordAdBaseView {
         if (isLiveCheckDue(keywordADData)) {
             try {
                 final KeywordADData adData = keywordADData;
+                final String checkType = adType;
                 doADLiveCheck(new KeywordAdLiveCheckListener() {
 
 
@@ -122,10 +129,10 @@ public class TenpingKeywordHelper extends KeywordAdBaseView {
                             // Shown first, then the check time is pushed forward so later calls
                             // skip the check until it is due again.
                             showAdContent(adData);
-                            adManager.updateKeywordADDataLiveCheckTime(adData, adType);
+                            adManager.updateKeywordADDataLiveCheckTime(adData, checkType);
                         } else {
                             // A dead ad is removed from its store so it is not picked again.
-                            adManager.deleteKeywordADData(adData, adType);
+                            adManager.deleteKeywordADData(adData, checkType);
                             notifyLoadFailed();
                         }
                     }
