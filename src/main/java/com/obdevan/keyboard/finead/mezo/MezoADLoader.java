@@ -606,12 +606,12 @@ public class MezoADLoader extends KeywordAdBaseView {
             params.append("&i_response_format").append("=").append("json");
             params.append("&i_rich_flag").append("=").append("0");
             params.append("&d_used_type").append("=").append("api");
-            params.append("&d_adid").append("=").append(googleADID);
-            params.append("&d_osv").append("=").append(Build.VERSION.RELEASE);
-            params.append("&d_app_name").append("=").append(ResourceLoader.createInstance(context).getmAppName());
+            params.append("&d_adid").append("=").append(Uri.encode(googleADID));
+            params.append("&d_osv").append("=").append(Uri.encode(Build.VERSION.RELEASE));
+            params.append("&d_app_name").append("=").append(Uri.encode(ResourceLoader.createInstance(context).getmAppName()));
             params.append("&d_screen").append("=").append("1");
-            params.append("&d_maker").append("=").append(deviceInfo.device_brand);
-            params.append("&d_model").append("=").append(deviceInfo.device_model);
+            params.append("&d_maker").append("=").append(Uri.encode(deviceInfo.device_brand));
+            params.append("&d_model").append("=").append(Uri.encode(deviceInfo.device_model));
 
             if (ad_type == AD_TYPE_BANNER || ad_type == AD_TYPE_FINISH) {
                 // Current milliseconds followed by the ad id: 1234567890123 and "abc" give
@@ -648,7 +648,7 @@ public class MezoADLoader extends KeywordAdBaseView {
                 params.append("&d_app_ver").append("=").append(version);
                 // "2" for Wi-Fi, otherwise the mobile code from getNetworkCode (4, 5, 6 or 0).
                 params.append("&d_network_index").append("=").append(CommonADUtil.isWiFi(context)? "2" : getNetworkCode(context));
-                params.append("&d_carrier").append("=").append(deviceInfo.operatorName);
+                params.append("&d_carrier").append("=").append(Uri.encode(deviceInfo.operatorName));
                 params.append("&d_w").append("=").append(deviceInfo.mScreenWidth);
                 params.append("&d_h").append("=").append(deviceInfo.mScreenHeight);
                 params.append("&d_densty").append("=").append(deviceInfo.screen_density);
