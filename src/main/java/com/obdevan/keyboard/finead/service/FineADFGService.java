@@ -268,7 +268,11 @@ public class FineADFGService extends Service {
 
                                     // Exposure is sent only after the notification is shown and
                                     // success is reported.
-                                    dableHelper.doSendExposure(dableAD);
+                                    try {
+                                        dableHelper.doSendExposure(dableAD);
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
+                                    }
 
                                 }catch (Exception e){
 
@@ -287,6 +291,8 @@ public class FineADFGService extends Service {
                 }
             });
         }catch (Exception e){
+            if( adListener != null )
+                adListener.onAdLoaded(false);
             e.printStackTrace();
         }
     }
@@ -321,6 +327,7 @@ public class FineADFGService extends Service {
                                 } else {
                                     LogUtil.e(TAG, "rkadResponse.ad_type != RKAData.RKAD_TYPE_CPC");
                                     CoreManager.getInstance(FineADFGService.this).removeLastKeywordAD(rkadResponse);
+                                    rkadResponse = null;
                                 }
                             }
                         }
@@ -361,6 +368,8 @@ public class FineADFGService extends Service {
                 }
             });
         }catch (Exception e){
+            if (adListener != null)
+                adListener.onAdLoaded(false);
             e.printStackTrace();
         }
     }
@@ -438,9 +447,10 @@ public class FineADFGService extends Service {
         // Fallback: alternate between ad and news on each call
         KeyboardConfig kc = KeyboardConfig.getInstance(this);
         // The stored value defaults to 1 (ad) and is flipped for the next call, giving 1, 2, 1 on
-        // successive fallbacks. This path leaves the static positions unchanged.
+        // successive fallbacks. This path also records the chosen position for getNextNotiType.
         int nNotiType = kc.getInt("KEY_2ND_NOTITYPE", 1);
         kc.setInt("KEY_2ND_NOTITYPE", (nNotiType != 1) ? 1 : 2);
+        nNotiTypeArrayPos = nFirstNotiTypeArrayPos = (nNotiTypeArray[0] == nNotiType) ? 0 : 1;
         return nNotiType;
     }
 
