@@ -370,7 +370,7 @@ public class CommonADUtil
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress())
                     {
-                        ip = Formatter.formatIpAddress(inetAddress.hashCode());
+                        ip = inetAddress.getHostAddress();
                         if (!TextUtils.isEmpty(ip) && ("0.0.0.0".equalsIgnoreCase(ip) == false))
                         {
                             LogUtil.e(null, "NetworkInterface ip : " + ip);
