@@ -39,6 +39,7 @@ public class FineADWebview extends WebView
 
     @Override
     public void destroy() {
+        cancelTimeout();
         onPause();
 
         if(getParent() instanceof ViewGroup)
@@ -73,6 +74,7 @@ public class FineADWebview extends WebView
      */
     public void loadAD(String html)
     {
+        cancelTimeout();
         applySettings();
 
         LogUtil.e("FineADWebview", "FineADWebview > loadAD");
