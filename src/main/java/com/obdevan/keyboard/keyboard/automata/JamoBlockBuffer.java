@@ -92,6 +92,7 @@ public class JamoBlockBuffer {
         int count = getBlockCount();
         if (count == 0) return false;
         blocks.remove(count - 1);
+        if (blocks.size() < count) addNewBlock();
         return true;
     }
 
