@@ -238,6 +238,7 @@ public class MultitapEngine extends Automata {
 		if (input == '<') {
 			// 백스페이스, 버퍼 맨 마지막 길이를 1줄임
 			keyBuffer.setLength(keyBufferLen - 1);
+			tapBuffer.setLength(0);
 		} else if (input == ' ') { 
 			// 스페이스. 스페이스가 들어오면 그냥 초기화를 해준다.
 			resetRunnable.run();
