@@ -188,5 +188,6 @@ public class KeyboardStyleConfig {
 
     public static void deleteKbdBgImage(String whiteListPath) {
         deleteOldFiles("libkbd_kbd_bg_img_", ".png", whiteListPath);
+        deleteOldFiles("libkbd_kbd_bg_img_", ".gif", whiteListPath);
     }
 }
