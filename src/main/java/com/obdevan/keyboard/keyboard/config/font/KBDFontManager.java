@@ -375,6 +375,8 @@ public class KBDFontManager
                                                 if (callback != null)
                                                     callback.onReceive(RESULT_ERROR_SERVER);
                                             }
+                                        } else if (callback != null) {
+                                            callback.onReceive(resultCode);
                                         }
                                     }
                                 });
@@ -610,6 +612,7 @@ public class KBDFontManager
                 byte[] buf = new byte[1024];
                 destFile.createNewFile();
 
+                LocaleUtil.closeStream(fos);
                 fos = new FileOutputStream(destFile);
                 int bytesRead = zin.read(buf);
                 while (bytesRead != -1) {
@@ -629,12 +632,11 @@ public class KBDFontManager
         }
 
 
-        // On failure the callback gets RESULT_ERROR_SERVER before the exception is rethrown to the
-        // caller of unzipFile.
+        // On failure the callback gets RESULT_ERROR_SERVER, and the exception is not rethrown to
+        // the caller of unzipFile.
         if( sError != null) {
             if (callback != null)
                 callback.onReceive(RESULT_ERROR_SERVER);
-            throw sError;
         }
         else {
             if (callback != null)
