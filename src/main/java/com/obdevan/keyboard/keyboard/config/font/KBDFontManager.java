@@ -699,6 +699,12 @@ public class KBDFontManager
 
                     Request request = requestbuilder.build();
                     response = client.newCall(request).execute();
+                    if (!response.isSuccessful()) {
+                        LogUtil.e("KBDFontManager", "doFileDownload http code : " + response.code());
+                        if( callback != null)
+                            callback.onReceive(RESULT_ERROR_SERVER);
+                        return;
+                    }
                     inputStream = new BufferedInputStream(response.body().byteStream());
 
                     // The whole body is buffered in memory, and the target file is opened only

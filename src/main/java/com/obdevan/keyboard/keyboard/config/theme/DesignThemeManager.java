@@ -320,6 +320,11 @@ public class DesignThemeManager {
 
                     Request request = builder.build();
                     response = client.newCall(request).execute();
+                    if (!response.isSuccessful()) {
+                        LogUtil.e(TAG, "downloadThemeZip http code : " + response.code());
+                        if (listener != null) listener.onReceive(false);
+                        return;
+                    }
 
                     in = new BufferedInputStream(response.body().byteStream());
 
