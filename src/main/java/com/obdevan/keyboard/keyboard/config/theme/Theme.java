@@ -149,6 +149,7 @@ public class Theme extends ThemeDescript {
         funcKey = null;
         if (numKey != null) numKey.release();
         numKey = null;
+        if (backgroundDrawableForBubble != null) backgroundDrawableForBubble.release();
         backgroundDrawableForBubble = null;
     }
 }
