@@ -74,13 +74,13 @@ public class Key extends AdItem {
         } else if ( codeInt >= 216 && codeInt <= 225 ) {
             // 숫자키는 전각 숫자로 변환합니다.
             automataKey = (char)('０' + (codeInt-216));
-        } else if (statusSensitive && automataKey >= 'a' && automataKey < 'z'){
+        } else if (statusSensitive && automataKey >= 'a' && automataKey <= 'z'){
             automataKey -= 'a';
             automataKey += 'A';
         }
         // This runs after the mapping above, so isUpper uppercases letters even when
         // statusSensitive is false.
-        if (isUpper && automataKey>=97 && automataKey<122){
+        if (isUpper && automataKey>=97 && automataKey<=122){
             automataKey -= 97;
             automataKey += 65;
         }
