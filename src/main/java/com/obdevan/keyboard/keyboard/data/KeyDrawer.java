@@ -2051,8 +2051,8 @@ public class KeyDrawer {
                 emojiKey.touchRect.left = emojiKey.touchRect.right;
             } else if (nextKey != null && (isEdgeAdjusted || prevKey == null)) {
                 if (emojiKeyIndex == 0) {
-                    nextKey.imageRect.left = (int) x;
-                    nextKey.touchRect.left = (int) x;
+                    nextKey.imageRect.left = emojiKey.imageRect.left;
+                    nextKey.touchRect.left = emojiKey.touchRect.left;
                 } else {
                     nextKey.imageRect.left = emojiKey.imageRect.left;
                     nextKey.touchRect.left = emojiKey.touchRect.left;
