@@ -490,7 +490,7 @@ public class KeyboardStateManager {
             return false;
         }
         int option = editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION;
-        return (option & EditorInfo.IME_ACTION_SEARCH) == EditorInfo.IME_ACTION_SEARCH;
+        return option == EditorInfo.IME_ACTION_SEARCH;
     }
 
     public boolean isSendEditBox() {
@@ -498,7 +498,7 @@ public class KeyboardStateManager {
             return false;
         }
         int option = editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION;
-        return (option & EditorInfo.IME_ACTION_SEND) == EditorInfo.IME_ACTION_SEND;
+        return option == EditorInfo.IME_ACTION_SEND;
     }
 
     public boolean isUrlEditBox() {
@@ -752,19 +752,17 @@ public class KeyboardStateManager {
         }
 
         /**
-         * Writes only when something changed. An empty list is not written, but the flag is still
+         * Writes only when something changed. An empty list is written as well, and the flag is
          * cleared.
          */
         public void save(Context context) {
             try {
                 if (mChanged) {
-                    if (mDataSet.size() > 0) {
-                        Gson gson = new Gson();
-                        String gsonString = gson.toJson(mDataSet);
+                    Gson gson = new Gson();
+                    String gsonString = gson.toJson(mDataSet);
 
-                        KeyboardConfig config = KeyboardConfig.getInstance(context);
-                        config.setString(name, gsonString);
-                    }
+                    KeyboardConfig config = KeyboardConfig.getInstance(context);
+                    config.setString(name, gsonString);
                     mChanged = false;
                 }
             } catch (Exception e) {
