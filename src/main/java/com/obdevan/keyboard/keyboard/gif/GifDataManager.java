@@ -219,7 +219,7 @@ public class GifDataManager implements GifFilter
                 GifGoogle config2 = FineADKeyboardManager.getInstance(context).getGifGoogleConfiguration();
                 GoogleGifSearcher loader2 = GoogleGifSearcher.getInstance(context, config2);
                 GifSearchBatch batch = new GifSearchBatch(cache, this, keyword.keyword);
-                batch.add(loader2, keyword.keyword, config2.count);
+                batch.add(loader2, keyword.translatedKeyword, config2.count);
                 batch.load(listener);
             }
             else {
