@@ -13,7 +13,7 @@ public class Keyword
 
 	public boolean isRecent()
 	{
-		return equals(RECENT);
+		return RECENT.keyword.equals(keyword);
 	}
 
 	/**
