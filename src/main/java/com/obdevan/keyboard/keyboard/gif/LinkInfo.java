@@ -35,13 +35,20 @@ public class LinkInfo
 			Uri lfu = Uri.parse(lhs);
 			Uri rfu = Uri.parse(rhs);
 			
-			if(lfu.getPath().equals(rfu.getPath()))
-				retValue = 0;
+			String lp = lfu.getPath();
+			String rp = rfu.getPath();
+			
+			if(null != lp && null != rp)
+				retValue = lp.compareTo(rp);
+			else if(null != lp)
+				retValue = 1;
+			else if(null != rp)
+				retValue = -1;
 		}
 		catch(Exception e)
 		{
-			// If either path can't be compared, the pair is ordered as lhs greater.
-			retValue = 1;
+			// If either path can't be compared, the pair is ordered by the full URL.
+			retValue = lhs.compareTo(rhs);
 		}
 		
 		return retValue;
