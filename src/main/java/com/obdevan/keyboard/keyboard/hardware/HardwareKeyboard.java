@@ -211,7 +211,7 @@ public class HardwareKeyboard {
 	private void prepareAutomata() {
 		LogUtil.e("HardwareKeyboard", "prepareAutomata");
 		int currentLanguage = KeyboardStateManager.createInstance(imeCommon).getLanguage();
-		LogUtil.e("HardwareKeyboard", "currentLanguage :currentLanguage");
+		LogUtil.e("HardwareKeyboard", "currentLanguage :" + currentLanguage);
 
 		if (currentLanguage != language || automata == null) {
 
