@@ -121,6 +121,8 @@ public class InstallGuideWindow {
         LogUtil.e("InstallGuide", "show");
         // hide() removes any current view and toast before the counters restart.
         hide();
+        handler.removeCallbacksAndMessages(null);
+        registerHomeReceiver(context);
 
         tickIndex = 0;
         tickCount = 0;
@@ -167,10 +169,10 @@ public class InstallGuideWindow {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The same fade-in is replayed after a 1000 ms pause, except on the end that
-                // brings radioEndCount to MAX_REPEAT_COUNT.
+                // The same fade-in is replayed after a 1000 ms pause, until radioEndCount
+                // reaches MAX_REPEAT_COUNT.
                 radioEndCount++;
-                if (radioEndCount==MAX_REPEAT_COUNT) return;
+                if (radioEndCount>=MAX_REPEAT_COUNT) return;
 
                 final Animation aAnim = animation;
                 handler.postDelayed(new Runnable() {
@@ -320,7 +322,7 @@ public class InstallGuideWindow {
         ivSwitchOffSet.setFillAfter(true);
 
         // The listener sits on the translation shared by both switch sets. Each end posts a full
-        // replay after 1000 ms, except the end that brings switchEndCount to MAX_REPEAT_COUNT.
+        // replay after 1000 ms, until switchEndCount reaches MAX_REPEAT_COUNT.
         translateAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {}
@@ -328,7 +330,7 @@ public class InstallGuideWindow {
             @Override
             public void onAnimationEnd(Animation animation) {
                 switchEndCount++;
-                if(switchEndCount==MAX_REPEAT_COUNT) return;
+                if(switchEndCount>=MAX_REPEAT_COUNT) return;
 
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -401,7 +403,7 @@ public class InstallGuideWindow {
             @Override
             public void onAnimationEnd(Animation animation) {
                 shieldEndCount++;
-                if(shieldEndCount==MAX_REPEAT_COUNT) return;
+                if(shieldEndCount>=MAX_REPEAT_COUNT) return;
 
                 handler.postDelayed(new Runnable() {
                     @Override
