@@ -84,21 +84,28 @@ public class HttpImageDownloader extends AsyncTask<Void, Void, Uri> {
         try {
 
             response = client.newCall(request).execute();
-            BufferedSink bufferedSink = Okio.buffer(Okio.sink(outputFile));
-            bufferedSink.writeAll(response.body().source());
-            bufferedSink.close();
+            try {
+                BufferedSink bufferedSink = Okio.buffer(Okio.sink(outputFile));
+                try {
+                    bufferedSink.writeAll(response.body().source());
+                } finally {
+                    bufferedSink.close();
+                }
+            } finally {
+                response.body().close();
+            }
 
             outputUri = Uri.parse("file://"+outputFile.getAbsolutePath());
 
         } catch (OutOfMemoryError o) {
             LogUtil.e("HttpImageDownloader", "OutOfMemoryError Exception : " + o.toString());
             o.printStackTrace();
-            outputUri = Uri.parse("file://outputstream");
+            outputUri = null;
             LogUtil.e("HttpImageDownloader", imageUri.toString());
         } catch (Exception e) {
             LogUtil.e("HttpImageDownloader", "response Exception : " + e.toString());
             e.printStackTrace();
-            outputUri = Uri.parse("file://outputstream");
+            outputUri = null;
             LogUtil.e("HttpImageDownloader", imageUri.toString());
         } finally {
             LocaleUtil.closeInputStream(null);
