@@ -38,6 +38,7 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Locale;
@@ -58,7 +59,7 @@ public class ImageServer extends Thread {
 
     public ImageServer(Context ctx) throws IOException {
         this.context = ctx.getApplicationContext();
-        this.serverSocket = new ServerSocket(8098);
+        this.serverSocket = new ServerSocket(8098, 0, InetAddress.getByName("127.0.0.1"));
 
         httpParams = new BasicHttpParams();
         httpParams
