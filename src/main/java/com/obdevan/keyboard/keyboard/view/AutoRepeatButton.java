@@ -110,7 +110,7 @@ public class AutoRepeatButton extends PUATextView  {
 	                    isRepeating = false;
 	                    handler.removeCallbacks(repeatRunnable);
 	                    repeatRunnable.run();
-	                } else if (action == MotionEvent.ACTION_UP) {
+	                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 	                    handler.removeCallbacks(repeatRunnable);
 	                }
 					// Returning false lets the view's normal touch handling run, so a release also
@@ -124,6 +124,12 @@ public class AutoRepeatButton extends PUATextView  {
     	
         // Reconfiguring clears every pending callback, so no old repeat survives.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(repeatRunnable);
+        super.onDetachedFromWindow();
     }
     
     
