@@ -50,6 +50,9 @@ public class AutoRepeatFrameLayout extends FrameLayout  {
     
     private Timer timer = null;
     
+    private long initialDelay = 300;
+    private long repeatInterval = 100;
+    
     /**
      * Keeps at most one timer. Starting while one is running does nothing. Stopping cancels the
      * timer and clears it so the next start creates a new one.
@@ -67,7 +70,7 @@ public class AutoRepeatFrameLayout extends FrameLayout  {
 					public void run() {
 						handler.sendEmptyMessage(1010);
 					}
-				}, 300, 100);
+				}, initialDelay, repeatInterval);
     		}
     	}
     	else
@@ -76,6 +79,7 @@ public class AutoRepeatFrameLayout extends FrameLayout  {
     		{
     			timer.cancel();
     		}
+    		handler.removeMessages(1010);
     		
     		timer=null;
     	}
@@ -111,6 +115,8 @@ public class AutoRepeatFrameLayout extends FrameLayout  {
     
     
     private void init(boolean isContinuous, long initialDelay, long repeatInterval) {
+    	this.initialDelay = initialDelay;
+    	this.repeatInterval = repeatInterval;
     	if(isContinuous) {
 	    	setOnTouchListener(new OnTouchListener() {
 				@Override
