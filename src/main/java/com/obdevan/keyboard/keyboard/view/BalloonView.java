@@ -232,7 +232,7 @@ public class BalloonView extends FrameLayout {
             case DIR_LEFT:
                 arrowPoints[0].x = 0;
                 arrowPoints[0].y = arrowPosition < 0 ? rect.centerY() : arrowPosition;
-                arrowPoints[1].x = rect.left;
+                arrowPoints[1].x = rect.left + 2f;
                 arrowPoints[1].y = arrowPoints[0].y - arrowHalfWidth;
                 arrowPoints[2].x = arrowPoints[1].x;
                 arrowPoints[2].y = arrowPoints[0].y + arrowHalfWidth;
@@ -240,7 +240,7 @@ public class BalloonView extends FrameLayout {
             case DIR_RIGHT:
                 arrowPoints[0].x = getWidth();
                 arrowPoints[0].y = arrowPosition < 0 ? rect.centerY() : arrowPosition;
-                arrowPoints[1].x = rect.right;
+                arrowPoints[1].x = rect.right - 2f;
                 arrowPoints[1].y = arrowPoints[0].y - arrowHalfWidth;
                 arrowPoints[2].x = arrowPoints[1].x;
                 arrowPoints[2].y = arrowPoints[0].y + arrowHalfWidth;
