@@ -821,8 +821,8 @@ public class Bubble extends PopupWindow{
 					}
 					else
 					{
-						if(theme.isColorTheme())
-							ViewUtils.setImageColor(labelDrawable, textColor);
+						if(theme != null && theme.isColorTheme())
+							ViewUtils.setImageColor(labelDrawable, getTextColor());
 
 						ViewUtils.drawImageFitCenter(canvas,labelDrawable,textRect,0.6f);
 					}
