@@ -106,7 +106,7 @@ public abstract class FullCoverKeyboardView extends FrameLayout {
                 }
                 int sx = (width - nw) / 2;
                 int sy = (height - nh) / 2;
-                bg.setBounds(sx, sy, nw, nh);
+                bg.setBounds(sx, sy, sx + nw, sy + nh);
                 lastWidth = width;
                 lastHeight = height;
             }
