@@ -331,6 +331,9 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
                 public void run() {
                     try {
                         if (theme.type != 1004 && (theme.backgroundDrawable == null || theme.backgroundDrawable.getDrawable() instanceof ColorDrawable)) {
+                            if (reapplyThemePopup != null && reapplyThemePopup.isShowing()) {
+                                return;
+                            }
                             View customView = LayoutInflater.from(appContext).inflate(resourceHelper.layout.get("libkbd_view_theme_reapply"), null);
                             reapplyThemePopup = new PopupWindow(customView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -1324,7 +1327,9 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
                                     KeyboardViewContainer.this.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            hideModal();
+                                            if (getModalContainer() == container) {
+                                                hideModal();
+                                            }
                                         }
                                     }, 100);
                                 }
@@ -1341,7 +1346,9 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        hideModal();
+                        if (getModalContainer() == container) {
+                            hideModal();
+                        }
                     }
                 }, modal.modalLength);
             }
@@ -1598,7 +1605,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
             final int dot_button_x = dotButton.imageRect.centerX() + keyboardView.getLeft();
             // Right limit for the bubble: one key width past the key's right edge, but never past
             // the container.
-            final int dot_button_max_x = Math.min(dotButton.imageRect.right + dotButton.imageRect.width(), getWidth());
+            final int dot_button_max_x = Math.min(dotButton.imageRect.right + dotButton.imageRect.width() + keyboardView.getLeft(), getWidth());
 
             final Runnable hideRun = new Runnable() {
                 @Override
@@ -2944,13 +2951,12 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
                     kbdContainer.getWidth(),
                     kbdContainer.getHeight());
 
-            if (isBackgroundVisible == false) {
-                backgroundImage.setVisibility(View.VISIBLE);
-            }
-
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (isBackgroundVisible == false && backgroundImage != null) {
+                backgroundImage.setVisibility(View.VISIBLE);
+            }
             kbdView.destroyDrawingCache();
             kbdView.setDrawingCacheEnabled(false);
             this.destroyDrawingCache();
