@@ -132,6 +132,8 @@ public class PointerKeyTracker {
                 // 마지막 pointer 인 경우에만 long press 시작
                 if (key != null && i == size - 1) {
                     startLongPress(ki);
+                } else if (i == size - 1) {
+                    stopLongPress();
                 }
                 break;
             }
