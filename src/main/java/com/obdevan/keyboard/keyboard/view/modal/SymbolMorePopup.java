@@ -157,10 +157,11 @@ public class SymbolMorePopup extends Modal {
 			clearSelection();
 		} else {
 			String customLabel = KeyboardConfig.getInstance(context).getCustomKeyLabel(keyIndex);
-			for (TextView btn : keyButtons) {
+			for (int i = 0; i < keyButtons.length; i++) {
+				TextView btn = keyButtons[i];
 				if (btn == null)
 					continue;
-				btn.setSelected(btn.getText().toString().equals(customLabel));
+				btn.setSelected(getSymbol(i).equals(customLabel));
 			}
 		}
 	}
