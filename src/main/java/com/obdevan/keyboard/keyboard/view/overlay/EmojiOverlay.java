@@ -192,7 +192,7 @@ public class EmojiOverlay extends OverlayBase {
 		});
 		pager.setAdapter(new EmojiPagerAdapter(getContext(), pages, false));
 
-		selectPage(0);
+		selectPage(KeyboardStateManager.createInstance(getContext()).mEmojiPage);
 
 		return view;
 	}
@@ -690,7 +690,7 @@ public class EmojiOverlay extends OverlayBase {
 				}
 				// Must run before returning, because onEmoticonLongClick sizes and places the
 				// popup from the measured width and height.
-				popupView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				popupView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			}
 
 			return popupView;
