@@ -294,6 +294,9 @@ public class EmojiOverlay2 extends OverlayBase {
         super.onThemeChanged();
 
         applyTextColors();
+        if (categoryList != null && categoryList.getAdapter() != null) {
+            categoryList.getAdapter().notifyDataSetChanged();
+        }
     }
 
     private void reloadPages() {
@@ -534,6 +537,7 @@ public class EmojiOverlay2 extends OverlayBase {
             imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imgView.setBackgroundResource(resourceLoader.drawable.get("libkbd_bg_key_emoji"));
             imgView.setPadding(basePadding, topBottomPadding, basePadding, topBottomPadding);
+            imgView.setLayoutParams(new RecyclerView.LayoutParams(w, h));
 
             EmojiViewHolder holder = new EmojiViewHolder(imgView, listener);
             return holder;
