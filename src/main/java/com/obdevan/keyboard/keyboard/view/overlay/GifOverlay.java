@@ -94,7 +94,9 @@ public class GifOverlay extends OverlayBase {
                 if (searchMode == false) {
                     try {
                         int index = position;
-                        selectCategory(pageStates.get(index).mCategory);
+                        if (index != indexOfCategory(currentCategory)) {
+                            selectCategory(pageStates.get(index).mCategory);
+                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -165,6 +167,11 @@ public class GifOverlay extends OverlayBase {
     public void onShow() {
         super.onShow();
 
+        if (logoHandler != null) {
+            logoHandler.removeCallbacks(logoRunnable);
+            logoHandler.postDelayed(logoRunnable, 2000);
+        }
+
         // selectCategory turns the spinner on. The next line hides it at once, so the existing
         // grid stays visible while the reload runs.
         selectCategory(currentCategory);
@@ -181,6 +188,9 @@ public class GifOverlay extends OverlayBase {
 
     public void translationLogoDrawable(CrossFadeView logoView) {
         if( logoView != null ) {
+            if (logoHandler != null) {
+                logoHandler.removeCallbacks(logoRunnable);
+            }
             final Drawable logos[] = new Drawable[] {
                     resourceHelper.getDrawable("libkbd_logo_horiz_w"),
                     resourceHelper.getDrawable("libkbd_logo_tenor_w"),
@@ -201,7 +211,7 @@ public class GifOverlay extends OverlayBase {
                                 if (logoIndex > logos.length - 1)
                                     logoIndex = 0;
 
-                                logoHandler.postDelayed(this, 2000);
+                                logoHandler.postDelayed(logoRunnable, 2000);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -285,6 +295,9 @@ public class GifOverlay extends OverlayBase {
             gifRepository.searchCategory(query, new GifLoadListener() {
                 @Override
                 public void onGifLoadDone(boolean success, List<LinkInfo> linkInfos) {
+                    if (!TextUtils.equals(query, GifOverlay.this.query)) {
+                        return;
+                    }
                     setPageLoading(searchState, false);
                     // A failed request and an empty result both show the no-result toast.
                     if (success == true && LocaleUtil.countOf(linkInfos) > 0) {
@@ -341,8 +354,8 @@ public class GifOverlay extends OverlayBase {
 
     /**
      * Order matters. currentCategory is set before the pager moves. setCurrentItem fires
-     * onPageSelected, which calls back here with the same category. By then the index matches the
-     * current item, so the callback does not move the pager again.
+     * onPageSelected, which sees that the page already matches currentCategory and does not call
+     * back here.
      */
     private void selectCategory(final Keyword category) {
         setCategoryLoading(category, true);
@@ -367,6 +380,7 @@ public class GifOverlay extends OverlayBase {
 
                 if (success == true && LocaleUtil.countOf(linkInfos) > 0) {
                     CategoryState state = pageStates.get(indexOfCategory(category));
+                    state.mDataSet.clear();
                     state.mDataSet.addAll(linkInfos);
 
                     refreshCurrentPage();
