@@ -228,7 +228,7 @@ public class ThemeManager {
 
         if (StringUtil.isNull(keyTheme.bgColorNormal) == false) {
             int normalBgColor = Color.parseColor(keyTheme.bgColorNormal);
-            Drawable gd = res.getDrawable("libkbd_bg_key_whole_black");
+            Drawable gd = res.getDrawable("libkbd_bg_key_whole_black").mutate();
             // From API 23 the background drawable is tinted; below that it is recoloured only if
             // it is a GradientDrawable. In both cases the ThemeBackground also gets the colour
             // through setColor.
@@ -244,7 +244,7 @@ public class ThemeManager {
         }
         if (StringUtil.isNull(keyTheme.bgColorPressed) == false) {
             int pressedBgColor = Color.parseColor(keyTheme.bgColorPressed);
-            Drawable gd = res.getDrawable("libkbd_bg_key_whole_black");
+            Drawable gd = res.getDrawable("libkbd_bg_key_whole_black").mutate();
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 DrawableCompat.setTint(gd,pressedBgColor);
             }else if(gd instanceof GradientDrawable){

@@ -179,10 +179,10 @@ public class OverlayChildMainMenu extends FullCoverKeyboardView
                 {
                     // A photo theme uses a tinted solid key shape, faded by the keyboard's key
                     // alpha, instead of the theme's key drawables.
-                    Drawable pressedState = getResourceManager().getDrawable("libkbd_bg_key_whole_black");
+                    Drawable pressedState = getResourceManager().getDrawable("libkbd_bg_key_whole_black").mutate();
                     DrawableCompat.setTint(pressedState, theme.normalKey.bgPressed.getColor());
                     sld.addState(new int[]{android.R.attr.state_pressed}, pressedState);
-                    Drawable normalState = getResourceManager().getDrawable("libkbd_bg_key_whole_black");
+                    Drawable normalState = getResourceManager().getDrawable("libkbd_bg_key_whole_black").mutate();
                     DrawableCompat.setTint(normalState, theme.normalKey.bgNormal.getColor());
                     sld.addState(new int[]{}, normalState);
                     sld.setAlpha(ImeCommon.mIme.getKeyboardView().getKeyAlpha());
