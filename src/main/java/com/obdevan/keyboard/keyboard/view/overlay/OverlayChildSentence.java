@@ -347,7 +347,7 @@ public class OverlayChildSentence extends FullCoverKeyboardView {
 				textView.setTextColor(Color.WHITE);
 			} else {
 				getResourceManager().findViewById(titleRootView, "ll_under_line").setVisibility(INVISIBLE);
-				textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
+				textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.NORMAL));
 				textView.setTextColor(Color.parseColor("#b3ffffff"));
 			}
 		}
