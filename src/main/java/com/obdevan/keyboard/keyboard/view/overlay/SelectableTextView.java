@@ -21,7 +21,7 @@ public class SelectableTextView extends PUATextView {
 	 * 0 means 1.5 dp. bottomPadding below 0 means 0.5 dp. indicatorColor 0 means the current text
 	 * color.
 	 */
-	private int indicatorHeight = 10;
+	private int indicatorHeight = 0;
 	private boolean boldOnSelect = true;
 	private float unselectedAlpha = 0.65f;
 	private int indicatorRadius = 0;
@@ -112,7 +112,7 @@ public class SelectableTextView extends PUATextView {
 			try {
 				// Switching the style rather than faking bold keeps text width consistent. The
 				// fake-bold flag is cleared so the two never combine.
-				setTypeface(getTypeface(), selected ? Typeface.BOLD : Typeface.NORMAL);
+				setTypeface(Typeface.create(getTypeface(), selected ? Typeface.BOLD : Typeface.NORMAL));
 				getPaint().setFakeBoldText(false);
 			} catch (Exception e) {
 			}
