@@ -697,7 +697,7 @@ public class KeyboardHeaderViewHolder extends BaseViewHolder implements HandWrit
                 public void onBindViewHolder(SentenceCategoryViewHolder holder, int position) {
                     SentenceManager sentenceManager = SentenceManager.getInstance(getContext());
                     Category category = sentenceManager.getCategoryAt(position);
-                    boolean isSelected = (sentenceManager.getCurrentCategory() == category.id);
+                    boolean isSelected = (category != null && sentenceManager.getCurrentCategory() == category.id);
 
                     // selectedIndex is written only when the selected row is bound.
                     // scrollToSelected reads whatever value the latest binding left.
