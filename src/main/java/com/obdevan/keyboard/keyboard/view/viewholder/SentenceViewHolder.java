@@ -189,6 +189,7 @@ public class SentenceViewHolder extends SentenceViewHolder3 implements View.OnCl
                     // send another toggle while this one is pending. Any response re-enables it,
                     // including a null one.
                     v.setEnabled(false);
+                    final Sentence target = selectedSentence;
                     sentenceNetwork.setGood(sentenceId, on, new SentenceNetwork.SentenceResponseCallback<Res1010>() {
                         @Override
                         public void onSentenceRes(Res1010 res, VolleyError error) {
@@ -198,12 +199,12 @@ public class SentenceViewHolder extends SentenceViewHolder3 implements View.OnCl
                             // counts unchanged.
                             if (res != null && (res.result == 1 || res.result == -3)) {
                                 try {
-                                    sentenceDB.setGood(selectedSentence.id, on);
+                                    sentenceDB.setGood(target.id, on);
 
                                     // Counts come from the server response, not from adjusting the
                                     // local numbers, so they also reflect other users' votes.
-                                    selectedSentence.good = res.data.good;
-                                    selectedSentence.bad = res.data.bad;
+                                    target.good = res.data.good;
+                                    target.bad = res.data.bad;
                                     refreshSentenceInfo();
 
                                     if (on) {
@@ -233,16 +234,17 @@ public class SentenceViewHolder extends SentenceViewHolder3 implements View.OnCl
                     } else {
                         final boolean on = !sentenceDB.isBadByMe(sentenceId);
                         v.setEnabled(false);
+                        final Sentence target = selectedSentence;
                         sentenceNetwork.setBad(sentenceId, on, new SentenceNetwork.SentenceResponseCallback<Res1010>() {
                             @Override
                             public void onSentenceRes(Res1010 res, VolleyError error) {
                                 v.setEnabled(true);
                                 if (res != null && res.result == 1) {
                                     try {
-                                        sentenceDB.setBad(selectedSentence.id, on);
+                                        sentenceDB.setBad(target.id, on);
 
-                                        selectedSentence.good = res.data.good;
-                                        selectedSentence.bad = res.data.bad;
+                                        target.good = res.data.good;
+                                        target.bad = res.data.bad;
                                         refreshSentenceInfo();
 
                                         if (on) {
@@ -356,13 +358,14 @@ public class SentenceViewHolder extends SentenceViewHolder3 implements View.OnCl
 
         // Only the user's own sentence is sent for deletion. Otherwise nothing happens.
         if (selectedSentence != null && sn.isMySentence(selectedSentence)) {
+            final long deleteId = selectedSentence.id;
             SentenceNetwork.getInstance(context).deleteSentence((int) selectedSentence.id, new SentenceNetwork.SentenceResponseCallback<Res1020>() {
                 @Override
                 public void onSentenceRes(Res1020 res, VolleyError error) {
                     // The local list is updated only after the server confirms with result 1. Any
                     // other outcome shows an error toast.
-                    if (res != null && res.result == 1 && sm != null && selectedSentence != null) {
-                        sm.deleteSentence(selectedSentence.id);
+                    if (res != null && res.result == 1 && sm != null) {
+                        sm.deleteSentence(deleteId);
                     } else {
                         ToastHelper.makeText(context, NR.string.get("libkbd_toast_msg_sentence_delete_error"), 1).show();
                     }
