@@ -67,6 +67,8 @@ class RequestThread extends Thread {
                     translator.notifyResult(TranslationCallback.RESULT_SUCCESS, data);
                     return;
                 }
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             // Any failure, including a null parse result, falls through to ResultRunnable on the
