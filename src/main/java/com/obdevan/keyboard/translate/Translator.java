@@ -135,6 +135,7 @@ public class Translator {
                             return;
                         }
                     }
+                    response.close();
 
                 } catch (Exception e) {
                     LogUtil.printStackTrace(e);
