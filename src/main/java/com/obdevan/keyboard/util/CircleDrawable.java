@@ -36,6 +36,7 @@ public class CircleDrawable extends ColorDrawable {
     @Override
     public void draw(Canvas c) {
         paint.setColor(getColor());
+        paint.setStyle(Paint.Style.FILL);
 
         Rect r = getBounds();
 
