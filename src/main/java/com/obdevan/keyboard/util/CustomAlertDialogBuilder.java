@@ -79,8 +79,8 @@ public class CustomAlertDialogBuilder extends AlertDialog.Builder {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    // The listener gets 1 as its button code here; the positive button passes 0.
-                    listener.onClick(dialog, 1);
+                    // The listener gets the platform negative button code, as the stock dialog passes.
+                    listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 }
                 // This needs create() or show() on this builder to have run first, since the
                 // handler dismisses the stored dialog.
@@ -105,7 +105,7 @@ public class CustomAlertDialogBuilder extends AlertDialog.Builder {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onClick(dialog, 0);
+                    listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
                 dialog.dismiss();
                 dialog = null;
