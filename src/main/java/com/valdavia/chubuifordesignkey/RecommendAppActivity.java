@@ -20,7 +20,7 @@ public class RecommendAppActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String appKey = getIntent().getStringExtra(EXTRA_APP_KEY);
-        if (appKey == null) {
+        if (appKey == null || appKey.isEmpty()) {
             finish();
             return;
         }
