@@ -715,14 +715,21 @@ public class ContentsHubDataManager {
             }
             
             if (newsConfigs != null && !newsConfigs.isEmpty()) {
+                if (newsConfigIndex >= newsConfigs.size()) {
+                    if (refresh) {
+                        appendContentPage();
+                    }
+                    return;
+                }
                 final String newsId = newsConfigs.get(newsConfigIndex).getPlatformId();
                 final String newsUrl = newsConfigs.get(newsConfigIndex).getPlatformUrl();
                 
                 // The exact id "hubnews" must be tested before the broader contains check, which
                 // would also match it.
                 if ("hubnews".equals(newsId) || newsId.contains("hubnews") || newsId.startsWith("newposting") || newsId.startsWith("newspic")) {
-                    // When this returns false, the platform is skipped without a request.
-                    if (dbManager.getIsContentUpdateTime(newsId, refresh)) {
+                    // When the URL is empty or this returns false, the platform is skipped without
+                    // a request.
+                    if (!TextUtils.isEmpty(newsUrl) && dbManager.getIsContentUpdateTime(newsId, refresh)) {
                         NewsConnection newsConnection = new NewsConnection(context);
                         newsConnection.setOnContentsDataListener(new NewsConnection.NewsListener() {
                             @Override
