@@ -50,6 +50,7 @@ public class FinewordsConnectionManager {
                         } else {
                             if (!TextUtils.isEmpty(rawData.getResultMsg()))
                                 Log.e(tag, rawData.getResultMsg());
+                            listener.onFailure();
                         }
                     } else {
                         listener.onFailure();
