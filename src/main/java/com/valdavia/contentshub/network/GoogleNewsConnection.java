@@ -58,12 +58,15 @@ public class GoogleNewsConnection {
                     } catch (ParserConfigurationException e) {
                         e.printStackTrace();
                         listener.onFailure();
+                        return;
                     } catch (SAXException e) {
                         e.printStackTrace();
                         listener.onFailure();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
                         listener.onFailure();
+                        return;
                     }
 
                     if (doc != null) {
@@ -85,10 +88,13 @@ public class GoogleNewsConnection {
                             }
 
                             Node imageNode = attributesMap.getNamedItem("url");
-                            Node titleNode = item.getElementsByTagName("title").item(0).getFirstChild();
-                            Node linkNode = item.getElementsByTagName("link").item(0).getFirstChild();
-                            String titleString = titleNode.getNodeValue();
-                            String linkString = linkNode.getNodeValue();
+                            Node titleNode = item.getElementsByTagName("title").item(0);
+                            Node linkNode = item.getElementsByTagName("link").item(0);
+                            if (titleNode == null || titleNode.getFirstChild() == null || linkNode == null || linkNode.getFirstChild() == null) {
+                                continue;
+                            }
+                            String titleString = titleNode.getFirstChild().getNodeValue();
+                            String linkString = linkNode.getFirstChild().getNodeValue();
                             String imageString = imageNode.getNodeValue();
                             if (!TextUtils.isEmpty(titleString) && !TextUtils.isEmpty(linkString) && !TextUtils.isEmpty(imageString)) {
                                 ContentValues values = new ContentValues();
