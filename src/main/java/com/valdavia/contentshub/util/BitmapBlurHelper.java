@@ -14,7 +14,7 @@ public class BitmapBlurHelper {
      * any failure.
      */
     public static Bitmap blur(Context context, Bitmap sentBitmap) {
-        RenderScript rs;
+        RenderScript rs = null;
         if (Build.VERSION.SDK_INT < 17) {
             return null;
         }
@@ -39,9 +39,15 @@ public class BitmapBlurHelper {
             return bitmap;
         } catch (OutOfMemoryError oe) {
             oe.printStackTrace();
+            if (rs != null) {
+                rs.destroy();
+            }
             return null;
         } catch (Exception exp) {
             exp.printStackTrace();
+            if (rs != null) {
+                rs.destroy();
+            }
             return null;
         }
     }
