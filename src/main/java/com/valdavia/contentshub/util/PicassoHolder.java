@@ -5,7 +5,7 @@ import android.content.Context;
 import com.squareup.picasso.Picasso;
 
 public class PicassoHolder {
-    private static Picasso picassoInstance;
+    private static volatile Picasso picassoInstance;
     /**
      * Builds one Picasso on first use and reuses it; returns null if building throws.
      */
@@ -13,7 +13,9 @@ public class PicassoHolder {
         try {
             if (picassoInstance == null) {
                 synchronized (Picasso.class) {
-                    picassoInstance = new Picasso.Builder(context).build();
+                    if (picassoInstance == null) {
+                        picassoInstance = new Picasso.Builder(context).build();
+                    }
                 }
             }
         } catch (Exception e) {
