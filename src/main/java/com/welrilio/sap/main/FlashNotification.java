@@ -13,6 +13,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.PowerManager;
 import android.provider.MediaStore;
+import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import android.widget.RemoteViews;
 
@@ -127,7 +128,7 @@ public class FlashNotification {
                 camera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             }
             pending = PendingIntent.getActivity(context, 161526851, camera,
-                    Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.button2, pending);
 
             Intent calculator;
@@ -136,7 +137,7 @@ public class FlashNotification {
             if (app_calculator != null) {
                 calculator = pm.getLaunchIntentForPackage(app_calculator);
                 pending = PendingIntent.getActivity(context, 161526852, calculator,
-                        Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.button3, pending);
             }
 
@@ -147,14 +148,14 @@ public class FlashNotification {
                 Intent intent = new Intent(context, Sap_act_flash.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 pending = PendingIntent.getActivity(context, 161526853, intent,
-                        Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.button4, pending);
             } else {
                 Intent intent1 = new Intent(AppUtils.getBroadcastAction());
                 intent1.putExtra("DATA", "" + context.getPackageName());
                 intent1.putExtra("LIGHT", true);
                 pending = PendingIntent.getBroadcast(context, 161526853, intent1,
-                        Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.button4, pending);
             }
 
@@ -173,13 +174,13 @@ public class FlashNotification {
                     + AppUtils.convert(context, AppUtils.getSearchKeyword(), false));
 
             pending = PendingIntent.getActivity(context, 161526854, search,
-                    Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.button5, pending);
 
             Intent settings = new Intent();
             settings.setClass(context, Sap_SettingsActivity.class);
             pending = PendingIntent.getActivity(context, 161526855, settings,
-                    Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.button6, pending);
             // No notification is posted at API 14 or lower. Above 20 the framework builder is
             // used, with VISIBILITY_SECRET hiding it on the lock screen.
@@ -215,6 +216,7 @@ public class FlashNotification {
 
             }
         } catch (Exception e) {
+            Log.e("FlashNotification", "showNotification failed", e);
         }
     }
 
@@ -277,6 +279,17 @@ public class FlashNotification {
                 camera = null;
             }
         } catch (Exception e) {
+            Log.e("FlashNotification", "toggleTorch failed", e);
+            if (wakeLock != null) {
+                if (wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
+                wakeLock = null;
+            }
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
         }
     }
 }
