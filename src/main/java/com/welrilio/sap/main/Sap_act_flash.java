@@ -150,6 +150,10 @@ public class Sap_act_flash extends Activity {
                 // flashOn starts false while the torch is already lit after opening. So the first
                 // tap sets FLASH_MODE_OFF and finishes, and the other branch only runs if the
                 // activity survives that tap.
+                if (requestBuilder == null || captureSession == null) {
+                    finish();
+                    return;
+                }
                 if (flashOn) {
                     flashButton.setImageResource(R.drawable.res_sap_btn_power_on);
                     requestBuilder.set(CaptureRequest.FLASH_MODE,
@@ -272,16 +276,26 @@ public class Sap_act_flash extends Activity {
     }
 
     private void releaseCamera() {
-        if (cameraDevice != null && captureSession != null) {
+        if (captureSession != null) {
             // The session is closed before its device.
             captureSession.close();
+            captureSession = null;
+        }
+        if (cameraDevice != null) {
             cameraDevice.close();
             cameraDevice = null;
-            captureSession = null;
-            if (wakeLock != null) {
-                wakeLock.release();
-                wakeLock = null;
-            }
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
+        if (wakeLock != null) {
+            wakeLock.release();
+            wakeLock = null;
         }
     }
 
