@@ -181,7 +181,7 @@ final class ImageSaveDialog extends HttpResponseHandler {
 		Map<String, List<String>> headers = response.getHeaders();
 		// The last Location value becomes the retry URL. It is null when the header has no values.
 		List<String> locations = headers.get("Location");
-		final String url = (locations.size() > 0) ? locations.get(locations
+		final String url = (locations != null && locations.size() > 0) ? locations.get(locations
 				.size() - 1) : null;
 
 		// Create data buffer
@@ -241,8 +241,9 @@ final class ImageSaveDialog extends HttpResponseHandler {
 						dialog.cancel();
 					}
 				});
+				break;
 			}
-			break;
+			// A body that does not decode to a bitmap falls through to the failure handling.
 
 		default:
 			if (dialog.isShowing() == true) {
