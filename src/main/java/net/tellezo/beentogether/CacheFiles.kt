@@ -170,7 +170,7 @@ class CacheFiles {
         fun migrateData(context: Context, starting: File?) {
             val rootFile = starting ?: createCacheDir(context, null)
             if (rootFile != null) {
-                val files = rootFile.listFiles()
+                val files = rootFile.listFiles() ?: return
                 for (f in files) {
                     if (f.isDirectory) {
                         migrateData(context, f)
