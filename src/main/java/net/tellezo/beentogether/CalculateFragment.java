@@ -159,7 +159,8 @@ public class CalculateFragment extends Fragment {
 
 		ImageView backgroundImageView = (ImageView)mainLayout.findViewById(R.id.background);
 
-		ThemeLayouter.INSTANCE.getBackground(this, backgroundImageView, specialDate.getObjectId(), themePath);
+		if (specialDate != null)
+			ThemeLayouter.INSTANCE.getBackground(this, backgroundImageView, specialDate.getObjectId(), themePath);
 
 		return mainLayout;
 	}
@@ -275,6 +276,7 @@ public class CalculateFragment extends Fragment {
 					.setPositiveButton(R.string.ok, null)
 					.create()
 					.show();
+			return;
 		}
 		resultText.setText(dateFormat.format(resultDate.toDate()));
 	}
