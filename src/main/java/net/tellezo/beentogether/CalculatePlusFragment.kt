@@ -76,6 +76,7 @@ class CalculatePlusFragment : Fragment() {
                     .setMessage("This operation is not supported!")
                     .setPositiveButton(R.string.ok, null)
                         .create().show()
+            return
         }
 
         val resulttext = view?.findViewById<TextView>(ResourceIds.result_text)
