@@ -64,7 +64,7 @@ public class DateCheckReceiver extends BroadcastReceiver {
 			// repeat checking every half day
 			alarmManager.cancel(intentChecker);
 			// RTC does not wake the device, and the inexact alarm may drift. With the half-day
-			// interval it fires about twice a day; the 24-hour guard in notifyAnniversaries keeps
+			// interval it fires about twice a day; the same-day guard in notifyAnniversaries keeps
 			// this to one notification per day.
 			alarmManager.setInexactRepeating(AlarmManager.RTC, calendar.getTimeInMillis(),
 					AlarmManager.INTERVAL_HALF_DAY, intentChecker);
@@ -89,9 +89,13 @@ public class DateCheckReceiver extends BroadcastReceiver {
 
 		// 같은날에 공지는 무시한다.
 		long lastNotiDate = preferences.getLong("lastNotificationTime", 0L);
-		// Skips if less than 24 hours passed since the last posted notification. For example, last
-		// post at 00:05 and a tick at 00:03 next day (23h58m) is skipped until the 12:03 tick.
-		if (currentDate.getTime() - lastNotiDate < AlarmManager.INTERVAL_DAY)
+		// Skips if the last posted notification was on the same calendar day as this tick.
+		Calendar lastCal = Calendar.getInstance();
+		lastCal.setTimeInMillis(lastNotiDate);
+		Calendar nowCal = Calendar.getInstance();
+		nowCal.setTime(currentDate);
+		if (lastCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR)
+				&& lastCal.get(Calendar.DAY_OF_YEAR) == nowCal.get(Calendar.DAY_OF_YEAR))
 			return;
 
 		Realm realm = RealmHelper.getRealm(context);
