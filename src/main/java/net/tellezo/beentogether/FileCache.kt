@@ -104,7 +104,7 @@ class FileCache {
             // cache/a/b/x.jpg is copied to images/b/x.jpg.
             var folder = parentFile ?: getCacheDir(context, null)
             if (folder != null) {
-                for (file: File in folder.listFiles()) {
+                for (file: File in folder.listFiles() ?: return) {
                     if (file.isDirectory == true) {
                         copyImages(context,file)
                     } else {
