@@ -353,13 +353,17 @@ public class ImageLibrary {
 			blurredBitmap = null;
 		}else{
 
+			RenderScript rs = null;
+			Allocation input = null;
+			Allocation output = null;
+			ScriptIntrinsicBlur script = null;
 			try{
-				RenderScript rs = RenderScript.create(context);
+				rs = RenderScript.create(context);
 
-				final Allocation input = Allocation.createFromBitmap(rs, sourceBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
-				final Allocation output = Allocation.createTyped(rs, input.getType());
+				input = Allocation.createFromBitmap(rs, sourceBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+				output = Allocation.createTyped(rs, input.getType());
 
-				final ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+				script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
 				script.setRadius(radius);
 				script.setInput(input);
 				script.forEach(output);
@@ -368,13 +372,13 @@ public class ImageLibrary {
 
 				output.copyTo(blurredBitmap);
 				sourceBitmap.recycle();
-
-				rs.destroy();
-				input.destroy();
-				output.destroy();
-				script.destroy();
 			} catch (Exception e) {
 				blurredBitmap = null;
+			} finally {
+				if (input != null) input.destroy();
+				if (output != null) output.destroy();
+				if (script != null) script.destroy();
+				if (rs != null) rs.destroy();
 			}
 		}
 		return blurredBitmap;
