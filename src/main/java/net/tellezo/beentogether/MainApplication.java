@@ -66,6 +66,8 @@ public class MainApplication extends MultiDexApplication
             } else {
                 MobileAds.initialize(this);
             }
+        } else if (this.getPackageName().equals(getProcessName(this))) {
+            MobileAds.initialize(this);
         }
     }
 
