@@ -132,8 +132,9 @@ public class DateCheckReceiver extends BroadcastReceiver {
 
 			period = MainFragment.Companion.periodBetween(item.getStartDate(), new Date(), item.isStartZero());
 			long day = WidgetUpdateService.Companion.calculateDate(item);
-			// True only on an exact yearly anniversary: zero months and days, at least one year.
-			if (period.getDays() == 0 && period.getMonths() == 0 && period.getYears() != 0) {
+			// True only on an exact yearly anniversary: zero months and days (apart from the extra
+			// day added unless counting starts at zero), at least one year.
+			if (period.getDays() == (item.isStartZero() ? 0 : 1) && period.getMonths() == 0 && period.getYears() != 0) {
 				content = StringUtils.getString(item.getTopMessage(), context.getString(R.string.been_together)) + " ";
 				content += period.toString(PeriodFormat.wordBased(Locale.getDefault())) + " ";
 				content += StringUtils.getString(item.getBottomMessage(), context.getString(R.string.today));

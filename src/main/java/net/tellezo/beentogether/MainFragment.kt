@@ -832,10 +832,11 @@ class MainFragment : Fragment(), RealmObjectChangeListener<SpecialDateRealm> {
                     // retries until the center table has been laid out
                     val setCenterBackToTableCallback = object : Runnable {
                         override fun run() {
+                            if (view == null) return
                             val location = IntArray(2)
                             view?.findViewById<RelativeLayout>(ResourceIds.center_table)?.getLocationInWindow(location)
-                            // A zero coordinate is taken to mean the table is not laid out yet.
-                            if (location[0] == 0 || location[1] == 0) {
+                            // Both coordinates at zero are taken to mean the table is not laid out yet.
+                            if (location[0] == 0 && location[1] == 0) {
                                 mHandler?.postDelayed(this, 500)
                                 return
                             }
@@ -947,7 +948,11 @@ class MainFragment : Fragment(), RealmObjectChangeListener<SpecialDateRealm> {
         if (changeSet.isFieldChanged("blurRadius")) {
             ThemeLayouter.saveBlurBackground(this, mSpecialDate!!.objectId) {
                 mHandler!!.post {
-                    ThemeLayouter.getBackground(this, requireView().findViewById<ImageView>(ResourceIds.background), mSpecialDate!!.objectId, selectedThemeDir)
+                    val date = mSpecialDate
+                    val v = view
+                    if (date != null && v != null) {
+                        ThemeLayouter.getBackground(this, v.findViewById<ImageView>(ResourceIds.background), date.objectId, selectedThemeDir)
+                    }
                 }
             }
         } else if (changeSet.isFieldChanged("selectedTheme")) {
@@ -1077,6 +1082,9 @@ class MainFragment : Fragment(), RealmObjectChangeListener<SpecialDateRealm> {
         if (!isAdded) {
             return
         }
+        if (mSpecialDate?.startDate == null) {
+            return
+        }
         val pair = getDaysOutput(mSpecialDate, activity!!)
         val dayText = pair.first
         daysCount = pair.second
@@ -1144,10 +1152,11 @@ class MainFragment : Fragment(), RealmObjectChangeListener<SpecialDateRealm> {
         }
 
         var dayToday = false
-        // Stars run when the period is whole years with no months or days. They also run on every
+        // Stars run when the period is whole years with no months or days, apart from the extra
+        // day added unless counting starts at zero. They also run on every
         // positive hundredth day, below. starsRunning stops a second trigger from starting more
         // chains. Clearing it ends the running chains at their next tick.
-        if (p.days == 0 && p.months == 0 && p.years != 0) {
+        if (p.days == (if (mSpecialDate!!.isStartZero) 0 else 1) && p.months == 0 && p.years != 0) {
             if (!starsRunning) {
                 starsRunning = true
                 startStarAnimation()
@@ -1158,7 +1167,7 @@ class MainFragment : Fragment(), RealmObjectChangeListener<SpecialDateRealm> {
                 }
             }
             dayToday = true
-        } else {
+        } else if (!((daysCount > 0) && (daysCount % 100 == 0L))) {
             if (starsRunning) {
                 starsRunning = !starsRunning
             }
