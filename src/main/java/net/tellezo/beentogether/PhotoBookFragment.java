@@ -55,8 +55,9 @@ public class PhotoBookFragment extends Fragment {
 					super.onActivityResult(requestCode, resultCode, data);
 					return;
 				}
-				uploadCallbackArray.onReceiveValue(new Uri[]{
-						parseResultUri(data)
+				Uri resultUri = parseResultUri(data);
+				uploadCallbackArray.onReceiveValue(resultUri == null ? null : new Uri[]{
+						resultUri
 				});
 				uploadCallbackArray = null;
 			} else { // <API21
