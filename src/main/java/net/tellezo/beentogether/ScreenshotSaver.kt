@@ -6,6 +6,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 internal class ScreenshotSaver(private val source: Bitmap) : ObservableOnSubscribe<Boolean> {
 
@@ -18,8 +19,8 @@ internal class ScreenshotSaver(private val source: Bitmap) : ObservableOnSubscri
             val out = FileOutputStream(file)
             // Writes a quality-90 JPEG to BeenTogether/bt_screenshot.jpg, overwriting the previous
             // screenshot every time.
-            source.compress(Bitmap.CompressFormat.JPEG, 90, out)
-            out.close()
+            val saved = out.use { source.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            if (!saved) throw IOException("Could not write screenshot")
             // On success the source bitmap is recycled, so callers must not draw it afterwards.
             if (!source.isRecycled) source.recycle()
             subscriber.onNext(true)
