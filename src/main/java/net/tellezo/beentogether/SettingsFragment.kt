@@ -92,7 +92,7 @@ class SettingsFragment : Fragment(), RealmChangeListener<SpecialDateRealm> {
           if (this@SettingsFragment.activity == null) {
             return@setPositiveButton
           }
-          var realmT = RealmHelper.getRealm(this@SettingsFragment.activity).where(SpecialDateRealm::class.java)
+          var realmT = mRealm!!.where(SpecialDateRealm::class.java)
           // Counted before the objectId filter, so this is the number of all stored dates, not
           // just the matching one.
           val count = realmT.count()
@@ -217,7 +217,7 @@ class SettingsFragment : Fragment(), RealmChangeListener<SpecialDateRealm> {
                 if (TextUtils.isEmpty(message)) {
                   message = " "
                 }
-                if (mRealm != null && mSpecialDate != null) {
+                if (mRealm != null && mSpecialDate?.isValid == true) {
                   mRealm?.executeTransaction {
                     this@SettingsFragment.mSpecialDate?.topMessage = message
                   }
