@@ -83,7 +83,10 @@ public class StartActivity extends Activity {
 		if (tempOldBackFile != null && tempOldBackFile.exists()) {
 			File tempFile = CacheFiles.Companion.getOldTempFile(this, specialDateRealm.getObjectId() + File.separator + "back.dat", true);
 			try {
-				if (tempFile != null) ImageUtils.copyFile(this, tempOldBackFile.getAbsolutePath(), tempFile.getAbsolutePath());
+				if (tempFile != null) {
+					ImageUtils.copyFile(this, tempOldBackFile.getAbsolutePath(), tempFile.getAbsolutePath());
+					tempOldBackFile.delete();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				try {
@@ -92,13 +95,15 @@ public class StartActivity extends Activity {
 					e.printStackTrace();
 				}
 			}
-			tempOldBackFile.delete();
 		}
 		File tempOldPerson1File = CacheFiles.Companion.getOldTempFile(this, "person1.jpg", false);
 		if (tempOldPerson1File != null && tempOldPerson1File.exists()) {
 			File tempFile = CacheFiles.Companion.getOldTempFile(this, specialDateRealm.getObjectId() + File.separator + "person1.dat", true);
 			try {
-				if (tempFile != null) ImageUtils.copyFile(this, tempOldPerson1File.getAbsolutePath(), tempFile.getAbsolutePath());
+				if (tempFile != null) {
+					ImageUtils.copyFile(this, tempOldPerson1File.getAbsolutePath(), tempFile.getAbsolutePath());
+					tempOldPerson1File.delete();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				try {
@@ -107,13 +112,15 @@ public class StartActivity extends Activity {
 					e.printStackTrace();
 				}
 			}
-			tempOldPerson1File.delete();
 		}
 		File tempOldPerson2File = CacheFiles.Companion.getOldTempFile(this, "person2.jpg", false);
 		if (tempOldPerson2File != null && tempOldPerson2File.exists()) {
 			File tempFile = CacheFiles.Companion.getOldTempFile(this, specialDateRealm.getObjectId() + File.separator + "person2.dat", true);
 			try {
-				if (tempFile != null) ImageUtils.copyFile(this, tempOldPerson2File.getAbsolutePath(), tempFile.getAbsolutePath());
+				if (tempFile != null) {
+					ImageUtils.copyFile(this, tempOldPerson2File.getAbsolutePath(), tempFile.getAbsolutePath());
+					tempOldPerson2File.delete();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				try {
@@ -122,7 +129,6 @@ public class StartActivity extends Activity {
 					e.printStackTrace();
 				}
 			}
-			tempOldPerson2File.delete();
 		}
 
 		if(defaultPreferences.contains("keyAnniversaryNum")) {
@@ -182,7 +188,7 @@ public class StartActivity extends Activity {
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.doOnComplete(new StartNavigationAction(this))
 				.doOnError(new StartErrorHandler(this))
-				.subscribe();
+				.subscribe(() -> { }, throwable -> { });
 		} else {
 			Intent intent2 = new Intent(this, SlideMenuActivity.class);
 			startActivity(intent2); finish();
