@@ -58,8 +58,8 @@ public class StorageHelper {
     }
 
     public void createCacheFolder(Context context) {
-        // Returns as soon as a path can be computed; this does not check that the folder exists.
-        if (getExternalCacheFolder(context) != null) {
+        // Returns as soon as the folder at the computed path already exists.
+        if (getExternalCacheFolder(context) != null && getExternalCacheFolder(context).exists()) {
             return;
         }
         // Above API 22 the platform call creates the folder, but the manual steps below still run
