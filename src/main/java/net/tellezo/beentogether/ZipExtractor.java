@@ -37,6 +37,9 @@ public class ZipExtractor {
             byte[] buffer = new byte[8192];
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                 File target = new File(destination, entry.getName()).getCanonicalFile();
+                if (!target.toPath().startsWith(destination.toPath())) {
+                    throw new IOException("Zip entry outside destination: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
