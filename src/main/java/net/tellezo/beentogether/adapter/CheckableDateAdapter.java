@@ -59,8 +59,9 @@ public class CheckableDateAdapter extends SpecialDateAdapter
                 // Sets the title, object id tag and day count. The checkbox is handled below.
                 super.bindCell(vh, position);
                 CheckableDateViewHolder holder = (CheckableDateViewHolder)vh;
-                // setChecked runs before setTag. On a new holder the tag is still null, so the
+                // setChecked runs before setTag. The tag is cleared first, so the
                 // change it fires is ignored by onCheckedChanged.
+                holder.checkBox.setTag(null);
                 holder.checkBox.setChecked(date.isShowOnNoti());
                 holder.checkBox.setTag(date.getObjectId());
             }
