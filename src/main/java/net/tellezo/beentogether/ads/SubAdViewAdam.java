@@ -18,6 +18,7 @@ public class SubAdViewAdam extends BaseAd {
     protected BannerAdView ad = null;
     private boolean bGotAd = false; // 광고를 받았는지 기록한다.
     private Runnable mRetryJob = null;
+    private boolean bRetryPaused = false; // onPause에서 재시도 작업을 취소했는지 기록한다.
 
     public SubAdViewAdam(Context context, IAdManager adManager, IAdHolder adHolder) {
         super(context, adManager, adHolder);
@@ -92,6 +93,7 @@ public class SubAdViewAdam extends BaseAd {
         };
         // 120000 ms is 120 s, matching the comment above.
         getHandler().postDelayed(mRetryJob, 120000);
+        bRetryPaused = false;
     }
 
     /**
@@ -119,6 +121,7 @@ public class SubAdViewAdam extends BaseAd {
         if (!bGotAd && mRetryJob != null) {
             Logger.info(TAG, "재시도 작업을 취소한다.");
             getHandler().removeCallbacks(mRetryJob);
+            bRetryPaused = true;
         }
         super.onPause();
     }
@@ -130,7 +133,9 @@ public class SubAdViewAdam extends BaseAd {
         }
         // Re-posted with 30000 ms, so after a pause the wait is 30 s, not the original 120 s,
         // whatever time had already passed.
-        if (!bGotAd && mRetryJob != null) {
+        boolean wasPaused = bRetryPaused;
+        bRetryPaused = false;
+        if (wasPaused && !bGotAd && mRetryJob != null) {
             Logger.info(TAG, "재시도 작업을 다시 등록한다.");
             getHandler().postDelayed(mRetryJob, 30000);
         }

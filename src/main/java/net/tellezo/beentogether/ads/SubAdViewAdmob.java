@@ -93,6 +93,7 @@ public class SubAdViewAdmob extends BaseAd {
     }
 
     private Runnable mRetryJob = null;
+    private boolean bRetryPaused = false;
 
     private AdRequest request = null;
 
@@ -177,6 +178,7 @@ public class SubAdViewAdmob extends BaseAd {
             }
         };
         getHandler().postDelayed(mRetryJob, 2 * 60 * 1000);
+        bRetryPaused = false;
     }
 
     @Override
@@ -224,6 +226,7 @@ public class SubAdViewAdmob extends BaseAd {
         {
             Logger.info(TAG, "재시도 작업을 취소한다.");
             getHandler().removeCallbacks(mRetryJob);
+            bRetryPaused = true;
         }
         super.onPause();
     }
@@ -231,9 +234,11 @@ public class SubAdViewAdmob extends BaseAd {
     @Override
     public void onResume() {
         if ( ad != null ) ad.resume();
-        // On resume, a still-pending load gets a shorter window of 30 * 1000 = 30000 ms instead of
-        // the original 2 minutes.
-        if ( bGotAd == false && mRetryJob != null )
+        // On resume after a pause, a still-pending load gets a shorter window of 30 * 1000 = 30000
+        // ms instead of the original 2 minutes.
+        boolean wasPaused = bRetryPaused;
+        bRetryPaused = false;
+        if ( wasPaused && bGotAd == false && mRetryJob != null )
         {
             Logger.info(TAG, "재시도 작업을 다시 등록한다.");
             getHandler().postDelayed(mRetryJob, 30 * 1000);
