@@ -146,6 +146,10 @@ public class SubAdViewAdam extends BaseAd {
     public void removeAd(boolean showNext) {
         if (ad == null)
             return;
+        if (mRetryJob != null) {
+            getHandler().removeCallbacks(mRetryJob);
+            mRetryJob = null;
+        }
         Handler hdr = getHandler();
         Runnable removeProc = new Runnable() {
             @Override

@@ -186,6 +186,12 @@ public class SubAdViewAdmob extends BaseAd {
         // With no view there is nothing to detach, and no next-ad load is posted either.
         if ( ad == null ) return;
 
+        if ( mRetryJob != null )
+        {
+            getHandler().removeCallbacks(mRetryJob);
+            mRetryJob = null;
+        }
+
         // Teardown runs on the handler. The second null check covers a removal that already ran
         // between post and run.
         getHandler().post(new Runnable() {
