@@ -29,6 +29,7 @@ public class SubAdlibAdViewUPlusAD extends SubAdlibAdViewCore {
      * failure.
      */
     protected boolean bGotAd = false;
+    private int queryId = 0;
     protected AdClientView adClientView;
 
     public SubAdlibAdViewUPlusAD(Context context, AttributeSet attrs) {
@@ -99,6 +100,7 @@ public class SubAdlibAdViewUPlusAD extends SubAdlibAdViewCore {
         // Reset before each request so that an answer from an earlier request does not cancel this
         // timeout.
         bGotAd = false;
+        final int thisQuery = ++queryId;
 
         // The view is null after a timeout, clearAdView or onDestroy, so it is rebuilt here.
         if (adClientView == null) {
@@ -110,11 +112,11 @@ public class SubAdlibAdViewUPlusAD extends SubAdlibAdViewCore {
         // Give up on this ad network if no answer arrives within three seconds
         Handler adHandler = new Handler();
         // Runs 3000 ms later on the looper of the calling thread. The view is torn down and failed
-        // is called only if neither callback has fired by then.
+        // is called only if neither callback has fired by then and no later query has started.
         adHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!bGotAd) {
+                if (!bGotAd && thisQuery == queryId) {
                     if (adClientView != null) {
                         removeView(adClientView);
                         adClientView.pause();
