@@ -78,14 +78,14 @@ public class InterstitialAdManager {
         interstitialAd.setAdListener (new AdListener () {
             @Override
             public void onAdFailedToLoad (int errorCode) {
-                if (loadingDialog != null) {
+                if (loadingDialog != null && !activity.isDestroyed ()) {
                     loadingDialog.dismiss ();
                 }
             }
 
             @Override
             public void onAdLoaded() {
-                if (loadingDialog != null) {
+                if (loadingDialog != null && !activity.isDestroyed ()) {
                     loadingDialog.dismiss ();
                 }
 
@@ -112,14 +112,14 @@ public class InterstitialAdManager {
             public void onAdFailedToLoad (int errorCode) {
                 Log.i (LOG_TAG, ">> Beentogether onAdFailedToLoad " + errorCode);
 
-                if (loadingDialog != null) {
+                if (loadingDialog != null && !activity.isDestroyed ()) {
                     loadingDialog.dismiss ();
                 }
             }
 
             @Override
             public void onAdLoaded() {
-                if (loadingDialog != null) {
+                if (loadingDialog != null && !activity.isDestroyed ()) {
                     loadingDialog.dismiss ();
                 }
 
