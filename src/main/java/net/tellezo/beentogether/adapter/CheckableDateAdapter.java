@@ -55,16 +55,14 @@ public class CheckableDateAdapter extends SpecialDateAdapter
 
         if ((dates != null) && position <= dates.size()) {
             SpecialDateRealm date = getDate(position);
-            if (date.getStartDate() != null) {
-                // Sets the title, object id tag and day count. The checkbox is handled below.
-                super.bindCell(vh, position);
-                CheckableDateViewHolder holder = (CheckableDateViewHolder)vh;
-                // setChecked runs before setTag. The tag is cleared first, so the
-                // change it fires is ignored by onCheckedChanged.
-                holder.checkBox.setTag(null);
-                holder.checkBox.setChecked(date.isShowOnNoti());
-                holder.checkBox.setTag(date.getObjectId());
-            }
+            // Sets the title, object id tag and day count. The checkbox is handled below.
+            super.bindCell(vh, position);
+            CheckableDateViewHolder holder = (CheckableDateViewHolder)vh;
+            // setChecked runs before setTag. The tag is cleared first, so the
+            // change it fires is ignored by onCheckedChanged.
+            holder.checkBox.setTag(null);
+            holder.checkBox.setChecked(date.isShowOnNoti());
+            holder.checkBox.setTag(date.getObjectId());
         }
     }
 

@@ -98,11 +98,11 @@ public class SpecialDateAdapter extends RecyclerView.Adapter implements ItemMove
         Log.i("DRAG", "onBindViewHolder:" + position);
         if ((dates != null) && position <= dates.size()) {
             SpecialDateRealm date = getDate(position);
+            holder.titleView.setText(date.getTopMessage());
+            // The object id tag lets click handlers find the row's record.
+            holder.itemView.setTag(R.id.tag_object_id, date.getObjectId());
+            holder.dateView.setText("");
             if (date.getStartDate() != null) {
-                holder.titleView.setText(date.getTopMessage());
-                // The object id tag lets click handlers find the row's record.
-                holder.itemView.setTag(R.id.tag_object_id, date.getObjectId());
-
                 // The count is taken against the time of binding, so it only changes when the row
                 // is bound again.
                 long diffDays = MainFragment.companion.daysBetween(date.getStartDate(), new Date(),

@@ -130,7 +130,6 @@ public class AnniversaryAdapter extends RealmRecyclerViewAdapter<SpecialDateReal
             }
         });
 
-        notifyItemRemoved (position);
     }
 
     @Override
@@ -174,15 +173,16 @@ public class AnniversaryAdapter extends RealmRecyclerViewAdapter<SpecialDateReal
             return;
         }
 
-        // Without a startDate there is no day count, so the row is not bound.
-        if (data.getStartDate () == null) {
-            return;
-        }
-
         holder.titleView.setText(data.getTopMessage ());
         // These tags let clickListener find the row's object and position.
         holder.itemView.setTag (R.id.tag_object_id, data.getObjectId ());
         holder.itemView.setTag (R.id.tag_position, position);
+
+        // Without a startDate there is no day count, so the days field is left empty.
+        if (data.getStartDate () == null) {
+            holder.daysView.setText ("");
+            return;
+        }
 
         // Days from startDate to now. isStartZero is passed through to daysBetween.
         long days = MainFragment.Companion.daysBetween (data.getStartDate (), new Date (), data.isStartZero ());
