@@ -95,7 +95,9 @@ public class SchemaMigration implements RealmMigration {
                 mainTable.setNullable("name1", true);
                 mainTable.setNullable("name2", true);
                 mainTable.setNullable("selectedTheme", true);
-                mainTable.setNullable("fontPath", true);
+                if (!mainTable.isNullable("fontPath")) {
+                    mainTable.setNullable("fontPath", true);
+                }
             }
 
             if(schema.get("KeyboardSettings") == null) {
@@ -114,7 +116,7 @@ public class SchemaMigration implements RealmMigration {
                 e.printStackTrace();
             }
         }catch (Exception e){
-
+            throw new RuntimeException(e);
         }
     }
 }
