@@ -123,8 +123,14 @@ public class SpecialDate {
 
     public void saveUpdates(Context context) {
         Realm realm = RealmHelper.getRealm(context);
-        SpecialDateRealm specialDateRealm = new SpecialDateRealm();
-        specialDateRealm.setObjectId(this.objectId);
+        realm.beginTransaction();
+        RealmQuery<SpecialDateRealm> query = realm.where(SpecialDateRealm.class);
+        query.equalTo("objectId", this.objectId);
+        SpecialDateRealm specialDateRealm = query.findFirst();
+        if (specialDateRealm == null) {
+            specialDateRealm = new SpecialDateRealm();
+            specialDateRealm.setObjectId(this.objectId);
+        }
         specialDateRealm.setTopMessage(this.topMessage);
         specialDateRealm.setBottomMessage(this.bottomMessage);
         specialDateRealm.setStartDate(this.startDate);
@@ -143,7 +149,6 @@ public class SpecialDate {
         specialDateRealm.setSysFont(this.sysFont);
         specialDateRealm.setShowBottomBar(this.showBottomBar);
 
-        realm.beginTransaction();
         realm.copyToRealmOrUpdate(specialDateRealm);
         realm.commitTransaction();
         realm.close();
