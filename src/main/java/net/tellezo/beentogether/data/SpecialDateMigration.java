@@ -88,9 +88,12 @@ public class SpecialDateMigration implements RealmMigration {
                 dateSchema.setNullable("name1", true);
                 dateSchema.setNullable("name2", true);
                 dateSchema.setNullable("selectedTheme", true);
-                dateSchema.setNullable("fontPath", true);
+                if (!dateSchema.isNullable("fontPath")) {
+                    dateSchema.setNullable("fontPath", true);
+                }
             }
         } catch (Exception e) {
+            throw new RuntimeException("SpecialDateRealm migration failed", e);
         }
     }
 
