@@ -64,6 +64,9 @@ public class SpecialDateRealm extends RealmObject {
 
         Realm realm = RealmHelper.getRealm (context);
         if (realm == null || realm.isEmpty ()) {
+            if (realm != null) {
+                realm.close ();
+            }
             return null;
         }
 
@@ -80,6 +83,7 @@ public class SpecialDateRealm extends RealmObject {
             realm.close ();
 
         } else {
+            realm.close ();
             return null;
 
         }
