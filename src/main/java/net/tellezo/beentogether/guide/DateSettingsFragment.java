@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
@@ -48,9 +49,12 @@ public final class DateSettingsFragment extends Fragment implements View.OnClick
     private String mDateId;
     /**
      * Set once the start date is picked or saved. onStop restarts the service and refreshes the
-     * widgets only when this is true. The radio toggles in onClick do not set it.
+     * widgets only when this is true. The radio toggles in onClick also set it.
      */
     private boolean changed;
+
+    @Nullable
+    private Disposable dateSubscription;
 
     @NonNull
     private final PublishSubject<Calendar> dateChanges = PublishSubject.create();
@@ -93,6 +97,7 @@ public final class DateSettingsFragment extends Fragment implements View.OnClick
      */
     @Override
     public void onClick(@NonNull final View v) {
+        changed = true;
         switch (v.getId()) {
             case R.id.start_one:
                 mRealm.executeTransaction(new Realm.Transaction() {
@@ -155,6 +160,10 @@ public final class DateSettingsFragment extends Fragment implements View.OnClick
     public void onDestroyView() {
         // Closed before super. After this mDate is no longer valid, which is why updateDayText
         // checks isValid().
+        if (dateSubscription != null) {
+            dateSubscription.dispose();
+            dateSubscription = null;
+        }
         mRealm.close();
         super.onDestroyView();
 
@@ -230,7 +239,7 @@ public final class DateSettingsFragment extends Fragment implements View.OnClick
         period.setOnClickListener(this);
 
         // Save at most once per 700 ms while the picker is being scrolled
-        dateChanges.observeOn(AndroidSchedulers.mainThread())
+        dateSubscription = dateChanges.observeOn(AndroidSchedulers.mainThread())
                 .throttleLast(700, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Calendar>() {
                     @Override
