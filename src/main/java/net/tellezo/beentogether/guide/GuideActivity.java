@@ -45,7 +45,7 @@ public class GuideActivity extends AppCompatActivity {
             try {
                 FirebaseCrashlytics.getInstance().recordException(e);
             } catch (Exception e1) {
-                e.printStackTrace();
+                e1.printStackTrace();
             }
 
         }

@@ -186,7 +186,7 @@ public final class TutorialPhotoFragment extends Fragment implements ImagePicker
                     try {
                         FirebaseCrashlytics.getInstance().recordException(e);
                     } catch (Exception e1) {
-                        e.printStackTrace();
+                        e1.printStackTrace();
                     }
 
                     FragmentActivity activity = getActivity();
@@ -303,7 +303,7 @@ public final class TutorialPhotoFragment extends Fragment implements ImagePicker
                 try {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 } catch (Exception e1) {
-                    e.printStackTrace();
+                    e1.printStackTrace();
                 }
 
                 if (dialog.isShowing()) {
