@@ -287,6 +287,10 @@ public final class TutorialPhotoFragment extends Fragment implements ImagePicker
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
             @Override
             public final void accept(File file) {
+                if (TutorialPhotoFragment.this.getActivity() == null) {
+                    return;
+                }
+
                 width.element = DisplayUtils.dp2px(100.0F);
                 height.element = DisplayUtils.dp2px(100.0F);
                 Uri uri = Uri.fromFile(file);
