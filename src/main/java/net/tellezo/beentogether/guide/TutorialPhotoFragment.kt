@@ -336,6 +336,7 @@ class TutorialPhotoFragment : Fragment(), b_2 {
                             cameraPicker = c_2(this)
                             cameraPicker!!.a(false)
                             cameraPicker!!.a(300)
+                            cameraPicker!!.a(this)
                         }
                         cameraPicker!!.a(data)
                     }
