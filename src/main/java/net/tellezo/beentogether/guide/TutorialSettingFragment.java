@@ -88,11 +88,12 @@ public class TutorialSettingFragment extends Fragment {
                 left.setText(R.string.base_on);
                 right.setText(R.string.base_off);
 
-                // Each bind of this row checks Off and stores false again, whatever was chosen
-                // before.
+                // Each bind of this row checks the stored choice, Off by default, and stores it
+                // again.
                 if(position == 1){
-                    boolean defOn = false;
-                    right.setChecked(true);
+                    boolean defOn = preferences.getBoolean("keyShowOnBadge", false);
+                    left.setChecked(defOn);
+                    right.setChecked(!defOn);
 
                     title.setText(R.string.show_on_badge);
 
@@ -142,8 +143,11 @@ public class TutorialSettingFragment extends Fragment {
                         }
                     });
                 } else if(position == 2) {
-                    // Each bind checks On, stores true and refreshes the widget.
-                    left.setChecked(true);
+                    // Each bind checks the stored choice, On by default, stores it and refreshes
+                    // the widget.
+                    boolean notiOn = preferences.getBoolean("keyShowOnNotification", true);
+                    left.setChecked(notiOn);
+                    right.setChecked(!notiOn);
 
                     // Half the screen width minus margins. For example, if mWidth is 1080 and
                     // dp2px(70) is 210, the result is (1080 - 210) / 2 = 435, giving a height of
@@ -162,7 +166,7 @@ public class TutorialSettingFragment extends Fragment {
                     leftImg.setLayoutParams(leftImgParams);
 
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putBoolean("keyShowOnNotification", true);
+                    editor.putBoolean("keyShowOnNotification", notiOn);
                     editor.apply();
 
                     BeenTogetherWidget.Companion.updateWidget(getActivity());
