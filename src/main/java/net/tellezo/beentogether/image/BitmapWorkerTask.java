@@ -104,7 +104,7 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 		if (bitmapWorkerTask != null) {
 			final String bitmapData = bitmapWorkerTask.path;
 			// A task that has not started yet (path still null) is always cancelled.
-			if (bitmapData == null || bitmapData != path) {
+			if (bitmapData == null || !bitmapData.equals(path)) {
 				bitmapWorkerTask.cancel(true);
 			}
 			else {
