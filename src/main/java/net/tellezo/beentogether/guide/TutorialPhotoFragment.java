@@ -266,8 +266,11 @@ public final class TutorialPhotoFragment extends Fragment implements ImagePicker
                     try {
                         file.createNewFile();
                         OutputStream fOut = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
-                        fOut.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+                        } finally {
+                            fOut.close();
+                        }
                         subscriber.onNext(file);
                         subscriber.onComplete();
                     } catch (Exception e) {

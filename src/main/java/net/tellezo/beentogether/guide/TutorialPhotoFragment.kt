@@ -483,8 +483,7 @@ class TutorialPhotoFragment : Fragment(), b_2 {
                     // the file is emitted before the stream completes.
                     file.createNewFile()
                     val ostream = FileOutputStream(file)
-                    result.compress(Bitmap.CompressFormat.JPEG, 80, ostream)
-                    ostream.close()
+                    ostream.use { result.compress(Bitmap.CompressFormat.JPEG, 80, it) }
 
                     result.recycle()
                     subscriber.a(file)

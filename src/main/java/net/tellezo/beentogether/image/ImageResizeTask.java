@@ -93,10 +93,13 @@ public class ImageResizeTask extends AsyncTask<String, Void, File> {
 			try {
 				file.createNewFile();
 				OutputStream out = new FileOutputStream(file);
-				// Quality 80. Any failure while writing gives a null file, as does a failed
-				// decode, so the listener receives null.
-				scaled_image.compress(Bitmap.CompressFormat.JPEG, 80, out);
-				out.close();
+				try {
+					// Quality 80. Any failure while writing gives a null file, as does a failed
+					// decode, so the listener receives null.
+					scaled_image.compress(Bitmap.CompressFormat.JPEG, 80, out);
+				} finally {
+					out.close();
+				}
 				scaled_image.recycle();
 				System.runFinalization(); 
 				Runtime.getRuntime().gc();

@@ -80,8 +80,7 @@ internal class FragmentBlurCacheWriter(
                         val os = BufferedOutputStream(FileOutputStream(f))
                         // Stored as JPEG at quality 80 despite the .dat name, matching the
                         // "image/jpeg" signature used when loading it.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os)
-                        os.close()
+                        os.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
                     }
                     realm.close()
                 } catch (e1: Exception) {
