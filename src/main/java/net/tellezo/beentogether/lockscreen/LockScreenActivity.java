@@ -92,9 +92,9 @@ public class LockScreenActivity extends Activity {
         }
         RoundedCornerTransformation transformation = new RoundedCornerTransformation(this, DisplayUtils.dp2px(100));
 
-        // The window type and flags let the activity appear over the keyguard and dismiss it. They
-        // are set before the layout is inflated.
-        getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+        // The flags let the activity appear over the keyguard and dismiss it. The window type and
+        // flags are set before the layout is inflated.
+        getWindow().setType(WindowManager.LayoutParams.TYPE_BASE_APPLICATION);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         // "BeenTogether 2018" gets the 2018 layout and "BeenTogether 2015" the 2015 one. Every
@@ -169,6 +169,7 @@ public class LockScreenActivity extends Activity {
                             throwable.printStackTrace();
                         }
                     })
+                    .onErrorComplete()
                     .subscribe();
         } else {
             setupLayout(findViewById(R.id.back_layout));
