@@ -169,14 +169,23 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
         return cellWidth
     }
 
+    private fun pickedValue(item: SettingItem, v: View): Boolean {
+        val leftIsTrue = item.settingType == ItemType.SHOW_NOTI || item.settingType == ItemType.ICON_BADGE
+        return when (v.id) {
+            R.id.left_radio, R.id.left_img -> leftIsTrue
+            R.id.right_radio, R.id.right_img -> !leftIsTrue
+            else -> !preferences.getBoolean(item.prefKey, item.defValue)
+        }
+    }
+
     override fun onClick(v: View?) {
         val edit = preferences.edit()
         // The tag holds the adapter position set in onBindViewHolder. The row, switch, images and
         // radio buttons all share this listener, so any of them toggles the same item.
         val item = dataset[v!!.tag as Int]
-        // Any item with a preference key is toggled, whatever control was pressed. Pressing an
-        // already checked radio button still flips the value.
-        if (item.prefKey != null) {
+        // An item with a preference key is toggled by its row or switch. A left or right control
+        // sets the value it stands for, so pressing the already selected one changes nothing.
+        if (item.prefKey != null && pickedValue(item, v) != preferences.getBoolean(item.prefKey, item.defValue)) {
             val value = preferences.getBoolean(item.prefKey, item.defValue)
             edit.putBoolean(item.prefKey, !value)
             edit.apply()
