@@ -90,6 +90,7 @@ internal class BlurCacheWriter(
                 }
             } else {
                 realm.close()
+                e.onComplete()
             }
         } catch (e1: Exception) {
             e.onError(e1)
