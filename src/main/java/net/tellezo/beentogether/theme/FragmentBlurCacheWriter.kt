@@ -96,6 +96,7 @@ internal class FragmentBlurCacheWriter(
                 }
             } else {
                 realm.close()
+                e.onError(Throwable("Background image is missing"))
             }
         } catch (e1: Exception) {
             e.onError(e1)
