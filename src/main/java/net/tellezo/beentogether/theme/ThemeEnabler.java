@@ -46,7 +46,9 @@ public class ThemeEnabler
 			heartType = mDate.getHeartType();
 		}
 		
-		String name = StringUtils.getString(mDate.getSelectedTheme(), "Default Theme");
+		String name = "Default Theme";
+		if (mDate!=null)
+			name = StringUtils.getString(mDate.getSelectedTheme(), "Default Theme");
 		if (selectedThemeDir == null || selectedThemeDir.contains("Default") || selectedThemeDir.contains("Clean") || name.contains("BeenTogether 2014"))
 		{
 			if (name != null && name.contains("BeenTogether 2014"))
@@ -84,7 +86,7 @@ public class ThemeEnabler
      */
     public static void saveBlurBackground(Context context, SpecialDate specialDate)
     {
-    	File backImg = Device.getTempFile(context, specialDate.getObjectId() + File.separator + "back.dat", false);
+    	File backImg = specialDate == null ? null : Device.getTempFile(context, specialDate.getObjectId() + File.separator + "back.dat", false);
     	if (backImg!=null && backImg.exists() && backImg.length() > 0)
 		{
 			// set background
@@ -112,8 +114,14 @@ public class ThemeEnabler
 				    	{
 				    		// Write failures are printed and not rethrown.
 				    		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(backImg));
-					    	result.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-					    	bos.close();
+				    		try
+				    		{
+					    		result.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+				    		}
+				    		finally
+				    		{
+					    		bos.close();
+				    		}
 				    	}
 					}
 					catch(Exception ex)
@@ -338,6 +346,8 @@ public class ThemeEnabler
 					shadow1.bringToFront();
 				}
 				
+				if (shadowInfo2 != null)
+				{
 				height = shadowInfo2.optInt("height");
 				width = shadowInfo2.optInt("width");
 				y = shadowInfo2.optInt("y");
@@ -379,6 +389,7 @@ public class ThemeEnabler
 				// isFront?
 				if (shadowInfo2.optBoolean("isFront", false))
 					shadow2.bringToFront();
+				}
 				
 				// The CENTER_IN_PARENT rule added here stays on the params for later layouts.
 				RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)person1Img.getLayoutParams();
@@ -465,6 +476,8 @@ public class ThemeEnabler
 					dayBar.setProgressDrawable(
 							new ClipDrawable(newDr, Gravity.LEFT | Gravity.CLIP_HORIZONTAL, ClipDrawable.HORIZONTAL));
 					JSONObject progressBarInfo = selectedThemeInfo.optJSONObject("progressBar");
+					if (progressBarInfo == null)
+						progressBarInfo = new JSONObject();
 					// Missing keys give a size of 0 dp.
 					int height = progressBarInfo.optInt("height");
 					int width = progressBarInfo.optInt("width");
