@@ -543,6 +543,8 @@ public class ThemeEnabler
 				if (centerTable.getTag()==null || !centerTable.getTag().equals("done"))
 				{
 					JSONObject centerBackInfo = selectedThemeInfo.optJSONObject("centerBack");
+					if (centerBackInfo == null)
+						centerBackInfo = new JSONObject();
 					
 					int height = ScreenInfo.dp2px(centerBackInfo.optInt("height"));
 					int width = ScreenInfo.dp2px(centerBackInfo.optInt("width"));

@@ -201,7 +201,7 @@ object ThemeLayouter {
                     // progress.
                     progressBar.progressDrawable = ClipDrawable(Drawable.createFromPath(barFile.absolutePath), Gravity.START or Gravity.CLIP_HORIZONTAL, ClipDrawable.HORIZONTAL)
 
-                    val progressBarInfo = o.optJSONObject("progressBar")
+                    val progressBarInfo = o.optJSONObject("progressBar") ?: JSONObject()
                     // A missing key gives 0, which collapses the bar in that direction.
                     val height = progressBarInfo.optInt("height")
                     val width = progressBarInfo.optInt("width")
@@ -263,7 +263,7 @@ object ThemeLayouter {
             // The tag keeps the image from being added twice. On later calls, the existing view is
             // found by its id and only redrawn.
             if (centerTb.tag == null || centerTb.tag != "done") {
-                val centerTbInfo = selectedThemeInfo.optJSONObject("centerBack")
+                val centerTbInfo = selectedThemeInfo.optJSONObject("centerBack") ?: JSONObject()
                 val height = centerTbInfo.optInt("height")
                 val width = centerTbInfo.optInt("width")
                 val centerImg = ImageView(context)
@@ -442,7 +442,7 @@ object ThemeLayouter {
             var shadow2Info: JSONObject? = shadowInfo
             if (shadowInfo == null) {
                 shadow1Info = selectedThemeInfo.optJSONObject("profileShadow1")
-                shadow2Info = selectedThemeInfo.optJSONObject("profileShadow2")
+                shadow2Info = selectedThemeInfo.optJSONObject("profileShadow2") ?: JSONObject()
             }
 
             var heightMax = DisplayUtils.dp2px(110f)
@@ -474,7 +474,7 @@ object ThemeLayouter {
                 }
             }
 
-            // Sizing runs only when shadow 1 info exists, and then shadow 2 info must exist too.
+            // Sizing runs only when shadow 1 info exists; missing shadow 2 values count as 0.
             if (shadow1Info != null) {
                 val y__ = shadow1Info.optInt("y")
                 val x__ = shadow1Info.optInt("x")
