@@ -127,6 +127,21 @@ public class GarriDorTest {
     }
 
     @Test
+    public void bannerReportsAFailedShowWhenTheServerHasNoAd() throws Exception {
+        answers.put("/sdk/banner", "{\"integration\":{\"status\":\"off\"},\"banners\":[]}".getBytes());
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        GarriDorBanner banner = new GarriDorBanner(controller.get());
+        List<Boolean> results = new ArrayList<>();
+        banner.setGarriDorBannerListener(results::add);
+        controller.get().setContentView(banner);
+        controller.start().resume().visible();
+        banner.dispatchWindowVisibilityChanged(View.VISIBLE);
+        await(() -> !results.isEmpty());
+
+        assertEquals(List.of(false), results);
+    }
+
+    @Test
     public void interstitialShowsAnImageThenAWebPageAndItsReceiversReport() throws Exception {
         initialize("i11");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
