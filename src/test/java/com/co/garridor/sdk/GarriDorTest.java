@@ -142,6 +142,23 @@ public class GarriDorTest {
     }
 
     @Test
+    public void bannerShowsAnAdWhoseRightButtonImageIsNotInTheSdk() throws Exception {
+        answers.put("/sdk/banner", ("{\"integration\":{\"status\":\"on\"},\"banners\":[{\"showTime\":30,\"id\":32,\"viewType\":1,"
+                + "\"useRightBtn\":1,\"right_btn_type\":9,\"url\":\"" + url("/land/32") + "\",\"bannerItem\":[{\"imageId\":302,"
+                + image("b32", 800, 125) + "}]}]}").getBytes());
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        GarriDorBanner banner = new GarriDorBanner(controller.get());
+        List<Boolean> results = new ArrayList<>();
+        banner.setGarriDorBannerListener(results::add);
+        controller.get().setContentView(banner);
+        controller.start().resume().visible();
+        banner.dispatchWindowVisibilityChanged(View.VISIBLE);
+        await(() -> !results.isEmpty());
+
+        assertEquals(List.of(true), results);
+    }
+
+    @Test
     public void interstitialShowsAnImageThenAWebPageAndItsReceiversReport() throws Exception {
         initialize("i11");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
