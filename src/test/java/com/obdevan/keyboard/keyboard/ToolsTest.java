@@ -41,6 +41,7 @@ import com.obdevan.keyboard.keyboard.gif.GifDataManager;
 import com.obdevan.keyboard.keyboard.gif.ImageSearchManager;
 import com.obdevan.keyboard.keyboard.network.ImageServerManager;
 import com.obdevan.keyboard.keyboard.sentence.SentenceDB;
+import com.obdevan.keyboard.keyboard.sentence.data.Sentence;
 import com.obdevan.keyboard.keyboard.sentence.net.SentenceNetwork;
 import com.obdevan.keyboard.keyboard.view.GifItemView;
 import com.obdevan.keyboard.keyboard.view.viewholder.BaseViewHolder;
@@ -331,6 +332,34 @@ public class ToolsTest {
         RunningIme.idle(100);
         clickItem(find(r, "freq_sentence_view"), "On my way");
         assertEquals("On my way", r.text());
+    }
+
+    /** Frequent sentences (FreqEditActivity): two sentences added in one visit, the second then edited, are stored as
+     *  written. */
+    @Test
+    public void freqSentencesAddedInOneVisitKeepTheirText() throws InterruptedException {
+        RunningIme r = keyboard();
+        Sentence add = new Sentence();
+        add.id = -1;
+        FreqEditActivity.startActivity(r.activity, FreqEditActivity.MODE_EDIT, add);
+        ActivityController<FreqEditActivity> freq = Robolectric.buildActivity(FreqEditActivity.class, nextActivity(r)).setup();
+        View screen = freq.get().getWindow().getDecorView();
+        ((TextView) find(screen, "et_edit")).setText("On my way");
+        find(screen, "btnSave").performClick();
+        RunningIme.idle(100);
+        RecyclerView list = (RecyclerView) find(screen, "rv_list");
+        find(list.getChildAt(list.getChildCount() - 1), "ll_item").performClick();
+        ((TextView) find(screen, "et_edit")).setText("Running late");
+        find(screen, "btnSave").performClick();
+        RunningIme.idle(100);
+        clickItem(screen, "Running late");
+        ((TextView) find(screen, "et_edit")).setText("Be there soon");
+        find(screen, "btnSave").performClick();
+        freq.pause();
+        await(() -> SentenceDB.getInstance(r.activity).getSentence(1).size() == 2);
+        List<String> stored = new ArrayList<>();
+        for (Sentence s : SentenceDB.getInstance(r.activity).getSentence(1)) stored.add(s.content);
+        assertTrue(stored.toString(), stored.contains("On my way") && stored.contains("Be there soon"));
     }
 
     /** Lets the keyboard's threads (downloads, servers...) and its main looper run until done holds, 10 s at most. */
