@@ -184,6 +184,15 @@ public class InputMethodTest {
         assertEquals("한한한 한ㄲ 한4bd", r.text());
     }
 
+    /** Sky (MultitapEngine): after a backspace the same key starts a new tap group instead of taking back the deleted one. */
+    @Test
+    public void skyBackspaceEndsTheTapGroup() {
+        RunningIme r = new RunningIme();
+        r.config().setKoreanImeId(3);
+        r.start(TEXT, 0).tap(LANG, u(3), DEL, u(3), u(3));
+        assertEquals("ㅑ", r.text());
+    }
+
     /** Enter performs the field's action or starts a new line; two spaces after a word make a period (option);
      *  a held space opens the space edit view (its default long-press action). */
     @Test
