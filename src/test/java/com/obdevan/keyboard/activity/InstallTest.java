@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.obdevan.keyboard.api.KbdAPI;
 import com.obdevan.keyboard.api.KbdAPITest;
 import com.obdevan.keyboard.keyboard.RunningIme;
+import com.obdevan.keyboard.keyboard.keyboard.view.InstallGuideWindow;
 import com.obdevan.keyboard.util.ResourceLoader;
 
 import org.junit.After;
@@ -178,5 +179,18 @@ public class InstallTest {
         find(done.getWindow().getDecorView(), "bt_setting").performClick();
         next(system::getNextStartedActivity, "net.tellezo.beentogether.keyboard.KeyboardSettingActivity");
         assertTrue(done.isFinishing());
+    }
+
+    /** The home key hides the guide shown over other screens. */
+    @Test
+    public void homeKeyHidesTheGuide() {
+        ShadowView.setUseRealViewAnimations(true);
+        Application app = RuntimeEnvironment.getApplication();
+        new InstallGuideWindow(app, InstallGuideWindow.TOP_GUIDE_ACTIVATE, InstallGuideWindow.WINDOW_TYPE_WINDOW).show();
+        RunningIme.idle(100);
+        assertEquals("[Turn on Been Together Keyboard]", guides().toString());
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        RunningIme.idle(100);
+        assertEquals("[]", guides().toString());
     }
 }
