@@ -256,6 +256,14 @@ public class SettingsScreensTest {
         assertFalse(row(system, R.string.show_on_notification_setting).isEnabled());
     }
 
+    @Test
+    public void tappingTheOptionAlreadyChosenInTheAppSettingsKeepsIt() throws Exception {
+        SystemSettingsActivity system = appSettings();
+        row(system, R.string.show_on_notification).findViewById(R.id.left_radio).performClick();
+        assertTrue(prefs().getBoolean("keyShowOnNotification", false));
+        assertTrue(row(system, R.string.show_on_notification_setting).isEnabled());
+    }
+
     private SystemSettingsActivity appSettings() throws Exception {
         return AppRun.fromSettings(AppRun.mainScreen(), R.id.setting_appsettings_btn, SystemSettingsActivity.class);
     }
