@@ -17,9 +17,11 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.Window;
+import android.widget.BaseAdapter;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.yalantis.ucrop.UCropActivity;
@@ -160,5 +162,22 @@ public class GuideTest {
         assertEquals(SlideMenuActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_first", false));
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void switchesChosenOnTheSettingsPageStayWhenItsListIsDrawnAgain() throws Exception {
+        GuideActivity guide = openGuide();
+        shadowOf(guide).clickMenuItem(R.id.action_done);
+        shadowOf(guide).clickMenuItem(R.id.action_done);
+        LaunchScreen.settle();
+        ListView rows = guide.findViewById(R.id.listview);
+        rows.getChildAt(1).findViewById(R.id.left_radio).performClick();
+        rows.getChildAt(2).findViewById(R.id.right_radio).performClick();
+        ((BaseAdapter) rows.getAdapter()).notifyDataSetChanged();
+        settle();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        assertTrue(prefs.getBoolean("keyShowOnBadge", false));
+        assertFalse(prefs.getBoolean("keyShowOnNotification", true));
+        assertTrue(((RadioButton) rows.getChildAt(2).findViewById(R.id.right_radio)).isChecked());
     }
 }
