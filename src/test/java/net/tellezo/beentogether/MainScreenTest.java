@@ -106,6 +106,12 @@ public class MainScreenTest extends MainScreenBase {
     }
 
     @Test
+    public void aDateWithoutAStartDateAsksForIt() throws Exception {
+        start(r -> date(r).setStartDate(null));
+        assertEquals(context.getString(R.string.undefined_date), text(R.id.day_txt));
+    }
+
+    @Test
     public void theTextsAndTheNamesAreEditedInADialog() throws Exception {
         start(r -> { });
         edit(R.id.been_txt, R.string.change_title, "Since the rain");
