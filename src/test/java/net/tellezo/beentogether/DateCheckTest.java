@@ -114,6 +114,13 @@ public class DateCheckTest {
     }
 
     @Test
+    public void aYearlyAnniversaryCountedFromDayOneIsNotified() {
+        String twoYears = anniversary(app, "Two", 2, 0, false, false, 0);
+        new DateCheckReceiver().onReceive(app, new Intent(app, DateCheckReceiver.class));
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(twoYears, 1));
+    }
+
+    @Test
     public void serviceShowsTheMarkedAnniversariesInTheirOrder() {
         anniversary(app, "First", 0, 9, false, true, 1);
         anniversary(app, "Hidden", 0, 19, false, false, 2);
