@@ -111,6 +111,18 @@ public class InputMethodTest {
         assertEquals(1024, guide.getModalId());
     }
 
+    /** A guide shown while the one-hand guide (a popup window) is up stays when that one closes. */
+    @Test
+    public void guideShownOverTheOneHandGuideStays() {
+        RunningIme r = new RunningIme().start(TEXT, 0);
+        ViewGroup container = r.ime.getKeyboardContainer();
+        r.ime.getKeyboardContainer().showOneHandPopup(false);
+        RunningIme.idle(100);
+        r.ime.getKeyboardContainer().showLandscapePopup();
+        RunningIme.idle(300);
+        assertTrue(container.getChildAt(container.getChildCount() - 1) instanceof KeyboardModalContainer);
+    }
+
     /** The number pad types digits; the symbol key opens the symbol pages, whose page key turns them, and the
      *  symbol list above them (SymbolList) types a symbol and puts it first among the recent ones. */
     @Test
