@@ -232,6 +232,23 @@ public class InputMethodTest {
         assertEquals("abcdef", r.text());
     }
 
+    /** The symbol list's back key (AutoRepeatButton) stops repeating when its touch is cancelled. */
+    @Test
+    public void cancelledBackKeyStopsRepeating() {
+        RunningIme r = new RunningIme().start(TEXT, 0);
+        r.tap("a", "b", "c", "KEYCODE_USER_SYMBOL");
+        find(r, "toggleButton").performClick();
+        RunningIme.idle(0);
+        View back = find(r, "btn_key_back");
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
+            back.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        RunningIme.idle(1000);
+        assertEquals("abc", r.text());
+    }
+
     /** A pressed key shows its label in a bubble above it, which goes when released; not with the setting off. */
     @Test
     public void keyPreviewPopup() {
