@@ -80,7 +80,7 @@ public class RenewalActivity extends AppCompatActivity {
 
         pagerAdapter = new RenewalPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -102,12 +102,13 @@ public class RenewalActivity extends AppCompatActivity {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageListener);
         indicator.setViewPager(viewPager);
         // Keeps the indicator drawn above the pager it overlaps.
         indicator.bringToFront();
-        if ((KeyboardPackage.getInstance(RenewalActivity.this).isObdeVan() || KeyboardPackage.getInstance(RenewalActivity.this).isPhoneKukiKeyboard()) && viewPager.getCurrentItem() == 0)
-            indicator.setVisibility(View.INVISIBLE);
+        // The pager sends no page-selected callback for the page it opens on.
+        pageListener.onPageSelected(viewPager.getCurrentItem());
 
     }
 

@@ -2050,13 +2050,8 @@ public class KeyDrawer {
                 emojiKey.imageRect.left = emojiKey.imageRect.right;
                 emojiKey.touchRect.left = emojiKey.touchRect.right;
             } else if (nextKey != null && (isEdgeAdjusted || prevKey == null)) {
-                if (emojiKeyIndex == 0) {
-                    nextKey.imageRect.left = emojiKey.imageRect.left;
-                    nextKey.touchRect.left = emojiKey.touchRect.left;
-                } else {
-                    nextKey.imageRect.left = emojiKey.imageRect.left;
-                    nextKey.touchRect.left = emojiKey.touchRect.left;
-                }
+                nextKey.imageRect.left = emojiKey.imageRect.left;
+                nextKey.touchRect.left = emojiKey.touchRect.left;
 
                 emojiKey.imageRect.right = emojiKey.imageRect.left;
                 emojiKey.touchRect.right = emojiKey.touchRect.left;
