@@ -153,31 +153,17 @@ public class GuideTest {
         ListView rows = guide.findViewById(R.id.listview);
         rows.getChildAt(1).findViewById(R.id.left_radio).performClick();
         rows.getChildAt(2).findViewById(R.id.right_radio).performClick();
+        ((BaseAdapter) rows.getAdapter()).notifyDataSetChanged(); // the choices stay when the list is drawn again
+        settle();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         assertTrue(prefs.getBoolean("keyShowOnBadge", false));
         assertFalse(prefs.getBoolean("keyShowOnNotification", true));
+        assertTrue(((RadioButton) rows.getChildAt(2).findViewById(R.id.right_radio)).isChecked());
 
         shadowOf(guide).clickMenuItem(R.id.action_done_all);
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(SlideMenuActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_first", false));
         assertTrue(guide.isFinishing());
-    }
-
-    @Test
-    public void switchesChosenOnTheSettingsPageStayWhenItsListIsDrawnAgain() throws Exception {
-        GuideActivity guide = openGuide();
-        shadowOf(guide).clickMenuItem(R.id.action_done);
-        shadowOf(guide).clickMenuItem(R.id.action_done);
-        LaunchScreen.settle();
-        ListView rows = guide.findViewById(R.id.listview);
-        rows.getChildAt(1).findViewById(R.id.left_radio).performClick();
-        rows.getChildAt(2).findViewById(R.id.right_radio).performClick();
-        ((BaseAdapter) rows.getAdapter()).notifyDataSetChanged();
-        settle();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        assertTrue(prefs.getBoolean("keyShowOnBadge", false));
-        assertFalse(prefs.getBoolean("keyShowOnNotification", true));
-        assertTrue(((RadioButton) rows.getChildAt(2).findViewById(R.id.right_radio)).isChecked());
     }
 }

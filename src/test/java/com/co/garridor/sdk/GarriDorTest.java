@@ -100,15 +100,9 @@ public class GarriDorTest {
         answers.put("/sdk/banner", ("{\"token\":\"t1\",\"integration\":{\"status\":\"on\"},\"banners\":[{\"showTime\":30,\"id\":31,"
                 + "\"viewType\":1,\"url\":\"" + url("/land/31") + "\",\"bannerItem\":[{\"imageId\":301,"
                 + image("b31", 800, 125) + "}]}]}").getBytes());
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
-        Activity activity = controller.get();
-        GarriDorBanner banner = new GarriDorBanner(activity);
         List<Boolean> results = new ArrayList<>();
-        banner.setGarriDorBannerListener(results::add);
-        activity.setContentView(banner);
-        controller.start().resume().visible();
-        banner.dispatchWindowVisibilityChanged(View.VISIBLE); // as Android does once the window shows; Robolectric's stays GONE
-        await(() -> !results.isEmpty());
+        GarriDorBanner banner = showBanner(results);
+        Activity activity = (Activity) banner.getContext();
 
         assertEquals(List.of(true), results);
         assertTrue(received("/sdk/banner").contains("\"isKeyboardReq\":0"));
@@ -129,14 +123,8 @@ public class GarriDorTest {
     @Test
     public void bannerReportsAFailedShowWhenTheServerHasNoAd() throws Exception {
         answers.put("/sdk/banner", "{\"integration\":{\"status\":\"off\"},\"banners\":[]}".getBytes());
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
-        GarriDorBanner banner = new GarriDorBanner(controller.get());
         List<Boolean> results = new ArrayList<>();
-        banner.setGarriDorBannerListener(results::add);
-        controller.get().setContentView(banner);
-        controller.start().resume().visible();
-        banner.dispatchWindowVisibilityChanged(View.VISIBLE);
-        await(() -> !results.isEmpty());
+        showBanner(results);
 
         assertEquals(List.of(false), results);
     }
@@ -146,16 +134,22 @@ public class GarriDorTest {
         answers.put("/sdk/banner", ("{\"integration\":{\"status\":\"on\"},\"banners\":[{\"showTime\":30,\"id\":32,\"viewType\":1,"
                 + "\"useRightBtn\":1,\"right_btn_type\":9,\"url\":\"" + url("/land/32") + "\",\"bannerItem\":[{\"imageId\":302,"
                 + image("b32", 800, 125) + "}]}]}").getBytes());
+        List<Boolean> results = new ArrayList<>();
+        showBanner(results);
+
+        assertEquals(List.of(true), results);
+    }
+
+    /** Shows a banner in an activity's window and waits for its first show result. */
+    private GarriDorBanner showBanner(List<Boolean> results) throws Exception {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
         GarriDorBanner banner = new GarriDorBanner(controller.get());
-        List<Boolean> results = new ArrayList<>();
         banner.setGarriDorBannerListener(results::add);
         controller.get().setContentView(banner);
         controller.start().resume().visible();
-        banner.dispatchWindowVisibilityChanged(View.VISIBLE);
+        banner.dispatchWindowVisibilityChanged(View.VISIBLE); // as Android does once the window shows; Robolectric's stays GONE
         await(() -> !results.isEmpty());
-
-        assertEquals(List.of(true), results);
+        return banner;
     }
 
     @Test
