@@ -176,7 +176,10 @@ public class ThemeListFragment extends Fragment {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         File themeDir = CacheFiles.Companion.getTempDir(getActivity(), "theme");
-        if (themeDir == null) return;
+        if (themeDir == null) {
+            adapter.notifyDataSetChanged();
+            return;
+        }
 
         File[] dirArray = themeDir.listFiles();
         if (dirArray != null) {
