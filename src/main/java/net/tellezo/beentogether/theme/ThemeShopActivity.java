@@ -31,6 +31,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -287,12 +288,13 @@ public class ThemeShopActivity extends AppCompatActivity {
 
             price.setText(item.price);
 
-            try {
-                Drawable thumb = Drawable.createFromStream(getAssets().open(item.id + ".jpg"), null);
+            try (InputStream thumbStream = getAssets().open(item.id + ".jpg")) {
+                Drawable thumb = Drawable.createFromStream(thumbStream, null);
                 bg.setImageDrawable(thumb);
 
             } catch (IOException e) {
                 e.printStackTrace();
+                bg.setImageDrawable(null);
             }
 
             return theView;
