@@ -26,6 +26,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -156,8 +157,8 @@ public class ThemeShopDetailActivity extends AppCompatActivity {
 
         setTitle(item.str);
 
-        try {
-            Drawable preview = Drawable.createFromStream(getAssets().open(item.id + "_pre.jpg"), null);
+        try (InputStream previewStream = getAssets().open(item.id + "_pre.jpg")) {
+            Drawable preview = Drawable.createFromStream(previewStream, null);
             ImageView preview_view = new ImageView(this);
 
             int w = preview.getIntrinsicWidth();
