@@ -29,6 +29,7 @@ import com.sec.android.iap.lib.vo.InboxVo;
 import com.sec.android.iap.lib.vo.ItemVo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -322,10 +323,23 @@ public class ThemeShopActivity extends ActionBarActivity
     		llView.findViewById(R.id.theme_check).setVisibility(View.GONE);
     		
 			Drawable d;
+			InputStream is = null;
 			try {
-				d = Drawable.createFromStream(getAssets().open(info.id + ".jpg"), null);
+				is = getAssets().open(info.id + ".jpg");
+				d = Drawable.createFromStream(is, null);
 				imgView.setImageDrawable(d);
 			} catch (IOException e) {
+				e.printStackTrace();
+				imgView.setImageDrawable(null);
+			} finally {
+				if ( is != null )
+				{
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			
     		return llView;
