@@ -19,6 +19,7 @@ import com.sec.android.iap.lib.vo.ErrorVo;
 import com.sec.android.iap.lib.vo.PurchaseVo;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.tellezo.beentogether.Flurry;
 import net.tellezo.beentogether.R;
@@ -53,7 +54,12 @@ public class ThemeShopDetailActivity extends ActionBarActivity
 
 		Drawable d;
 		try {
-			d = Drawable.createFromStream(getAssets().open(itemInfo.id + "_pre.jpg"), null);
+			InputStream is = getAssets().open(itemInfo.id + "_pre.jpg");
+			try {
+				d = Drawable.createFromStream(is, null);
+			} finally {
+				is.close();
+			}
 			ImageView imgView = new ImageView(this);
 			
 			int width = d.getIntrinsicWidth();
