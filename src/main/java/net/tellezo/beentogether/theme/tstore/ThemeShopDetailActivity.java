@@ -56,6 +56,7 @@ public class ThemeShopDetailActivity extends ActionBarActivity {
 					.open(itemInfo.id + "_pre.jpg");
 
 			Drawable d = Drawable.createFromStream(ims, null);
+			ims.close();
 			ImageView imgView = new ImageView(this);
 
 			int width = d.getIntrinsicWidth();
