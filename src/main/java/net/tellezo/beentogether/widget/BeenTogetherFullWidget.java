@@ -85,10 +85,9 @@ public class BeenTogetherFullWidget extends AppWidgetProvider {
                     clickStartIntent.putExtra("dateId", dataId);
                 }
 
-                // Every instance uses request code 0 and an intent that differs only in extras, so
-                // they share one PendingIntent. FLAG_UPDATE_CURRENT gives it the extras of the
-                // widget drawn last.
-                remoteViews.setOnClickPendingIntent(R.id.widget_back, PendingIntent.getActivity(context, 0, clickStartIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                // Every instance uses its own widget id as request code, so each gets its own
+                // PendingIntent. FLAG_UPDATE_CURRENT refreshes that widget's extras.
+                remoteViews.setOnClickPendingIntent(R.id.widget_back, PendingIntent.getActivity(context, appWidgetId, clickStartIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 WidgetSize size = WidgetSize.FULL;
                 WidgetUpdateService.Companion.initRemoteViewsFirst(size, appWidgetId, remoteViews, context);
                 appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
