@@ -85,9 +85,9 @@ public class BeenTogetherLargeWidget extends AppWidgetProvider {
                     clickStartIntent.putExtra("dateId", dataId);
                 }
 
-                // Request code 0 is shared by all instances, so one PendingIntent serves them all.
-                // Its extras end up as those of the last widget in the loop.
-                remoteViews.setOnClickPendingIntent(R.id.widget_back, PendingIntent.getActivity(context, 0, clickStartIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                // The widget id is the request code, so each instance gets its own PendingIntent
+                // carrying its own extras.
+                remoteViews.setOnClickPendingIntent(R.id.widget_back, PendingIntent.getActivity(context, appWidgetId, clickStartIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 WidgetSize size = WidgetSize.LARGE;
                 WidgetUpdateService.Companion.initRemoteViewsFirst(size, appWidgetId, remoteViews, context);
                 appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
