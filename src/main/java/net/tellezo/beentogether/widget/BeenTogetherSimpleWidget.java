@@ -69,7 +69,7 @@ public final class BeenTogetherSimpleWidget extends AppWidgetProvider {
                 if (dateId != null) {
                     intent.putExtra("dateId", dateId);
                 }
-                views.setOnClickPendingIntent(R.id.widget_back, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                views.setOnClickPendingIntent(R.id.widget_back, PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
                 // Negative ids and widgets with no stored choice fall back to the first date.
                 final String displayDateId = (appWidgetId >= 0) && prefs.contains("keyPref_" + appWidgetId) ? prefs.getString("keyPref_" + appWidgetId, null) : null;
