@@ -79,7 +79,7 @@ public final class BeenTogetherWidget extends AppWidgetProvider {
                     if (dateId != null) {
                         intent.putExtra("dateId", dateId);
                     }
-                    views.setOnClickPendingIntent(R.id.widget_back, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    views.setOnClickPendingIntent(R.id.widget_back, PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
                     // Fills the date-dependent parts for the SMALL size before the views are
                     // pushed.
