@@ -61,7 +61,7 @@ public class LargeWidgetUpdateService extends JobIntentService {
             if (dateId != null) {
                 openapp.putExtra("dateId", dateId);
             }
-            views.setOnClickPendingIntent(R.id.widget_back, PendingIntent.getActivity(this, 0, openapp, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            views.setOnClickPendingIntent(R.id.widget_back, PendingIntent.getActivity(this, appWidgetId, openapp, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             // LARGE selects the large-size handling in the shared drawing code.
             WidgetUpdateService.Companion.initRemoteViews(BeenTogetherWidget.WidgetSize.LARGE, appWidgetId, views,this);
