@@ -369,7 +369,7 @@ class WidgetUpdateService : JobIntentService() {
                 // When a photo exists, its block is shown and the name needs no offset.
                 remoteViews.setViewVisibility(R.id.widget_layout_1, View.VISIBLE)
                 remoteViews.setViewPadding(R.id.person1_name, 0, 0, 0, 0)
-                remoteViews.setInt(R.id.person1_img, "setBackgroundColor", android.R.color.transparent)
+                remoteViews.setInt(R.id.person1_img, "setBackgroundColor", Color.TRANSPARENT)
                 try {
                     // The cache signature adds profileRadius to the file time, so Glide decodes
                     // again when either the photo or the corner radius changes. For example, time
@@ -410,7 +410,7 @@ class WidgetUpdateService : JobIntentService() {
             if (sourceFile.exists()) {
                 remoteViews.setViewVisibility(R.id.widget_layout_2, View.VISIBLE)
                 remoteViews.setViewPadding(R.id.person2_name, 0, 0, 0, 0)
-                remoteViews.setInt(R.id.person2_img, "setBackgroundColor", android.R.color.transparent)
+                remoteViews.setInt(R.id.person2_img, "setBackgroundColor", Color.TRANSPARENT)
                 try {
                     val options = RequestOptions.signatureOf(MediaStoreSignature("image/jpeg", sourceFile!!.lastModified() + profileRadius, 1))
                             .transform(RoundedCornerTransformation(context, profileRadius.toFloat()))
@@ -441,7 +441,7 @@ class WidgetUpdateService : JobIntentService() {
 
             // This reads the same preference and default as transparentWidget.
             if (provider.getBoolean("keyTransparentWidget", true)) {
-                remoteViews.setInt(R.id.widget_back_white, "setBackgroundColor", android.R.color.transparent)
+                remoteViews.setInt(R.id.widget_back_white, "setBackgroundColor", Color.TRANSPARENT)
                 remoteViews.setInt(R.id.widget_back_img, "setVisibility", View.INVISIBLE)
                 remoteViews.setInt(R.id.widget_back, "setBackgroundResource", android.R.color.transparent)
             } else {
@@ -772,7 +772,7 @@ class WidgetUpdateService : JobIntentService() {
             }
 
             if (provider.getBoolean("keyTransparentWidget", true)) {
-                remoteViews.setInt(R.id.widget_back_white, "setBackgroundColor", android.R.color.transparent)
+                remoteViews.setInt(R.id.widget_back_white, "setBackgroundColor", Color.TRANSPARENT)
                 remoteViews.setInt(R.id.widget_back_img, "setVisibility", View.INVISIBLE)
                 remoteViews.setInt(R.id.widget_back, "setBackgroundResource", android.R.color.transparent)
             } else {
@@ -861,7 +861,7 @@ class WidgetUpdateService : JobIntentService() {
                 val prefId: String? = provider.getString("keyPref_$appWidgetId", null)
                 if (prefId != null)
                     openApp.putExtra("dateId", prefId)
-                val pendingIntent = PendingIntent.getActivity(this, 0, openApp, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                val pendingIntent = PendingIntent.getActivity(this, appWidgetId, openApp, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 remoteViews.setOnClickPendingIntent(R.id.widget_back, pendingIntent)
 
                 // Every widget handled here is drawn at SMALL size.
