@@ -24,6 +24,7 @@ import com.skplanet.dodo.IapPlugin;
 import com.skplanet.dodo.IapResponse;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.tellezo.beentogether.Flurry;
 import net.tellezo.beentogether.MainApplication;
@@ -311,13 +312,13 @@ public class ThemeShopActivity extends ActionBarActivity {
 
 			view.findViewById(R.id.theme_check).setVisibility(View.GONE);
 
-			try {
-				Drawable d = Drawable.createFromStream(getAssets()
-						.open(info.id + ".jpg"), null);
+			try (InputStream ims = getAssets().open(info.id + ".jpg")) {
+				Drawable d = Drawable.createFromStream(ims, null);
 				imgView.setImageDrawable(d);
 
 			} catch (IOException e) {
 				// no thumbnail for this theme
+				imgView.setImageDrawable(null);
 			}
 
 			return view;
