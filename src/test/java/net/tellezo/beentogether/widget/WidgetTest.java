@@ -163,6 +163,13 @@ public class WidgetTest {
         LaunchScreen.settle();
         assertEquals("42days", text(lastId, R.id.widget_day));
         assertEquals(WidgetUpdateService.class.getName(), ((ComponentName) ShadowWorkQueue.work.get(0)[0]).getClassName());
+
+        // a second small widget on the other anniversary: each opens its own
+        int before = lastId;
+        ((RecyclerView) configure(place(BeenTogetherWidget.class)).findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        runJobs();
+        shadowOf(manager).getViewFor(before).performClick();
+        assertEquals(second, shadowOf(app).getNextStartedActivity().getStringExtra("dateId"));
     }
 
     @Test
