@@ -1,5 +1,6 @@
 package net.tellezo.beentogether.settings
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.SharedPreferences
@@ -7,9 +8,11 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.MenuItem
 import android.view.View
 import android.view.Window
+import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.LinearLayout
@@ -109,9 +112,8 @@ class DisplaySettingsActivity : AppCompatActivity() {
             }).create()
         val window: Window? = dialog.window
         if (window != null) {
-            // 4 is WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE, so the keyboard opens
-            // together with the dialog.
-            window.setSoftInputMode(4)
+            // The keyboard opens together with the dialog.
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         }
         dialog.show()
     }
@@ -199,8 +201,8 @@ class DisplaySettingsActivity : AppCompatActivity() {
     ) {
         super.onActivityResult(i, i2, intent)
         if (i == this.fontRequestCode) {
-            // -1 is Activity.RESULT_OK; a cancelled pick leaves the stored font unchanged.
-            if (i2 == -1) {
+            // A cancelled pick leaves the stored font unchanged.
+            if (i2 == Activity.RESULT_OK) {
                 // Without a "fontType" extra the type defaults to 4. That type is labelled as the
                 // Spoqa font, but applyFont loads it through fontPath.
                 var fontType: Int = intent!!.getIntExtra("fontType", 4)
@@ -378,11 +380,10 @@ class DisplaySettingsActivity : AppCompatActivity() {
                 edit.apply()
                 if (z) {
                     val periodWordCustomizeLayout: LinearLayout = findViewById<LinearLayout>(R.id.period_word_customize_layout)
-                    // 0 is View.VISIBLE and 8 is View.GONE; both layouts are always shown or
-                    // hidden together.
-                    periodWordCustomizeLayout.setVisibility(0)
+                    // Both layouts are always shown or hidden together.
+                    periodWordCustomizeLayout.setVisibility(View.VISIBLE)
                     val yearMonthDayLayout: LinearLayout = findViewById<LinearLayout>(R.id.period_word_customize_layout2)
-                    yearMonthDayLayout.setVisibility(0)
+                    yearMonthDayLayout.setVisibility(View.VISIBLE)
                     // On the first enabling, this seeds all three keys from the labels now shown,
                     // so later reads find stored words instead of the locale defaults. Only
                     // keyYearString is checked because the three keys are always written together,
@@ -401,22 +402,22 @@ class DisplaySettingsActivity : AppCompatActivity() {
                     return
                 }
                 val periodWordCustomizeLayoutt: LinearLayout = findViewById<LinearLayout>(R.id.period_word_customize_layout)
-                periodWordCustomizeLayoutt.setVisibility(8)
+                periodWordCustomizeLayoutt.setVisibility(View.GONE)
                 val yearMonthDayLayoutt: LinearLayout = findViewById<LinearLayout>(R.id.period_word_customize_layout2)
-                yearMonthDayLayoutt.setVisibility(8)
+                yearMonthDayLayoutt.setVisibility(View.GONE)
             }
         })
 
         if (customize) {
             val periodWordCustomizeLayout: LinearLayout = findViewById<LinearLayout>(R.id.period_word_customize_layout)
-            periodWordCustomizeLayout.setVisibility(0)
+            periodWordCustomizeLayout.setVisibility(View.VISIBLE)
             val yearMonthDayLayout: LinearLayout = findViewById<LinearLayout>(R.id.period_word_customize_layout2)
-            yearMonthDayLayout.setVisibility(0)
+            yearMonthDayLayout.setVisibility(View.VISIBLE)
         } else {
             val periodWordCustomizeLayout: LinearLayout = findViewById<LinearLayout>(R.id.period_word_customize_layout)
-            periodWordCustomizeLayout.setVisibility(8)
+            periodWordCustomizeLayout.setVisibility(View.GONE)
             val yearMonthDayLayout: LinearLayout = findViewById<LinearLayout>(R.id.period_word_customize_layout2)
-            yearMonthDayLayout.setVisibility(8)
+            yearMonthDayLayout.setVisibility(View.GONE)
         }
         // These defaults apply only while the key is absent. Joda's word formatter is given 2 so
         // that it yields the plural word, and then the digit is removed. In English, "2 years"
@@ -483,19 +484,18 @@ class DisplaySettingsActivity : AppCompatActivity() {
                 if (z) {
                     // This reverses the shift of 5 to get a size offset. The small texts use 18 sp
                     // plus the offset and the day count uses 36 sp plus it. Progress 5 gives 18
-                    // and 36 sp, and progress 8 gives 21 and 39 sp. Unit 2 is
-                    // TypedValue.COMPLEX_UNIT_SP.
+                    // and 36 sp, and progress 8 gives 21 and 39 sp.
                     val i2: Int = i - 5
                     val todayTxt: TextView = findViewById<TextView>(R.id.today_txt)
-                    todayTxt.setTextSize(2, (i2 + 18).toFloat())
+                    todayTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, (i2 + 18).toFloat())
                     val beenTxt: TextView = findViewById<TextView>(R.id.been_txt)
-                    beenTxt.setTextSize(2, (i2 + 18).toFloat())
+                    beenTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, (i2 + 18).toFloat())
                     val dayTxt: TextView = findViewById<TextView>(R.id.day_txt)
-                    dayTxt.setTextSize(2, (i2 + 36).toFloat())
+                    dayTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, (i2 + 36).toFloat())
                     val person1Name: TextView = findViewById<TextView>(R.id.person1_name)
-                    person1Name.setTextSize(2, (i2 + 18).toFloat())
+                    person1Name.setTextSize(TypedValue.COMPLEX_UNIT_SP, (i2 + 18).toFloat())
                     val person2Name: TextView = findViewById<TextView>(R.id.person2_name)
-                    person2Name.setTextSize(2, (i2 + 18).toFloat())
+                    person2Name.setTextSize(TypedValue.COMPLEX_UNIT_SP, (i2 + 18).toFloat())
                 }
             }
 
@@ -577,7 +577,7 @@ class DisplaySettingsActivity : AppCompatActivity() {
                     })
                 }
             })
-        } else findViewById<LinearLayout>(R.id.back_blur_btn).setVisibility(8)
+        } else findViewById<LinearLayout>(R.id.back_blur_btn).setVisibility(View.GONE)
         this.applyFont()
     }
 
