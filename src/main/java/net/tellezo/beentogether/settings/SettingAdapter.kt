@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.Color
 import android.os.Build
 import android.os.PowerManager
 import android.preference.PreferenceManager
@@ -275,10 +276,10 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
                 val intent = Intent()
                 // The app_package and app_uid extras serve older platforms. The
                 // android.provider.extra.APP_PACKAGE extra is the one newer platforms read.
-                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS")
+                intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                 intent.putExtra("app_package", activity.packageName)
                 intent.putExtra("app_uid", activity.applicationInfo.uid)
-                intent.putExtra("android.provider.extra.APP_PACKAGE", activity.packageName)
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName)
                 activity.startActivity(intent)
             }
             R.string.badge_problem_intro -> {
@@ -405,8 +406,8 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
             layout.height = item.height
             holder.mRightImg!!.layoutParams = layout
 
-            // HEART_TYPE sets a white filter (-1 is 0xFFFFFFFF). It is cleared so a recycled
-            // holder does not tint other images.
+            // HEART_TYPE sets a white filter. It is cleared so a recycled holder does not tint
+            // other images.
             holder.mLeftImg!!.colorFilter = null
             when {
                 item.settingType == ItemType.SYSTEM_NOTI -> {
@@ -422,7 +423,7 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
                 }
                 item.settingType == ItemType.HEART_TYPE -> {
                     holder.mLeftImg!!.setImageResource(R.drawable.ic_favorite_white_24dp)
-                    holder.mLeftImg!!.setColorFilter(-1)
+                    holder.mLeftImg!!.setColorFilter(Color.WHITE)
                     holder.mRightImg!!.setImageResource(R.drawable.ic_favorite_border_white_24dp)
                 }
                 item.settingType == ItemType.ICON_BADGE -> {
