@@ -31,11 +31,11 @@ public class LockScreenBroadcastReceiver extends BroadcastReceiver {
                 @Override
                 public void run() {
                     Intent intent = new Intent(LockScreenBroadcastReceiver.this.context, LockScreenActivity.class);
-                    intent.addFlags(1073741824);
-                    intent.addFlags(536870912);
-                    intent.addFlags(268435456);
-                    intent.addFlags(262144);
-                    intent.addFlags(65536);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     LockScreenBroadcastReceiver.this.context.startActivity(intent);
                 }
             }, 200);
