@@ -27,8 +27,7 @@ public class LockScreenService extends Service
 		if(screenOnOffReceiver==null)
 		{
 			IntentFilter mScreenOnOFFFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-			// -1000 puts this receiver at the low end of the screen-off delivery order.
-			mScreenOnOFFFilter.setPriority(-1000);
+			mScreenOnOFFFilter.setPriority(IntentFilter.SYSTEM_LOW_PRIORITY);
 			screenOnOffReceiver = new LockScreenBroadcastReceiver();
 			registerReceiver(screenOnOffReceiver, mScreenOnOFFFilter);
 		}
