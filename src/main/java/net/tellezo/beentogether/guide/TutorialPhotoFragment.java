@@ -1,12 +1,16 @@
 package net.tellezo.beentogether.guide;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -339,8 +343,8 @@ public final class TutorialPhotoFragment extends Fragment implements ImagePicker
 
         // Only write permission is checked, but both storage permissions are requested. The grant
         // is handled in onRequestPermissionsResult, which repeats the picker setup.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             this.requestPermissions(permissions, this.storagePermissionRequest);
         } else {
             this.imagePicker = new ImagePicker(this);
@@ -422,9 +426,9 @@ public final class TutorialPhotoFragment extends Fragment implements ImagePicker
             return;
         }
 
-        // -1 is RESULT_OK. Any other result, including a cancelled crop or the completion call
-        // from cropImage, only dismisses the progress dialog.
-        if (resultCode == -1) {
+        // Any other result, including a cancelled crop or the completion call from cropImage,
+        // only dismisses the progress dialog.
+        if (resultCode == Activity.RESULT_OK) {
             // result from the camera
             if (requestCode == 4222) {
                 if (this.cameraPicker == null) {
@@ -505,8 +509,8 @@ public final class TutorialPhotoFragment extends Fragment implements ImagePicker
         }
 
         // result of the crop screen
-        if (requestCode == 69) {
-            if (resultCode == -1) {
+        if (requestCode == UCrop.REQUEST_CROP) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Any slot other than person1, including -1, maps to person2.dat. This must stay
                 // consistent with the file names cropImage writes.
                 String fileName = this.currentSavingPhoto != this.person1Slot ? "person2.dat" : "person1.dat";
@@ -548,8 +552,8 @@ public final class TutorialPhotoFragment extends Fragment implements ImagePicker
             String[] permissions;
             // Camera permission and write permission are checked separately. Either one missing
             // triggers a request for all three permissions.
-            if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
-                permissions = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                 this.requestPermissions(permissions, this.cameraPermissionRequest);
                 return true;
             } else {
@@ -558,8 +562,8 @@ public final class TutorialPhotoFragment extends Fragment implements ImagePicker
                     Intrinsics.throwNpe();
                 }
 
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    permissions = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                     this.requestPermissions(permissions, this.cameraPermissionRequest);
                     return true;
                 } else {
@@ -619,7 +623,7 @@ public final class TutorialPhotoFragment extends Fragment implements ImagePicker
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         Intrinsics.checkParameterIsNotNull(menu, "menu");
         Intrinsics.checkParameterIsNotNull(view, "view");
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         MainFragment.Companion companion = MainFragment.Companion;
         FragmentActivity activity = this.getActivity();
         if (activity == null) {
@@ -645,7 +649,7 @@ public final class TutorialPhotoFragment extends Fragment implements ImagePicker
         View view = inflater.inflate(R.layout.tutorial_photo_settings, container, false);
         // progressDialog and handler are assigned only here. Every path that uses them must
         // therefore run after the view is created.
-        this.progressDialog = new ProgressDialog(this.getActivity(), 3);
+        this.progressDialog = new ProgressDialog(this.getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
         this.handler = new Handler();
         Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return view;
@@ -735,7 +739,7 @@ public final class TutorialPhotoFragment extends Fragment implements ImagePicker
         if (requestCode == this.storagePermissionRequest) {
             // The indices follow the order of the permissions array requested in startImagePicker:
             // write storage first, then read storage. Both must be granted.
-            if (grantResults.length != 0 && grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 this.imagePicker = new ImagePicker(this);
                 ImagePicker picker = this.imagePicker;
                 if (picker == null) {
@@ -791,7 +795,7 @@ public final class TutorialPhotoFragment extends Fragment implements ImagePicker
         } else if (requestCode == this.cameraPermissionRequest) {
             // The indices match the camera request's order: camera, write storage, read storage.
             // All three must be granted before the camera picker is built.
-            if (grantResults.length != 0 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+            if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 this.cameraPicker = new CameraImagePicker(this);
                 CameraImagePicker picker = this.cameraPicker;
                 if (picker == null) {
