@@ -64,7 +64,7 @@ public class StorageHelper {
         }
         // Above API 22 the platform call creates the folder, but the manual steps below still run
         // when storage is mounted.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // creates the app's external "images" folder as a side effect
             context.getExternalFilesDir("images");
         }
@@ -91,8 +91,7 @@ public class StorageHelper {
     }
 
     public boolean isAvailableExternalMemory() {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        return "mounted".equals(Environment.getExternalStorageState());
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /**
@@ -103,10 +102,10 @@ public class StorageHelper {
         if (context == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             File dirCache = context.getExternalFilesDir("images");
             if (dirCache == null) {
-                if (Environment.getExternalStorageState().equals("mounted")) {
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     return new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + context.getPackageName() + "/images");
                 }
                 return context.getCacheDir();
