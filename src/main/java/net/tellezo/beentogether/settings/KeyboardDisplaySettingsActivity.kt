@@ -1,5 +1,6 @@
 package net.tellezo.beentogether.settings
 
+import android.graphics.Color
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.View
@@ -27,9 +28,9 @@ class KeyboardDisplaySettingsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_keyboard_display_settings)
         // Set up the activity
         val actionBarToolbar = findViewById<View>(R.id.my_toolbar) as Toolbar
-        // Toolbar colour is opaque ARGB 0xFFEE6A6A; the title is white (-0x1 = 0xFFFFFFFF).
+        // Toolbar colour is opaque ARGB 0xFFEE6A6A; the title is white.
         actionBarToolbar.setBackgroundColor(-0x119596)
-        actionBarToolbar.setTitleTextColor(-0x1)
+        actionBarToolbar.setTitleTextColor(Color.WHITE)
         setSupportActionBar(actionBarToolbar)
 
         keyboardSettings = mRealm.where(KeyboardSettings::class.java).findFirst()
