@@ -122,7 +122,7 @@ public final class BeenTogetherSimpleWidget extends AppWidgetProvider {
          */
         public final void updateWidget(Context context) {
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-            Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             intent.setClass(context, BeenTogetherSimpleWidget.class);
             intent.putExtra("appWidgetIds", widgetManager.getAppWidgetIds(new ComponentName(context, BeenTogetherSimpleWidget.class)));
             context.sendBroadcast(intent);

@@ -164,7 +164,7 @@ public final class BeenTogetherWidget extends AppWidgetProvider {
             }
 
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-            Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             intent.setClass(context, BeenTogetherWidget.class);
             intent.putExtra("appWidgetIds", widgetManager.getAppWidgetIds(new ComponentName(context, BeenTogetherWidget.class)));
             context.sendBroadcast(intent);

@@ -70,7 +70,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
         } else {
             // Any other layout is treated as the simple widget and refreshed through its update
             // broadcast.
-            Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE", null,
+            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null,
                     WidgetSettingActivity.this, BeenTogetherSimpleWidget.class);
             int[] existingIds = new int[] {appWidgetId};
             intent.putExtra("appWidgetIds", existingIds);
