@@ -195,18 +195,18 @@ class DisplaySettingsActivity : AppCompatActivity() {
      * and path, updates the label and reapplies the font.
      */
     override fun onActivityResult(
-        i: Int,
-        i2: Int,
-        intent: Intent?
+        requestCode: Int,
+        resultCode: Int,
+        data: Intent?
     ) {
-        super.onActivityResult(i, i2, intent)
-        if (i == this.fontRequestCode) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == this.fontRequestCode) {
             // A cancelled pick leaves the stored font unchanged.
-            if (i2 == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Without a "fontType" extra the type defaults to 4. That type is labelled as the
                 // Spoqa font, but applyFont loads it through fontPath.
-                var fontType: Int = intent!!.getIntExtra("fontType", 4)
-                var fontPath: String? = intent.getStringExtra("fontPath")
+                var fontType: Int = data!!.getIntExtra("fontType", 4)
+                var fontPath: String? = data.getStringExtra("fontPath")
                 realm!!.executeTransaction(object : Realm.Transaction {
                     override fun execute(realm: Realm) {
                         specialDate!!.fontType = fontType
@@ -233,20 +233,20 @@ class DisplaySettingsActivity : AppCompatActivity() {
             .setPositiveButton(R.string.ok, object : ColorPickerClickListener {
                 override fun onClick(
                     dialogInterface: DialogInterface,
-                    i: Int,
+                    selectedColor: Int,
                     integers: Array<Int?>
                 ) {
                     val progressBar = findViewById<ProgressBar>(R.id.day_bar)
-                    // i is the picked colour. The preview and swatch update at once, and the
-                    // colour is saved afterwards.
-                    ThemeLayouter.setBar(i, null, null, progressBar, "")
-                    findViewById<View>(R.id.bar_color_box).setBackgroundColor(i)
+                    // The preview and swatch update at once, and the picked colour is saved
+                    // afterwards.
+                    ThemeLayouter.setBar(selectedColor, null, null, progressBar, "")
+                    findViewById<View>(R.id.bar_color_box).setBackgroundColor(selectedColor)
                     realm!!.executeTransaction(object :
                         Realm.Transaction {
                         override fun execute(realm: Realm) {
                             // specialDate is null after onDestroy; the write is then skipped.
                             if (specialDate != null) {
-                                specialDate!!.barColor = i
+                                specialDate!!.barColor = selectedColor
                             }
                         }
                     })
@@ -271,22 +271,22 @@ class DisplaySettingsActivity : AppCompatActivity() {
             .setPositiveButton(R.string.ok, object : ColorPickerClickListener {
                 override fun onClick(
                     dialogInterface: DialogInterface,
-                    i: Int,
+                    selectedColor: Int,
                     integers: Array<Int?>
                 ) {
                     // The picked colour goes to all three day texts and to the swatch.
                     val dayTxt: TextView = findViewById<TextView>(R.id.day_txt)
-                    dayTxt.setTextColor(i)
+                    dayTxt.setTextColor(selectedColor)
                     val beenTxt: TextView = findViewById<TextView>(R.id.been_txt)
-                    beenTxt.setTextColor(i)
+                    beenTxt.setTextColor(selectedColor)
                     val todayTxt: TextView = findViewById<TextView>(R.id.today_txt)
-                    todayTxt.setTextColor(i)
-                    findViewById<View>(R.id.day_text_box).setBackgroundColor(i)
+                    todayTxt.setTextColor(selectedColor)
+                    findViewById<View>(R.id.day_text_box).setBackgroundColor(selectedColor)
                     realm!!.executeTransaction(object :
                         Realm.Transaction {
                         override fun execute(realm: Realm) {
                             if (specialDate != null) {
-                                specialDate!!.dayTextColor = i
+                                specialDate!!.dayTextColor = selectedColor
                             }
                         }
                     })
@@ -311,20 +311,20 @@ class DisplaySettingsActivity : AppCompatActivity() {
             .setPositiveButton(R.string.ok, object : ColorPickerClickListener {
                 override fun onClick(
                     dialogInterface: DialogInterface,
-                    i: Int,
+                    selectedColor: Int,
                     integers: Array<Int?>
                 ) {
                     // The picked colour goes to both names and to the swatch.
                     val person1Name: TextView = findViewById<TextView>(R.id.person1_name)
-                    person1Name.setTextColor(i)
+                    person1Name.setTextColor(selectedColor)
                     val person2Name: TextView = findViewById<TextView>(R.id.person2_name)
-                    person2Name.setTextColor(i)
-                    findViewById<View>(R.id.name_text_box).setBackgroundColor(i)
+                    person2Name.setTextColor(selectedColor)
+                    findViewById<View>(R.id.name_text_box).setBackgroundColor(selectedColor)
                     realm!!.executeTransaction(object :
                         Realm.Transaction {
                         override fun execute(realm: Realm) {
                             if (specialDate != null) {
-                                specialDate!!.nameTextColor = i
+                                specialDate!!.nameTextColor = selectedColor
                             }
                         }
                     })
@@ -373,12 +373,12 @@ class DisplaySettingsActivity : AppCompatActivity() {
             CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(
                 compoundButton: CompoundButton?,
-                z: Boolean
+                isChecked: Boolean
             ) {
                 val edit: SharedPreferences.Editor = settings!!.edit()
-                edit.putBoolean("keyCustomizePeriodWord", z)
+                edit.putBoolean("keyCustomizePeriodWord", isChecked)
                 edit.apply()
-                if (z) {
+                if (isChecked) {
                     val periodWordCustomizeLayout: LinearLayout = findViewById<LinearLayout>(R.id.period_word_customize_layout)
                     // Both layouts are always shown or hidden together.
                     periodWordCustomizeLayout.setVisibility(View.VISIBLE)
@@ -401,10 +401,10 @@ class DisplaySettingsActivity : AppCompatActivity() {
                     }
                     return
                 }
-                val periodWordCustomizeLayoutt: LinearLayout = findViewById<LinearLayout>(R.id.period_word_customize_layout)
-                periodWordCustomizeLayoutt.setVisibility(View.GONE)
-                val yearMonthDayLayoutt: LinearLayout = findViewById<LinearLayout>(R.id.period_word_customize_layout2)
-                yearMonthDayLayoutt.setVisibility(View.GONE)
+                val periodWordCustomizeLayout: LinearLayout = findViewById<LinearLayout>(R.id.period_word_customize_layout)
+                periodWordCustomizeLayout.setVisibility(View.GONE)
+                val yearMonthDayLayout: LinearLayout = findViewById<LinearLayout>(R.id.period_word_customize_layout2)
+                yearMonthDayLayout.setVisibility(View.GONE)
             }
         })
 
@@ -422,15 +422,15 @@ class DisplaySettingsActivity : AppCompatActivity() {
         // These defaults apply only while the key is absent. Joda's word formatter is given 2 so
         // that it yields the plural word, and then the digit is removed. In English, "2 years"
         // leaves " years" with its leading space.
-        var string: String? = settings!!.getString("keyYearString", Period.years(2).toString(PeriodFormat.wordBased(Locale.getDefault())).replace("2", ""))
-        var string2: String? = settings!!.getString("keyMonthString", Period.months(2).toString(PeriodFormat.wordBased(Locale.getDefault())).replace("2", ""))
-        var string3: String? = settings!!.getString("keyDayString", Period.days(2).toString(PeriodFormat.wordBased(Locale.getDefault())).replace("2", ""))
+        var yearWord: String? = settings!!.getString("keyYearString", Period.years(2).toString(PeriodFormat.wordBased(Locale.getDefault())).replace("2", ""))
+        var monthWord: String? = settings!!.getString("keyMonthString", Period.months(2).toString(PeriodFormat.wordBased(Locale.getDefault())).replace("2", ""))
+        var dayWord: String? = settings!!.getString("keyDayString", Period.days(2).toString(PeriodFormat.wordBased(Locale.getDefault())).replace("2", ""))
         val yearsSettingText: TextView = findViewById<TextView>(R.id.year_setting_text)
-        yearsSettingText.setText(string)
+        yearsSettingText.setText(yearWord)
         val monthSettingText: TextView = findViewById<TextView>(R.id.month_setting_text)
-        monthSettingText.setText(string2)
+        monthSettingText.setText(monthWord)
         val daySettingText: TextView = findViewById<TextView>(R.id.day_setting_text)
-        daySettingText.setText(string3)
+        daySettingText.setText(dayWord)
         findViewById<TextView>(R.id.year_setting_text).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 showEditDialog(
@@ -477,25 +477,26 @@ class DisplaySettingsActivity : AppCompatActivity() {
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(
                 seekBar: SeekBar?,
-                i: Int,
-                z: Boolean
+                progress: Int,
+                fromUser: Boolean
             ) {
-                // Only user drags resize the preview; z is false when progress is set from code.
-                if (z) {
+                // Only user drags resize the preview; fromUser is false when progress is set from
+                // code.
+                if (fromUser) {
                     // This reverses the shift of 5 to get a size offset. The small texts use 18 sp
                     // plus the offset and the day count uses 36 sp plus it. Progress 5 gives 18
                     // and 36 sp, and progress 8 gives 21 and 39 sp.
-                    val i2: Int = i - 5
+                    val sizeOffset: Int = progress - 5
                     val todayTxt: TextView = findViewById<TextView>(R.id.today_txt)
-                    todayTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, (i2 + 18).toFloat())
+                    todayTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, (sizeOffset + 18).toFloat())
                     val beenTxt: TextView = findViewById<TextView>(R.id.been_txt)
-                    beenTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, (i2 + 18).toFloat())
+                    beenTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, (sizeOffset + 18).toFloat())
                     val dayTxt: TextView = findViewById<TextView>(R.id.day_txt)
-                    dayTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, (i2 + 36).toFloat())
+                    dayTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, (sizeOffset + 36).toFloat())
                     val person1Name: TextView = findViewById<TextView>(R.id.person1_name)
-                    person1Name.setTextSize(TypedValue.COMPLEX_UNIT_SP, (i2 + 18).toFloat())
+                    person1Name.setTextSize(TypedValue.COMPLEX_UNIT_SP, (sizeOffset + 18).toFloat())
                     val person2Name: TextView = findViewById<TextView>(R.id.person2_name)
-                    person2Name.setTextSize(TypedValue.COMPLEX_UNIT_SP, (i2 + 18).toFloat())
+                    person2Name.setTextSize(TypedValue.COMPLEX_UNIT_SP, (sizeOffset + 18).toFloat())
                 }
             }
 
