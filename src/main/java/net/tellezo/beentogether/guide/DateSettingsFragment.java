@@ -209,8 +209,8 @@ public final class DateSettingsFragment extends Fragment implements View.OnClick
         }
 
         if (mDate.isStartZero()) {
-            RadioButton r0 = (RadioButton) _$_findCachedViewById(ResourceIds.start_zero);
-            r0.setChecked(true);
+            RadioButton startZero = (RadioButton) _$_findCachedViewById(ResourceIds.start_zero);
+            startZero.setChecked(true);
         }
 
         if (mDate.isShowPeriod()) {
@@ -222,15 +222,15 @@ public final class DateSettingsFragment extends Fragment implements View.OnClick
         // it must re-query by id instead of using the thread-confined mDate.
         mDateId = mDate.getObjectId();
 
-        TextView dd = (TextView) _$_findCachedViewById(ResourceIds.day_txt);
+        TextView dayText = (TextView) _$_findCachedViewById(ResourceIds.day_txt);
         // Placeholder text, replaced by updateDayText below once a start date exists.
-        dd.setText("1" + getString(R.string.days));
+        dayText.setText("1" + getString(R.string.days));
 
-        RadioButton r1 = (RadioButton) _$_findCachedViewById(ResourceIds.start_one);
-        r1.setOnClickListener(this);
+        RadioButton startOne = (RadioButton) _$_findCachedViewById(ResourceIds.start_one);
+        startOne.setOnClickListener(this);
 
-        RadioButton r0 = (RadioButton) _$_findCachedViewById(ResourceIds.start_zero);
-        r0.setOnClickListener(this);
+        RadioButton startZero = (RadioButton) _$_findCachedViewById(ResourceIds.start_zero);
+        startZero.setOnClickListener(this);
 
         RadioButton day = (RadioButton) _$_findCachedViewById(ResourceIds.show_days);
         day.setOnClickListener(this);
@@ -291,11 +291,11 @@ public final class DateSettingsFragment extends Fragment implements View.OnClick
             return;
         }
 
-        TextView dd = (TextView) _$_findCachedViewById(ResourceIds.day_txt);
+        TextView dayText = (TextView) _$_findCachedViewById(ResourceIds.day_txt);
         // Only the first element of the triple, the display text, is used here.
         Triple<? extends CharSequence, ?, ?> result = MainFragment.Companion.getDaysOutput(mDate, getActivity());
 
-        dd.setText(result.getFirst());
+        dayText.setText(result.getFirst());
     }
 
 
