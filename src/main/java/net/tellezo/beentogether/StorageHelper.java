@@ -52,7 +52,7 @@ public class StorageHelper {
             // which sends the call to the older setBackgroundDrawable in the catch.
             android.view.View.class.getMethod("setBackground", new Class[]{Drawable.class});
             aView.setBackground(backgroundDrawable);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             aView.setBackgroundDrawable(backgroundDrawable);
         }
     }

@@ -72,7 +72,7 @@ public class ThemeShopDetailActivity extends ActionBarActivity {
 			scrollView.addView(imgView, DisplayUtils.mWidth,
 					(int) (height * scale));
 
-		} catch (IOException e2) {
+		} catch (IOException e) {
 			// no preview image for this theme
 		}
 
