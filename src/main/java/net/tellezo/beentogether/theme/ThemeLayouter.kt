@@ -476,17 +476,12 @@ object ThemeLayouter {
 
             // Sizing runs only when shadow 1 info exists; missing shadow 2 values count as 0.
             if (shadow1Info != null) {
-                val y__ = shadow1Info.optInt("y")
-                val x__ = shadow1Info.optInt("x")
-                val h = heightMax
-                val w = widthMax
-
-                var y = y__
-                var x = x__
+                var y = shadow1Info.optInt("y")
+                var x = shadow1Info.optInt("x")
 
                 val shadowLayoutParams = shadow1.layoutParams as RelativeLayout.LayoutParams
-                shadowLayoutParams.height = h
-                shadowLayoutParams.width = w
+                shadowLayoutParams.height = heightMax
+                shadowLayoutParams.width = widthMax
 
                 var padLeft = 0
                 var padRight = 0
@@ -531,11 +526,8 @@ object ThemeLayouter {
                 val p2height = shadow2Info!!.optInt("height")
                 val p2width = shadow2Info.optInt("width")
 
-                val p2y__ = shadow2Info.optInt("y")
-                val p2x__ = shadow2Info.optInt("x")
-
-                var p2y = p2y__
-                var p2x = p2x__
+                var p2y = shadow2Info.optInt("y")
+                var p2x = shadow2Info.optInt("x")
 
                 val shadow2LayoutParams = shadow2.layoutParams as RelativeLayout.LayoutParams
                 shadow2LayoutParams.height = DisplayUtils.dp2px(p2height)
