@@ -148,12 +148,12 @@ object ThemeLayouter {
         // A theme background overrides the cached files. back.png is preferred, and back.jpg is
         // tried when the png is missing or empty. An empty jpg keeps the earlier choice.
         if (selectedThemeDir != null && date.isUseThemeBackground) {
-            var f2 = File(selectedThemeDir + "/back.png")
-            if (!f2.exists() || f2.length() == 0L) {
-                f2 = File(selectedThemeDir + "/back.jpg")
+            var themeBackFile = File(selectedThemeDir + "/back.png")
+            if (!themeBackFile.exists() || themeBackFile.length() == 0L) {
+                themeBackFile = File(selectedThemeDir + "/back.jpg")
             }
-            if (f2.exists() && f2.length() > 0)
-                f = f2
+            if (themeBackFile.exists() && themeBackFile.length() > 0)
+                f = themeBackFile
         }
 
         realm.close()
@@ -181,11 +181,11 @@ object ThemeLayouter {
      * the start and end dates are always shown.
      */
     fun setBar(color: Int,
-               o: JSONObject?,
+               selectedThemeInfo: JSONObject?,
                selectedThemeDir: String?,
                mainLayout: View,
                selectedTheme: String) {
-        if (selectedThemeDir == null || o == null) {
+        if (selectedThemeDir == null || selectedThemeInfo == null) {
             styleProgressBar(
                 mainLayout.findViewById(R.id.day_bar),
                 color, selectedTheme,
@@ -201,7 +201,7 @@ object ThemeLayouter {
                     // progress.
                     progressBar.progressDrawable = ClipDrawable(Drawable.createFromPath(barFile.absolutePath), Gravity.START or Gravity.CLIP_HORIZONTAL, ClipDrawable.HORIZONTAL)
 
-                    val progressBarInfo = o.optJSONObject("progressBar") ?: JSONObject()
+                    val progressBarInfo = selectedThemeInfo.optJSONObject("progressBar") ?: JSONObject()
                     // A missing key gives 0, which collapses the bar in that direction.
                     val height = progressBarInfo.optInt("height")
                     val width = progressBarInfo.optInt("width")
@@ -217,7 +217,7 @@ object ThemeLayouter {
 
                     val tvLeft = mainLayout.findViewById<TextView>(R.id.day_start_txt)
                     val tvRight = mainLayout.findViewById<TextView>(R.id.day_end_txt)
-                    val showLineDate = o.optBoolean("showLineDate", false)
+                    val showLineDate = selectedThemeInfo.optBoolean("showLineDate", false)
                     if (showLineDate) {
                         tvLeft.visibility = View.VISIBLE
                         tvRight.visibility = View.VISIBLE
@@ -364,13 +364,13 @@ object ThemeLayouter {
      * without a theme directory or info.
      */
     fun setLine(activity: Activity,
-                o: JSONObject?,
+                selectedThemeInfo: JSONObject?,
                 selectedThemeDir: String?,
                 lineImg: ImageView,
                 lineBase: RelativeLayout) {
-        if (selectedThemeDir == null || o == null) return
+        if (selectedThemeDir == null || selectedThemeInfo == null) return
 
-        val showLine = o.optBoolean("showLine", true)
+        val showLine = selectedThemeInfo.optBoolean("showLine", true)
         if (showLine) {
             lineImg.visibility = View.VISIBLE
             val lineFile = File(selectedThemeDir + "/line.png")
@@ -380,8 +380,8 @@ object ThemeLayouter {
             var width = DisplayUtils.dp2px(132f)
 
             var lineInfo: JSONObject? = null
-            if (o.has("line")) {
-                lineInfo = o.optJSONObject("line")
+            if (selectedThemeInfo.has("line")) {
+                lineInfo = selectedThemeInfo.optJSONObject("line")
                 // When "line" is present, a missing height or width gives 0.
                 height = DisplayUtils.dp2px(lineInfo!!.optInt("height"))
                 width = DisplayUtils.dp2px(lineInfo.optInt("width"))
@@ -398,7 +398,7 @@ object ThemeLayouter {
 
             // Sizes change only when the theme defines "line"; otherwise the layout keeps its
             // sizes.
-            if (o.has("line") && lineInfo != null) {
+            if (selectedThemeInfo.has("line") && lineInfo != null) {
                 val y = lineInfo.optInt("y")
 
                 val lineParams = lineImg.layoutParams as RelativeLayout.LayoutParams
@@ -569,13 +569,13 @@ object ThemeLayouter {
 
                 // Centring the photos gives the padded shadows a fixed reference to be offset
                 // from.
-                val p1pI = person1Img.layoutParams as RelativeLayout.LayoutParams
-                p1pI.addRule(RelativeLayout.CENTER_IN_PARENT)
-                person1Img.layoutParams = p1pI
+                val person1Params = person1Img.layoutParams as RelativeLayout.LayoutParams
+                person1Params.addRule(RelativeLayout.CENTER_IN_PARENT)
+                person1Img.layoutParams = person1Params
 
-                val p2pI = person2Img.layoutParams as RelativeLayout.LayoutParams
-                p2pI.addRule(RelativeLayout.CENTER_IN_PARENT)
-                person2Img.layoutParams = p2pI
+                val person2Params = person2Img.layoutParams as RelativeLayout.LayoutParams
+                person2Params.addRule(RelativeLayout.CENTER_IN_PARENT)
+                person2Img.layoutParams = person2Params
             }
             // The shadows are shown even when no shadow image was found.
             shadow1.visibility = View.VISIBLE
@@ -583,13 +583,13 @@ object ThemeLayouter {
         } else {
             shadow1.visibility = View.INVISIBLE
             shadow2.visibility = View.INVISIBLE
-            val p1pI = person1Img.layoutParams as RelativeLayout.LayoutParams
-            p1pI.addRule(RelativeLayout.CENTER_IN_PARENT)
-            person1Img.layoutParams = p1pI
+            val person1Params = person1Img.layoutParams as RelativeLayout.LayoutParams
+            person1Params.addRule(RelativeLayout.CENTER_IN_PARENT)
+            person1Img.layoutParams = person1Params
 
-            val p2pI = person2Img.layoutParams as RelativeLayout.LayoutParams
-            p2pI.addRule(RelativeLayout.CENTER_IN_PARENT)
-            person2Img.layoutParams = p2pI
+            val person2Params = person2Img.layoutParams as RelativeLayout.LayoutParams
+            person2Params.addRule(RelativeLayout.CENTER_IN_PARENT)
+            person2Img.layoutParams = person2Params
         }
     }
 
@@ -602,16 +602,16 @@ object ThemeLayouter {
                                   color: Int,
                                   themeName: String,
                                   heart: ImageView?) {
-        val pR = progressBar.progress
+        val savedProgress = progressBar.progress
         progressBar.progress = 100
-        val rM = if (themeName == "BeenTogether 2018") 2f else 5f
+        val cornerRadiusDp = if (themeName == "BeenTogether 2018") 2f else 5f
         val progressLayerDrawable = progressBar.progressDrawable as LayerDrawable
         // mutate keeps the change from spreading to other bars that share this drawable's state.
         progressLayerDrawable.mutate()
 
         val countDayShape = GradientDrawable()
         countDayShape.setColor(color)
-        countDayShape.cornerRadius = DisplayUtils.dp2px(rM).toFloat()
+        countDayShape.cornerRadius = DisplayUtils.dp2px(cornerRadiusDp).toFloat()
         val clipDrawable = ClipDrawable(countDayShape, Gravity.LEFT or Gravity.START, ClipDrawable.HORIZONTAL)
         progressLayerDrawable.setDrawableByLayerId(android.R.id.progress, clipDrawable)
         if (heart != null) {
@@ -620,16 +620,17 @@ object ThemeLayouter {
             // The heart follows progress along a 200 dp track, set 8 dp back and clamped to 0..184
             // dp. Example: 50 gives 100 - 8 = 92 dp; 0 gives 0; 100 gives 192, which is clamped to
             // 184.
-            heartParams.leftMargin = Math.min(Math.max((pR * DisplayUtils.dp2px(200f) / 100f).toInt() - DisplayUtils.dp2px(8f), 0), DisplayUtils.dp2px(184f))
+            heartParams.leftMargin = Math.min(Math.max((savedProgress * DisplayUtils.dp2px(200f) / 100f).toInt() - DisplayUtils.dp2px(8f), 0), DisplayUtils.dp2px(184f))
         }
         // Changing the progress forces the new drawable to be redrawn
-        if (pR != 0) {
-            // The temporary value always differs from pR, so restoring pR is a real change.
+        if (savedProgress != 0) {
+            // The temporary value always differs from savedProgress, so restoring savedProgress
+            // is a real change.
             progressBar.progress = 0
         } else {
             progressBar.progress = 1
         }
-        progressBar.progress = pR
+        progressBar.progress = savedProgress
         progressBar.invalidate()
     }
 
