@@ -101,9 +101,9 @@ public final class AdManager {
                 if (AdManager.this.getIndex() >= AdManager.this.getAdList().size()) {
                     AdManager.this.setIndex(0);
                 }
-                Object obj = AdManager.this.getAdList().get(AdManager.this.getIndex());
-                Intrinsics.checkExpressionValueIsNotNull(obj, "AdList[index]");
-                return (BaseAd)obj;
+                Object nextAd = AdManager.this.getAdList().get(AdManager.this.getIndex());
+                Intrinsics.checkExpressionValueIsNotNull(nextAd, "AdList[index]");
+                return (BaseAd)nextAd;
             }
         };
 
