@@ -352,7 +352,7 @@ public class LockScreenActivity extends Activity {
                     if (isFinishing()) {
                         return;
                     }
-                    person1Img.setBackgroundColor(0);
+                    person1Img.setBackgroundColor(Color.TRANSPARENT);
                     // The radius is added to the file's modification time in the signature.
                     // Replacing the image or changing the radius therefore gives a new Glide cache
                     // key rather than an old rounded bitmap.
@@ -372,7 +372,7 @@ public class LockScreenActivity extends Activity {
                     if (isFinishing()) {
                         return;
                     }
-                    person2Img.setBackgroundColor(0);
+                    person2Img.setBackgroundColor(Color.TRANSPARENT);
                     RequestOptions options = new RequestOptions().signature(new MediaStoreSignature("image/jpeg", person2File.lastModified() + ((long) newRadius), 1));
                     options = options.transform(new RoundedCornerTransformation(LockScreenActivity.this, newRadius));
                     Glide.with(LockScreenActivity.this).load(person2File).apply(options).into(person2Img);

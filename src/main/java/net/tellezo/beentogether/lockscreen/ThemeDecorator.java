@@ -1,5 +1,6 @@
 package net.tellezo.beentogether.lockscreen;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -61,7 +62,7 @@ class ThemeDecorator implements Runnable {
             CenterBackWaiter r = new CenterBackWaiter(this, activity.theme);
             activity.handler.postDelayed(r, 500);
         } else {
-            rootView.findViewById(R.id.center_table).setBackgroundColor(0);
+            rootView.findViewById(R.id.center_table).setBackgroundColor(Color.TRANSPARENT);
         }
 
         ImageView shadowLeft = (ImageView) rootView.findViewById(R.id.shadow_1);

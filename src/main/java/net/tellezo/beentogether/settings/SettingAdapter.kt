@@ -390,8 +390,8 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
                     holder.mRightImg?.setBackgroundColor(0xFF505050.toInt())
                 }
                 else -> {
-                    holder.mLeftImg?.setBackgroundColor(0)
-                    holder.mRightImg?.setBackgroundColor(0)
+                    holder.mLeftImg?.setBackgroundColor(Color.TRANSPARENT)
+                    holder.mRightImg?.setBackgroundColor(Color.TRANSPARENT)
                 }
             }
 
