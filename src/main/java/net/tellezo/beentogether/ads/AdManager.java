@@ -101,9 +101,9 @@ public final class AdManager {
                 if (AdManager.this.getIndex() >= AdManager.this.getAdList().size()) {
                     AdManager.this.setIndex(0);
                 }
-                Object nextAd = AdManager.this.getAdList().get(AdManager.this.getIndex());
+                BaseAd nextAd = AdManager.this.getAdList().get(AdManager.this.getIndex());
                 Intrinsics.checkExpressionValueIsNotNull(nextAd, "AdList[index]");
-                return (BaseAd)nextAd;
+                return nextAd;
             }
         };
 
@@ -166,7 +166,6 @@ public final class AdManager {
 
         public final AdManager getInstance() {
             Lazy instanceDelegate = AdManager.instanceDelegate;
-            AdManager.Companion companion = AdManager.Companion;
             return (AdManager)instanceDelegate.getValue();
         }
     }
