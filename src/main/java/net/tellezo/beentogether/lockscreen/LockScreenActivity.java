@@ -392,7 +392,6 @@ public class LockScreenActivity extends Activity {
                 );
             }
         });
-        final File file = themeDir;
         final ImageView heartView = view.findViewById(R.id.heart);
         // With a theme JSON, ThemeDecorator styles the line, center background and shadows. Clean,
         // 2014 and 2015 Legacy instead clear the center background and hide the line, and the last
@@ -487,7 +486,7 @@ public class LockScreenActivity extends Activity {
                 TextView timeView = (TextView) findViewById(R.id.time_view);
                 timeView.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date()));
 
-                ThemeLayouter.INSTANCE.setHeart(LockScreenActivity.this, specialDate.getObjectId(), file.getAbsolutePath(), heartView);
+                ThemeLayouter.INSTANCE.setHeart(LockScreenActivity.this, specialDate.getObjectId(), themeDir.getAbsolutePath(), heartView);
 
                 int color = preferences.getInt("keyNameTextColor", Color.BLACK);
                 if (specialDate != null) {
