@@ -50,7 +50,7 @@ public class PhotoBookFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			if (Build.VERSION.SDK_INT >= 21) { // >=API21
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				if (uploadCallbackArray == null) {
 					super.onActivityResult(requestCode, resultCode, data);
 					return;
@@ -230,7 +230,7 @@ public class PhotoBookFragment extends Fragment {
 				result = null;
 			}
 		} else {
-			result = Uri.parse(Build.VERSION.SDK_INT >= 21 ? intent.getDataString() :
+			result = Uri.parse(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? intent.getDataString() :
 					"file:" + UriPathUtils.getRealPath(getContext(), intent.getData()));
 		}
 		return result;

@@ -82,7 +82,7 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 							// Above API 16 the task runs on the thread pool, so several loads
 							// decode in parallel instead of one after another. If starting fails,
 							// the view keeps the empty placeholder.
-							if (Build.VERSION.SDK_INT > 16) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 								task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, path);
 							}
 							else {

@@ -24,7 +24,7 @@ class NumberSettingsActivity : AppCompatActivity() {
 
         // The battery optimization settings action exists from API 23, so the button is hidden
         // below that.
-        if (Build.VERSION.SDK_INT < 23){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             findViewById<Button>(ResourceIds.battery_optimization_btn).visibility = View.GONE
         }else{
             findViewById<Button>(ResourceIds.battery_optimization_btn).setOnClickListener {

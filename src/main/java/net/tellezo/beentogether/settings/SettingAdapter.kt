@@ -203,7 +203,7 @@ class SettingAdapter(context: Activity) : RecyclerView.Adapter<SettingAdapter.Se
 
             // isIgnoringBatteryOptimizations and ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS exist
             // only from API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The preference was read before the toggle, so !value means the switch has just
                 // been turned on. The battery dialog is offered only when the badge or
                 // ongoing-notification option is switched on, never when it is switched off.
