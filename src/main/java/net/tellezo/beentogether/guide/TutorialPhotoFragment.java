@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -257,7 +258,7 @@ public final class TutorialPhotoFragment extends Fragment implements ImagePicker
 
                     // target.get() blocks until Glide has decoded the bitmap, so this body must
                     // run off the main thread, which the newThread scheduler below provides.
-                    Bitmap bitmap = TransformationUtils.rotateImage(target.get(), TransformationUtils.getExifOrientationDegrees(1));
+                    Bitmap bitmap = TransformationUtils.rotateImage(target.get(), TransformationUtils.getExifOrientationDegrees(ExifInterface.ORIENTATION_NORMAL));
                     // The name includes the slot, giving temp1.jpg or temp2.jpg, so the two
                     // people's intermediate files do not overwrite each other.
                     File tmpFile = CacheFiles.Companion.getTempFile(TutorialPhotoFragment.this.getActivity(),
