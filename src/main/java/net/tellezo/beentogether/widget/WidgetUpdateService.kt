@@ -168,7 +168,7 @@ class WidgetUpdateService : JobIntentService() {
             // width / 2 below.
             paint.textAlign = Paint.Align.CENTER
 
-            var me = context.resources
+            var res = context.resources
 
             // Only FULL shows the top and bottom messages. For other sizes been_txt and today_txt
             // are left as the layout sets them.
@@ -192,10 +192,10 @@ class WidgetUpdateService : JobIntentService() {
                         paint.color = dayTextColorDefault
                     val textSize = 18F
 
-                    me = context.resources
+                    res = context.resources
                     paint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                             textSize,
-                            me.displayMetrics)
+                            res.displayMetrics)
                     paint.getTextBounds(topText, 0, topText.length, bounds)
                     // createBitmap rejects zero sizes, so both dimensions are floored at 1. The
                     // width is also capped at 304dp, and anything past the cap is clipped.
@@ -244,10 +244,10 @@ class WidgetUpdateService : JobIntentService() {
                     BeenTogetherWidget.WidgetSize.LARGE -> 24F
                     else -> 36F
                 }
-                me = context.resources
+                res = context.resources
                 paint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                         textSize,
-                        me.displayMetrics)
+                        res.displayMetrics)
                 paint.setShadowLayer(1.2F, 1.3F, 1.3F, 0x80000000.toInt())
                 // split the day text into lines that fit the widget width
                 val measuredWidth = FloatArray(1)
@@ -311,10 +311,10 @@ class WidgetUpdateService : JobIntentService() {
                     else -> marginWidth - DisplayUtils.dp2px(30F)
                 }
 
-                me = context.resources
+                res = context.resources
                 paint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                         nameTextSize,
-                        me.displayMetrics)
+                        res.displayMetrics)
                 paint.setShadowLayer(1.4F, 1.3F, 1.3F, 0xE0000000.toInt())
                 // name1 is drawn untruncated and anything wider than the bitmap is clipped. name2
                 // below is first cut to the chars that breakText says fit.
@@ -331,15 +331,15 @@ class WidgetUpdateService : JobIntentService() {
                 remoteViews.setImageViewBitmap(R.id.person1_name, bitmap)
 
                 text = date.name2
-                val cc = paint.breakText(text.toCharArray(),
+                val fitCount = paint.breakText(text.toCharArray(),
                         0,
                         text.length,
                         DisplayUtils.dp2px(nameWidth).toFloat(),
                         measuredWidth)
-                if (cc > text.length)
+                if (fitCount > text.length)
                     text = text.substring(0, text.length)
                 else
-                    text = text.substring(0, cc)
+                    text = text.substring(0, fitCount)
                 paint.getTextBounds(text, 0, text.length, bounds)
                 bitmap = Bitmap.createBitmap(Math.max(DisplayUtils.dp2px(nameWidth), 1), Math.max(bounds.height(), 1), Bitmap.Config.ARGB_4444)
                 canvas = Canvas(bitmap)
@@ -609,7 +609,7 @@ class WidgetUpdateService : JobIntentService() {
             paint.style = Paint.Style.FILL
             paint.textAlign = Paint.Align.CENTER
 
-            var me = context.resources
+            var res = context.resources
 
             if (widgetType == BeenTogetherWidget.WidgetSize.FULL) {
                 val topText = StringUtils.getString(date.topMessage, if (showEnglish) "Been Together" else context.getString(R.string.been_together))
@@ -629,10 +629,10 @@ class WidgetUpdateService : JobIntentService() {
                         paint.color = dayTextColorDefault
                     val textSize = 18F
 
-                    me = context.resources
+                    res = context.resources
                     paint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                             textSize,
-                            me.displayMetrics)
+                            res.displayMetrics)
                     paint.getTextBounds(topText, 0, topText.length, bounds)
                     var bitmap = Bitmap.createBitmap(Math.max(Math.min(bounds.width(), DisplayUtils.dp2px(304F)), 1), Math.max(bounds.height(), 1), Bitmap.Config.ARGB_4444)
                     canvas = Canvas(bitmap)
@@ -679,10 +679,10 @@ class WidgetUpdateService : JobIntentService() {
                     BeenTogetherWidget.WidgetSize.LARGE -> 24F
                     else -> 36F
                 }
-                me = context.resources
+                res = context.resources
                 paint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                         textSize,
-                        me.displayMetrics)
+                        res.displayMetrics)
                 paint.setShadowLayer(1.2F, 1.3F, 1.3F, 0x80000000.toInt())
                 // split the day text into lines that fit the widget width
                 val measuredWidth = FloatArray(1)
@@ -732,10 +732,10 @@ class WidgetUpdateService : JobIntentService() {
                     else -> marginWidth - DisplayUtils.dp2px(30F)
                 }
 
-                me = context.resources
+                res = context.resources
                 paint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                         nameTextSize,
-                        me.displayMetrics)
+                        res.displayMetrics)
                 paint.setShadowLayer(1.4F, 1.3F, 1.3F, 0xE0000000.toInt())
                 var text = date.name1
                 paint.getTextBounds(text, 0, text.length, bounds)
@@ -750,15 +750,15 @@ class WidgetUpdateService : JobIntentService() {
                 remoteViews.setImageViewBitmap(R.id.person1_name, bitmap)
 
                 text = date.name2
-                val cc = paint.breakText(text.toCharArray(),
+                val fitCount = paint.breakText(text.toCharArray(),
                         0,
                         text.length,
                         DisplayUtils.dp2px(nameWidth).toFloat(),
                         measuredWidth)
-                if (cc > text.length)
+                if (fitCount > text.length)
                     text = text.substring(0, text.length)
                 else
-                    text = text.substring(0, cc)
+                    text = text.substring(0, fitCount)
                 paint.getTextBounds(text, 0, text.length, bounds)
                 bitmap = Bitmap.createBitmap(Math.max(DisplayUtils.dp2px(nameWidth), 1), Math.max(bounds.height(), 1), Bitmap.Config.ARGB_4444)
                 canvas = Canvas(bitmap)
