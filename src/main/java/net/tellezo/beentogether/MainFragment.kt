@@ -1362,8 +1362,8 @@ class MainFragment : Fragment(), RealmObjectChangeListener<SpecialDateRealm> {
     }
 
     private fun bindListeners() {
-        val b = activity ?: return
-        val tm = b.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        val hostActivity = activity ?: return
+        val tm = hostActivity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // showSocialShare lives in the companion. Once it is cleared for a cn network, the social
         // items stay hidden for every instance in this process.
         if (tm.networkCountryIso.equals("cn", true)) {
@@ -1371,36 +1371,36 @@ class MainFragment : Fragment(), RealmObjectChangeListener<SpecialDateRealm> {
         }
 
 
-        view?.findViewById<TextView>(ResourceIds.been_txt)?.setOnClickListener(BeenTextClickListener(this, b))
-        view?.findViewById<TextView>(ResourceIds.today_txt)?.setOnClickListener(TodayTextClickListener(this, b))
+        view?.findViewById<TextView>(ResourceIds.been_txt)?.setOnClickListener(BeenTextClickListener(this, hostActivity))
+        view?.findViewById<TextView>(ResourceIds.today_txt)?.setOnClickListener(TodayTextClickListener(this, hostActivity))
         view?.findViewById<ImageView>(ResourceIds.person1_img)?.setOnClickListener {
-            if (!b.isFinishing) {
+            if (!hostActivity.isFinishing) {
                 curSavingPhoto = person1Kind
                 // With an existing photo, the context menu opens. Without one, cropping starts
                 // straight away.
-                val out = CacheFiles.getTempFile(b, mSpecialDate!!.objectId + File.separator + NAME1_FILENAME, false)
+                val out = CacheFiles.getTempFile(hostActivity, mSpecialDate!!.objectId + File.separator + NAME1_FILENAME, false)
                 if (out != null && out.exists() && out.length() > 0) {
                     registerForContextMenu(it)
-                    b.openContextMenu(it)
+                    hostActivity.openContextMenu(it)
                     unregisterForContextMenu(it)
                 } else
                     startCropWithScreenSize()
             }
         }
         view?.findViewById<ImageView>(ResourceIds.person2_img)?.setOnClickListener {
-            if (!b.isFinishing) {
+            if (!hostActivity.isFinishing) {
                 curSavingPhoto = person2Kind
-                val out = CacheFiles.getTempFile(b, mSpecialDate!!.objectId + File.separator + NAME2_FILENAME, false)
+                val out = CacheFiles.getTempFile(hostActivity, mSpecialDate!!.objectId + File.separator + NAME2_FILENAME, false)
                 if (out != null && out.exists() && out.length() > 0) {
                     registerForContextMenu(it)
-                    b.openContextMenu(it)
+                    hostActivity.openContextMenu(it)
                     unregisterForContextMenu(it)
                 } else
                     startCropWithScreenSize()
             }
         }
         view?.findViewById<TextView>(ResourceIds.day_txt)?.setOnClickListener {
-            if (!b.isFinishing && mSpecialDate != null) {
+            if (!hostActivity.isFinishing && mSpecialDate != null) {
                 mRealm?.executeTransaction {
                     // The change listener sees showPeriod change and redraws the count.
                     mSpecialDate!!.isShowPeriod = !mSpecialDate!!.isShowPeriod
@@ -1408,10 +1408,10 @@ class MainFragment : Fragment(), RealmObjectChangeListener<SpecialDateRealm> {
             }
         }
 
-        view?.findViewById<TextView>(ResourceIds.person1_name)?.setOnClickListener(Person1NameClickListener(this, b))
-        view?.findViewById<TextView>(ResourceIds.person2_name)?.setOnClickListener(Person2NameClickListener(this, b))
+        view?.findViewById<TextView>(ResourceIds.person1_name)?.setOnClickListener(Person1NameClickListener(this, hostActivity))
+        view?.findViewById<TextView>(ResourceIds.person2_name)?.setOnClickListener(Person2NameClickListener(this, hostActivity))
         view?.findViewById<ImageView>(ResourceIds.heart)?.setOnClickListener {
-            if (!b.isFinishing) {
+            if (!hostActivity.isFinishing) {
                 mRealm?.executeTransaction {
                     // Toggles between 0 and 1, and any other value becomes 0. The listener redraws
                     // the heart when heartType changes.
@@ -1423,8 +1423,8 @@ class MainFragment : Fragment(), RealmObjectChangeListener<SpecialDateRealm> {
                 }
             }
         }
-        view?.findViewById<RelativeLayout>(ResourceIds.back_layout)?.setOnClickListener(BackLayoutClickListener(b))
-        view?.findViewById<ImageView>(ResourceIds.background)?.setOnClickListener(BackgroundClickListener(b))
+        view?.findViewById<RelativeLayout>(ResourceIds.back_layout)?.setOnClickListener(BackLayoutClickListener(hostActivity))
+        view?.findViewById<ImageView>(ResourceIds.background)?.setOnClickListener(BackgroundClickListener(hostActivity))
     }
 
     private fun saveScreenshotToGallery() {
