@@ -212,14 +212,14 @@ public class InstallBaseActivityV2 extends BaseActivity
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        LogUtil.e("InstallBaseActivityV2", "onActivityResult requestCode : " + i);
-        LogUtil.e("InstallBaseActivityV2", "onActivityResult resultCode : " + i1);
-        switch (i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        LogUtil.e("InstallBaseActivityV2", "onActivityResult requestCode : " + requestCode);
+        LogUtil.e("InstallBaseActivityV2", "onActivityResult resultCode : " + resultCode);
+        switch (requestCode) {
             case 1024:
                 // Korean keyboard chosen. The English layout screen follows unless this package
                 // skips it.
-                if(i1 == Activity.RESULT_OK){
+                if(resultCode == Activity.RESULT_OK){
                     if(KeyboardPackage.getInstance(this).skipEnglishKeyboardSelection())
                         startThemeSelection();
                     else
@@ -230,14 +230,14 @@ public class InstallBaseActivityV2 extends BaseActivity
 
                 break;
             case 1025:
-                if(i1 == Activity.RESULT_OK) {
+                if(resultCode == Activity.RESULT_OK) {
                     startThemeSelection();
                 }
                 break;
             case 1026:
                 // Returns from theme selection. A cancelled theme screen counts as incomplete only
                 // when no theme has been saved yet.
-                if( i1 == Activity.RESULT_OK ){
+                if( resultCode == Activity.RESULT_OK ){
                     applyStatusBarColor();
                     FirebaseAnalyticsHelper.getInstance(activity).writeLog(FirebaseAnalyticsHelper.CLICK_INSTALL_THEME_COMPLETE);
                 }else{
@@ -252,7 +252,7 @@ public class InstallBaseActivityV2 extends BaseActivity
                 }
                 break;
             case 1027:
-                if( i1 == Activity.RESULT_OK){
+                if( resultCode == Activity.RESULT_OK){
                     startKeyboardSelection();
                 }
                 break;
@@ -267,7 +267,7 @@ public class InstallBaseActivityV2 extends BaseActivity
                         permCheck = true;
                         // A D-Day keyboard whose permission screen returned RESULT_BACK_PRESSED
                         // (0x2c, 44) closes the installer instead of moving on.
-                        if(KeyboardPackage.getInstance(activity).isDDayKeyboard() && i1 == RESULT_BACK_PRESSED)
+                        if(KeyboardPackage.getInstance(activity).isDDayKeyboard() && resultCode == RESULT_BACK_PRESSED)
                             finish();
                         else
                             applyStatusBarColor();
@@ -278,7 +278,7 @@ public class InstallBaseActivityV2 extends BaseActivity
                 }
                 break;
             default:
-                super.onActivityResult(i, i1, intent);
+                super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
