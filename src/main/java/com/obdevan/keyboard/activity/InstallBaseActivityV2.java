@@ -371,7 +371,7 @@ public class InstallBaseActivityV2 extends BaseActivity
                     public void onInstallReferrerSetupFinished(int responseCode) {
                         LogUtil.e("InstallBaseActivityV2", "onInstallReferrerSetupFinished : " + responseCode);
                         switch (responseCode) {
-                            case 0: // OK
+                            case InstallReferrerClient.InstallReferrerResponse.OK:
                                 LogUtil.e("InstallBaseActivityV2", "onInstallReferrerSetupFinished : InstallReferrerResponse.OK");
                                 try {
                                     ReferrerDetails response = installReferrerClient.getInstallReferrer();
@@ -419,10 +419,10 @@ public class InstallBaseActivityV2 extends BaseActivity
                                     installReferrerClient.endConnection();
 
                                 break;
-                            case 2: // FEATURE_NOT_SUPPORTED
+                            case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                                 LogUtil.e("InstallBaseActivityV2", "onInstallReferrerSetupFinished : InstallReferrerResponse.FEATURE_NOT_SUPPORTED");
                                 break;
-                            case 1: // SERVICE_UNAVAILABLE
+                            case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                                 LogUtil.e("InstallBaseActivityV2", "onInstallReferrerSetupFinished : InstallReferrerResponse.SERVICE_UNAVAILABLE");
                                 break;
                         }
