@@ -320,10 +320,9 @@ public class AdViewManager {
             // their try blocks and report a failure.
             if (adView != null) {
                 // The container is inserted at index 0 so that it is drawn beneath the layout's
-                // other children, such as the close button. -1 is MATCH_PARENT for both
-                // dimensions.
+                // other children, such as the close button.
                 adContainer = new AdFrameLayout(this.context);
-                ((ViewGroup) adView).addView(adContainer, 0, new ViewGroup.LayoutParams(-1, -1));
+                ((ViewGroup) adView).addView(adContainer, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 
                 closeButton = adView.findViewById(rm.id.get("btn_close"));
@@ -378,7 +377,7 @@ public class AdViewManager {
                 // The image stays hidden until drawing succeeds. makeVisible later shows the first
                 // child of the container.
                 imageView.setVisibility(View.GONE);
-                adContainer.addView(imageView, -1, -1);
+                adContainer.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 FineAdManager.getInstance(adView.getContext()).onShow(fineAd);
                 fineAd.drawOnView(imageView, new FineAdItem.DrawListener() {
