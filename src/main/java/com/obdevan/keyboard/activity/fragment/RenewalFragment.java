@@ -429,8 +429,8 @@ public class RenewalFragment extends Fragment {
                     try {
                         resourceHelper.findViewById(view, "rl_renewal_root").setBackgroundResource(resourceHelper.drawable.get("libkbd_on_bg_006"));
                         // Clears the main-color background set on the last page earlier.
-                        rootLayout.setBackgroundColor(0x00000000); // transparent
-                        bt_start.setBackgroundColor(0x00000000);
+                        rootLayout.setBackgroundColor(Color.TRANSPARENT);
+                        bt_start.setBackgroundColor(Color.TRANSPARENT);
                         bt_start.setTextColor(Color.parseColor("#ffffff"));
                     } catch (Exception e) {
                         LogUtil.printStackTrace(e);
