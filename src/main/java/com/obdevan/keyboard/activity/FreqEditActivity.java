@@ -857,7 +857,7 @@ public class FreqEditActivity extends AppCompatActivity {
             ViewUtils.setImageColor(selectedItemDrawable, resources.getColor("libkbd_main_on_color"));
 
             // 76 of 255 is about 30% opacity.
-            if (Build.VERSION.SDK_INT > 23)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
                 selectedItemDrawable.setAlpha(76);  //30%
         }
 

@@ -156,7 +156,7 @@ public class KeyboardActivateCheckService extends Service {
 
 			if (!processes.isEmpty()) {
 				String packageName = processes.get(0).baseActivity.getPackageName();
-				if(Build.VERSION.SDK_INT < 21){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 					if(getPackageName().equals(packageName))return true;
 				}else{
 					if(!getPackageName().equals(packageName))return true;

@@ -94,7 +94,7 @@ public class NotificationHelper {
 	private static boolean hasActiveEventNotification(Context context) {
 		boolean result = false;
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 23) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 				StatusBarNotification[] set = getNotificationManager(context).getActiveNotifications();
 				for(StatusBarNotification sbn: set) {
 					if (NOTI_EVENT_ID == sbn.getId() || NOTI_APP_NOTICE == sbn.getId()) {
@@ -1066,7 +1066,7 @@ public class NotificationHelper {
 	private static void postNotification(Context context, Handler handler, final Notification notification) {
 		try {
 			boolean reserved = false;
-			if (android.os.Build.VERSION.SDK_INT >= 23) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 				try {
 					// Needs API 23. Below that, or if the query throws, the notification is posted
 					// at once.
