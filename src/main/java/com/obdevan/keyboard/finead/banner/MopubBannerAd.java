@@ -74,7 +74,7 @@ public class MopubBannerAd extends KeywordAdBaseView {
         this.listener = listener;
 
         // Below API 16 the listener is told false without touching the SDK.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             LogUtil.e("Mopub","Mopub is not support under JELLY_BEAN(16)");
             notifyAdLoaded(false);
             return;

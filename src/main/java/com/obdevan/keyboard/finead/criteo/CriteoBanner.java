@@ -134,7 +134,7 @@ public class CriteoBanner extends KeywordAdBaseView {
             webView.getSettings().setJavaScriptEnabled(true);
             // The WebResourceRequest overload is only called from API 24 on. Older versions call
             // only the String variant below.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 webView.setWebViewClient(new WebViewClient() {
                     @TargetApi(Build.VERSION_CODES.N)
                     @Override
