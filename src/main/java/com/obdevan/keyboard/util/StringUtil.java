@@ -42,7 +42,7 @@ public class StringUtil
 	public static Spanned fromHtml(String text)
 	{
 		// The flags overload only exists from API 24 on. Legacy mode keeps the older output.
-		if (Build.VERSION.SDK_INT < 24)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
 		{
 			return Html.fromHtml(text);
 		}
