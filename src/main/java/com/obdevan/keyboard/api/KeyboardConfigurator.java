@@ -65,8 +65,7 @@ public abstract class KeyboardConfigurator {
 
 			Class<?> c = Class.forName(className);
 			Constructor<?> constructor = c.getConstructor(Context.class);
-			KeyboardConfigurator obj = (KeyboardConfigurator)constructor.newInstance(context);
-			return obj;
+			return (KeyboardConfigurator)constructor.newInstance(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
