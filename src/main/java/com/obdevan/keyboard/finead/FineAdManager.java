@@ -60,7 +60,7 @@ public class FineAdManager extends FineAdProvider {
     @Override
     public void onShow(AdItem adItem) {
         // Casts to FineAdItem. Any other AdItem type throws ClassCastException.
-        FineAdItem adItem2 = (FineAdItem) adItem;
+        FineAdItem fineAdItem = (FineAdItem) adItem;
 
         String date = getNowDate();
 
@@ -71,14 +71,14 @@ public class FineAdManager extends FineAdProvider {
             logDate = date ;
         }
 
-        recordShow(adItem2.adId);
+        recordShow(fineAdItem.adId);
     }
 
     @Override
     public void onClick(AdItem adItem) {
 
-        FineAdItem adItem2 = (FineAdItem) adItem;
-        LocaleUtil.openCustomURL(context, adItem2.clickUrl) ;
+        FineAdItem fineAdItem = (FineAdItem) adItem;
+        LocaleUtil.openCustomURL(context, fineAdItem.clickUrl) ;
     }
 
     private String logDate ;
