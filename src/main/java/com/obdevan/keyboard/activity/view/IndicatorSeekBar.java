@@ -107,11 +107,11 @@ public class IndicatorSeekBar extends View {
         try {
             measuredWidth = getMeasuredWidth();
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                paddingLeft = (int) getPaddingLeft();
-                paddingRight = (int) getPaddingRight();
+                paddingLeft = getPaddingLeft();
+                paddingRight = getPaddingRight();
             } else {
-                paddingLeft = (int) getPaddingStart();
-                paddingRight = (int) getPaddingEnd();
+                paddingLeft = getPaddingStart();
+                paddingRight = getPaddingEnd();
             }
 
             if (drawThumbText) {
