@@ -43,11 +43,11 @@ public class ScreenMetrics
 		// Portrait x is always the short side and landscape x the long side, whatever the current
 		// orientation. 1080x2340 gives 1080x2340 portrait and 2340x1080 landscape.
 		mScreenSizePort.set(
-        		(int)Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels),
-        		(int)Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels));
+        		Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels),
+        		Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels));
 		mScreenSizeLand.set(
-				(int)Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels), 
-				(int)Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels));
+				Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels), 
+				Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels));
 		
 		// For a 1080 width: 151 wide and 181 tall.
 		int width = (int)(mScreenSizePort.x * 0.14f);

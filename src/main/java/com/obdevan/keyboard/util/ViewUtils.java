@@ -38,7 +38,7 @@ public class ViewUtils {
     private static final Rect tmpRect = new Rect();
 
     public static int dpToPixel(Context context, double dp) {
-        return (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp,
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp,
                 context.getResources().getDisplayMetrics()));
     }
 
