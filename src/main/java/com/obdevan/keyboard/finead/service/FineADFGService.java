@@ -74,7 +74,7 @@ public class FineADFGService extends Service {
                 // After startForegroundService, the service must call startForeground soon or the
                 // system stops the app. Below O the service is started plainly and needs no
                 // notification.
-                startForeground(947346, NotificationHelper.getServiceNotification(this, NOTI_CHANNEL_ID));
+                startForeground(NotificationHelper.NOTI_FG_ID, NotificationHelper.getServiceNotification(this, NOTI_CHANNEL_ID));
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
