@@ -76,11 +76,11 @@ public class PermCheckActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Type 0 blocks back. The DDay keyboard leaves with result code 44; others get a toast and
+        // Type 0 blocks back. The DDay keyboard leaves with RESULT_BACK_PRESSED; others get a toast and
         // a log entry. Types 1 and 2 go back normally.
         if (permissionType == 0) {
             if (KeyboardPackage.getInstance(this).isDDayKeyboard()) {
-                setResult(44);
+                setResult(InstallBaseActivityV2.RESULT_BACK_PRESSED);
                 finish();
             } else {
                 ToastHelper.showCenterToast(this, resources.getString("libkbd_click_next_button"));
