@@ -100,8 +100,7 @@ public class VoiceActivity extends Activity implements RecognitionListener {
 	{
 		// Only state 1 shows the pushed icon; idle (0) and error (2) share the plain one.
 		int resid = -1 ;
-		// 1 : recording
-		if( recButton.getState() == 1 )
+		if( recButton.getState() == VoiceRecButton.STATE_RECODING )
 			resid = resources.drawable.get("libkbd_dkd_voice_tap_push");
 		else
 			resid = resources.drawable.get("libkbd_dkd_voice_tap");
@@ -114,7 +113,7 @@ public class VoiceActivity extends Activity implements RecognitionListener {
 		// listening turns true only here. Errors before the recognizer is ready update the button
 		// but skip the log switch.
 		listening = true ;
-		recButton.setState(1);
+		recButton.setState(VoiceRecButton.STATE_RECODING);
 		updateMicIcon();
 	}
 
@@ -140,7 +139,7 @@ public class VoiceActivity extends Activity implements RecognitionListener {
 	@Override
 	public void onEndOfSpeech() {
 		LogUtil.e("VoiceActivity", "onEndOfSpeech " ) ;
-		recButton.setState(0);
+		recButton.setState(VoiceRecButton.STATE_INIT);
 		updateMicIcon();
 	}
 
@@ -313,7 +312,7 @@ public class VoiceActivity extends Activity implements RecognitionListener {
 	private void toggleListening()
 	{
 		// Any state other than 1 (idle or error) starts a new session; only recording stops.
-		if( recButton.getState() != 1 )
+		if( recButton.getState() != VoiceRecButton.STATE_RECODING )
 		{
 			startListening();
 		}
