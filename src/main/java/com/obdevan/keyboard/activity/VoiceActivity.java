@@ -218,8 +218,8 @@ public class VoiceActivity extends Activity implements RecognitionListener {
 	}
 
 	@Override
-	public void onEvent(int i, Bundle bundle) {
-		LogUtil.e("VoiceActivity", "onEvent :" + i ) ;
+	public void onEvent(int eventType, Bundle params) {
+		LogUtil.e("VoiceActivity", "onEvent :" + eventType ) ;
 	}
 
 	@Override
