@@ -305,8 +305,8 @@ public class SettingInputFragment extends SettingFragment implements View.OnClic
                             ivh.cb_option.setChecked(getKeyboardConfig().isAutoAdjustJaeumConfilict());
                             ivh.cb_option.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
-                                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                                    getKeyboardConfig().setAutoAdjustJaeumConfilict(b);
+                                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                                    getKeyboardConfig().setAutoAdjustJaeumConfilict(isChecked);
                                     getOwner().onSettingChanged();
                                 }
                             });
@@ -315,8 +315,8 @@ public class SettingInputFragment extends SettingFragment implements View.OnClic
                             ivh.cb_option.setChecked(getKeyboardConfig().isEnableDoubleWhenDoubleTouch());
                             ivh.cb_option.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
-                                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                                    getKeyboardConfig().setEnableDoubleWhenDoubleTouch(b);
+                                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                                    getKeyboardConfig().setEnableDoubleWhenDoubleTouch(isChecked);
                                     getOwner().onSettingChanged();
                                 }
                             });
@@ -325,8 +325,8 @@ public class SettingInputFragment extends SettingFragment implements View.OnClic
                             ivh.cb_option.setChecked(getKeyboardConfig().isEnableDoubleWhenLongPress());
                             ivh.cb_option.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
-                                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                                    getKeyboardConfig().setEnableDoubleWhenLongPress(b);
+                                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                                    getKeyboardConfig().setEnableDoubleWhenLongPress(isChecked);
                                     getOwner().onSettingChanged();
                                 }
                             });
@@ -335,8 +335,8 @@ public class SettingInputFragment extends SettingFragment implements View.OnClic
                             ivh.cb_option.setChecked(getKeyboardConfig().isAutocapEnabled());
                             ivh.cb_option.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
-                                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                                    getKeyboardConfig().setAutocapEnabled(b);
+                                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                                    getKeyboardConfig().setAutocapEnabled(isChecked);
                                     getOwner().onSettingChanged();
                                 }
                             });
@@ -345,8 +345,8 @@ public class SettingInputFragment extends SettingFragment implements View.OnClic
                             ivh.cb_option.setChecked(getKeyboardConfig().isAutoPuncEnabled());
                             ivh.cb_option.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
-                                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                                    getKeyboardConfig().setAutoPuncEnabled(b);
+                                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                                    getKeyboardConfig().setAutoPuncEnabled(isChecked);
                                     getOwner().onSettingChanged();
                                 }
                             });
@@ -355,8 +355,8 @@ public class SettingInputFragment extends SettingFragment implements View.OnClic
                             ivh.cb_option.setChecked(getKeyboardConfig().isBubbleEnabled());
                             ivh.cb_option.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
-                                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                                    getKeyboardConfig().setBubbleEnabled(b);
+                                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                                    getKeyboardConfig().setBubbleEnabled(isChecked);
                                     getOwner().onSettingChanged();
                                 }
                             });
