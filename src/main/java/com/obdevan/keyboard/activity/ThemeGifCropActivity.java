@@ -132,7 +132,7 @@ public class ThemeGifCropActivity extends ThemeCommonCropActivity {
                 }
 
                 @Override
-                public void onConvertUpdate(int i) {
+                public void onConvertUpdate(int percent) {
                 }
             });
 
