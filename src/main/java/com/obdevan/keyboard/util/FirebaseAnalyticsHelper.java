@@ -13,7 +13,7 @@ import java.io.StringWriter;
 
 /**
  * <pre>
- * FirebaseAnalphics 관리
+ * FirebaseAnalytics 관리
  *
  * </pre>
  */
