@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -201,7 +202,7 @@ public class SettingSymbolFragment extends SettingFragment {
                     String newText = s.toString();
                     // Warns at 10 or more characters, and only for the cell being edited.
                     if(newText.length() >= 10 && position == selectedIndex){
-                        ToastHelper.makeText(getContext() , getResourceHelper().getString("libkbd_toast_max_symbol_alert"), 1).show();
+                        ToastHelper.makeText(getContext() , getResourceHelper().getString("libkbd_toast_max_symbol_alert"), Toast.LENGTH_LONG).show();
                     }
 
                     float textSize = SymbolTable.getTextSize(newText, true);
