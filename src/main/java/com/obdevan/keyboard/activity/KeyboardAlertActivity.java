@@ -193,7 +193,7 @@ public class KeyboardAlertActivity extends BaseActivity {
 	private void saveNickname(final String nickName){
 		SentenceNetwork.getInstance(this).setNickname(nickName, new SentenceNetwork.SentenceResponseCallback<Res2000>() {			
 			@Override
-			public void onSentenceRes(Res2000 res, VolleyError arg) {
+			public void onSentenceRes(Res2000 res, VolleyError error) {
 				if(res!=null){
 					if(res.result==1){
 						//toast success
@@ -223,7 +223,7 @@ public class KeyboardAlertActivity extends BaseActivity {
 						showNicknameDialog(nickName);
 					}
 				}else{
-					LogUtil.printStackTrace(arg);
+					LogUtil.printStackTrace(error);
 					showNicknameDialog(nickName);
 				}
 			}
