@@ -44,8 +44,8 @@ public class GetDesignThemeAsync extends AsyncTask<Void, Void, Theme> {
 	}
 	
 	@Override
-	protected Theme doInBackground(Void... arg0) {
-		return decodeTheme(arg0);
+	protected Theme doInBackground(Void... params) {
+		return decodeTheme(params);
 	}
 	
 	@Override
@@ -56,7 +56,7 @@ public class GetDesignThemeAsync extends AsyncTask<Void, Void, Theme> {
 	/**
 	 * Any exception is printed and the theme stays null, so callers must accept null.
 	 */
-	protected Theme decodeTheme(Void... arg0) {
+	protected Theme decodeTheme(Void... params) {
 		try {
 			theme = themeDecoder.decodeThemeDescript(themeDescript);
 		} catch (Exception e) {

@@ -18,8 +18,8 @@ public class GetThemeAsync extends AsyncTask<Void, Void, Theme> {
 	}
 	
 	@Override
-	protected Theme doInBackground(Void... arg0) {
-		return loadTheme(arg0);
+	protected Theme doInBackground(Void... params) {
+		return loadTheme(params);
 	}
 	
 	@Override
@@ -30,7 +30,7 @@ public class GetThemeAsync extends AsyncTask<Void, Void, Theme> {
 	/**
 	 * getTheme runs off the main thread; if it throws, null is returned.
 	 */
-	protected Theme loadTheme(Void... arg0) {	
+	protected Theme loadTheme(Void... params) {	
 		try {
 			theme = themeProvider.getTheme();
 		} catch (Exception e) {
