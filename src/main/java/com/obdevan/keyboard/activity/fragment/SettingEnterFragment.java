@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.obdevan.keyboard.keyboard.KeyboardPackage;
+import com.obdevan.keyboard.keyboard.config.KeyboardConfig;
 import com.obdevan.keyboard.util.FirebaseAnalyticsHelper;
 import com.obdevan.keyboard.util.LogUtil;
 import com.obdevan.keyboard.util.ResourceLoader;
@@ -63,27 +64,27 @@ public class SettingEnterFragment extends SettingFragment implements View.OnClic
 
     // Enter key actions offered in the list, in display order
     if(KeyboardPackage.getInstance(getContext()).isDDayKeyboard()) {
-      enterItems.add(new EnterItem(1, this));
-      enterItems.add(new EnterItem(11, this));
-      enterItems.add(new EnterItem(2, this));
-      enterItems.add(new EnterItem(3, this));
-      enterItems.add(new EnterItem(6, this));
-      enterItems.add(new EnterItem(7, this));
-      enterItems.add(new EnterItem(8, this));
-      enterItems.add(new EnterItem(0, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_MENU, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_EDIT, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_THEME, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_FAVORITE, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_HANJA, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_VOICE, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_HANDWRITE, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_NONE, this));
     }else {
-      enterItems.add(new EnterItem(1, this));
-      enterItems.add(new EnterItem(11, this));
-      enterItems.add(new EnterItem(2, this));
-      enterItems.add(new EnterItem(3, this));
-      enterItems.add(new EnterItem(4, this));
-      enterItems.add(new EnterItem(5, this));
-      enterItems.add(new EnterItem(6, this));
-      enterItems.add(new EnterItem(7, this));
-      enterItems.add(new EnterItem(8, this));
-      enterItems.add(new EnterItem(9, this));
-      enterItems.add(new EnterItem(10, this));
-      enterItems.add(new EnterItem(0, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_MENU, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_EDIT, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_THEME, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_FAVORITE, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_POPULAR, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_TRANSLATION, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_HANJA, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_VOICE, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_HANDWRITE, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_MEMO, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_WEBSEARCH, this));
+      enterItems.add(new EnterItem(KeyboardConfig.ENTER_KEY_NONE, this));
     }
   }
 
@@ -108,7 +109,7 @@ public class SettingEnterFragment extends SettingFragment implements View.OnClic
 
       // The "basic" subtitle is tied to ID 3, not to a position, so reordering the list keeps it
       // on the same action.
-      if(enterItem.settingItemID == 3){
+      if(enterItem.settingItemID == KeyboardConfig.ENTER_KEY_DEFAULT){
         itemHolder.tv_sub.setText(getResourceHelper().getString("libkbd_basic"));
         itemHolder.tv_sub.setVisibility(View.VISIBLE);
       }
@@ -135,37 +136,37 @@ public class SettingEnterFragment extends SettingFragment implements View.OnClic
         // IDs without a case, such as 11, leave item null, so no analytics event is written for
         // them.
         switch (enterKeyId) {
-          case 0:
+          case KeyboardConfig.ENTER_KEY_NONE:
             item = "none";
             break;
-          case 1:
+          case KeyboardConfig.ENTER_KEY_MENU:
             item = "menu";
             break;
-          case 3:
+          case KeyboardConfig.ENTER_KEY_FAVORITE:
             item = "clipboard_freq";
             break;
-          case 6:
+          case KeyboardConfig.ENTER_KEY_HANJA:
             item = "hanja";
             break;
-          case 7:
+          case KeyboardConfig.ENTER_KEY_VOICE:
             item = "voice";
             break;
-          case 8:
+          case KeyboardConfig.ENTER_KEY_HANDWRITE:
             item = "handwrite";
             break;
-          case 5:
+          case KeyboardConfig.ENTER_KEY_TRANSLATION:
             item = "translation";
             break;
-          case 4:
+          case KeyboardConfig.ENTER_KEY_POPULAR:
             item = "popular";
             break;
-          case 9:
+          case KeyboardConfig.ENTER_KEY_MEMO:
             item = "memo";
             break;
-          case 10:
+          case KeyboardConfig.ENTER_KEY_WEBSEARCH:
             item = "websearch";
             break;
-          case 2:
+          case KeyboardConfig.ENTER_KEY_THEME:
             item = "theme";
             break;
         }
