@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.obdevan.keyboard.keyboard.KeyboardPackage;
+import com.obdevan.keyboard.keyboard.config.KeyboardConfig;
 import com.obdevan.keyboard.util.FirebaseAnalyticsHelper;
 import com.obdevan.keyboard.util.LogUtil;
 import com.obdevan.keyboard.util.ResourceLoader;
@@ -86,29 +87,29 @@ public class SettingSpaceFragment extends SettingFragment implements View.OnClic
         // The DDay keyboard offers only IDs 1, 2, 3, 4, 7, 8 and 9. The other keyboards offer 1
         // through 11.
         if(KeyboardPackage.getInstance(getContext()).isDDayKeyboard()){
-            options.add(new SpaceOption(1, SettingSpaceFragment.this));
-            options.add(new SpaceOption(2, SettingSpaceFragment.this));
-            options.add(new SpaceOption(3, SettingSpaceFragment.this));
-            options.add(new SpaceOption(4, SettingSpaceFragment.this));
-            options.add(new SpaceOption(7, SettingSpaceFragment.this));
-            options.add(new SpaceOption(8, SettingSpaceFragment.this));
-            options.add(new SpaceOption(9, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_MENU, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_TEXT, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_THEME, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_FAVORITE, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_HANJA, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_VOICE, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_HANDWRITE, SettingSpaceFragment.this));
         }else {
-            options.add(new SpaceOption(1, SettingSpaceFragment.this));
-            options.add(new SpaceOption(2, SettingSpaceFragment.this));
-            options.add(new SpaceOption(3, SettingSpaceFragment.this));
-            options.add(new SpaceOption(4, SettingSpaceFragment.this));
-            options.add(new SpaceOption(5, SettingSpaceFragment.this));
-            options.add(new SpaceOption(6, SettingSpaceFragment.this));
-            options.add(new SpaceOption(7, SettingSpaceFragment.this));
-            options.add(new SpaceOption(8, SettingSpaceFragment.this));
-            options.add(new SpaceOption(9, SettingSpaceFragment.this));
-            options.add(new SpaceOption(10, SettingSpaceFragment.this));
-            options.add(new SpaceOption(11, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_MENU, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_TEXT, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_THEME, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_FAVORITE, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_POPULAR, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_TRANSLATION, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_HANJA, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_VOICE, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_HANDWRITE, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_MEMO, SettingSpaceFragment.this));
+            options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_WEBSEARCH, SettingSpaceFragment.this));
         }
 
         // ID 0 is appended after either branch, so it is always the last row.
-        options.add(new SpaceOption(0, SettingSpaceFragment.this));
+        options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_NONE, SettingSpaceFragment.this));
     }
 
     @Override
@@ -134,7 +135,7 @@ public class SettingSpaceFragment extends SettingFragment implements View.OnClic
             itemView.tv_title.setText(getKeyboardConfig().getSpaceKeyString(option.settingItemID));
 
             // Only ID 2 gets the sub label, marking it as the basic choice.
-            if(option.settingItemID == 2) {
+            if(option.settingItemID == KeyboardConfig.SPACE_KEY_DEFAULT) {
                 itemView.tv_sub.setText(getResourceHelper().getString("libkbd_basic"));
                 itemView.tv_sub.setVisibility(View.VISIBLE);
             }
@@ -160,40 +161,40 @@ public class SettingSpaceFragment extends SettingFragment implements View.OnClic
 
                 // IDs outside 0 to 11 leave logText null, and nothing is logged.
                 switch (getKeyboardConfig().getSpaceKey()){
-                    case 0 :
+                    case KeyboardConfig.SPACE_KEY_NONE :
                         logText = FirebaseAnalyticsHelper.SPACE_KEY_SET + "_NONE";
                         break;
-                    case 1 :
+                    case KeyboardConfig.SPACE_KEY_MENU :
                         logText = FirebaseAnalyticsHelper.SPACE_KEY_SET + "_MENU";
                         break;
-                    case 2 :
+                    case KeyboardConfig.SPACE_KEY_TEXT :
                         logText = FirebaseAnalyticsHelper.SPACE_KEY_SET + "_TEXT";
                         break;
-                    case 3 :
+                    case KeyboardConfig.SPACE_KEY_THEME :
                         logText = FirebaseAnalyticsHelper.SPACE_KEY_SET + "_THEME";
                         break;
-                    case 4 :
+                    case KeyboardConfig.SPACE_KEY_FAVORITE :
                         logText = FirebaseAnalyticsHelper.SPACE_KEY_SET + "_CLIPBOARD_FREQ";
                         break;
-                    case 5 :
+                    case KeyboardConfig.SPACE_KEY_POPULAR :
                         logText = FirebaseAnalyticsHelper.SPACE_KEY_SET + "_POPULAR";
                         break;
-                    case 6 :
+                    case KeyboardConfig.SPACE_KEY_TRANSLATION :
                         logText = FirebaseAnalyticsHelper.SPACE_KEY_SET + "_TRANSLATION";
                         break;
-                    case 7 :
+                    case KeyboardConfig.SPACE_KEY_HANJA :
                         logText = FirebaseAnalyticsHelper.SPACE_KEY_SET + "_HANJA";
                         break;
-                    case 8 :
+                    case KeyboardConfig.SPACE_KEY_VOICE :
                         logText = FirebaseAnalyticsHelper.SPACE_KEY_SET + "_VOICE";
                         break;
-                    case 9 :
+                    case KeyboardConfig.SPACE_KEY_HANDWRITE :
                         logText = FirebaseAnalyticsHelper.SPACE_KEY_SET + "_HANDWRITE";
                         break;
-                    case 10 :
+                    case KeyboardConfig.SPACE_KEY_MEMO :
                         logText = FirebaseAnalyticsHelper.SPACE_KEY_SET + "_MEMO";
                         break;
-                    case 11 :
+                    case KeyboardConfig.SPACE_KEY_WEBSEARCH :
                         logText = FirebaseAnalyticsHelper.SPACE_KEY_SET + "_WEBSEARCH";
                         break;
                 }
