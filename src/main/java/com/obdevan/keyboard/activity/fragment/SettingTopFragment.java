@@ -138,12 +138,12 @@ public class SettingTopFragment extends SettingFragment implements OnClickListen
         // positions shift, and selectedIndex is always a position in functionOptions, never a
         // function value.
         if (KeyboardPackage.getInstance(getContext()).isObdeVan()) {
-            functionOptions.add(new FunctionOption(getResourceHelper().getString("libkbd_top_right_function_cash"), 0));
+            functionOptions.add(new FunctionOption(getResourceHelper().getString("libkbd_top_right_function_cash"), KeyboardConfig.TOP_RIGHT_FUNCTION_CASH));
         }
-        functionOptions.add(new FunctionOption(getResourceHelper().getString("libkbd_setting_enter_key_2"), 1));
-        functionOptions.add(new FunctionOption(getResourceHelper().getString("libkbd_top_right_function_edit"), 2));
-        functionOptions.add(new FunctionOption(getResourceHelper().getString("libkbd_str_translation"), 3));
-        functionOptions.add(new FunctionOption(getResourceHelper().getString("libkbd_setting_enter_key_none"), -1));
+        functionOptions.add(new FunctionOption(getResourceHelper().getString("libkbd_setting_enter_key_2"), KeyboardConfig.TOP_RIGHT_FUNCTION_FAVORITE));
+        functionOptions.add(new FunctionOption(getResourceHelper().getString("libkbd_top_right_function_edit"), KeyboardConfig.TOP_RIGHT_FUNCTION_EDIT));
+        functionOptions.add(new FunctionOption(getResourceHelper().getString("libkbd_str_translation"), KeyboardConfig.TOP_RIGHT_FUNCTION_TRANSLATION));
+        functionOptions.add(new FunctionOption(getResourceHelper().getString("libkbd_setting_enter_key_none"), KeyboardConfig.TOP_RIGHT_FUNCTION_NONE));
         defaultFunction = getKeyboardConfig().getTopRightFunctionDefault();
         int f = getKeyboardConfig().getTopRightFunction();
         // This finds the list position of the stored function. If no option has that value,
@@ -263,13 +263,13 @@ public class SettingTopFragment extends SettingFragment implements OnClickListen
             try {
                 String name = null;
                 switch (topMenu) {
-                    case 0:
+                    case KeyboardConfig.TOP_MENU_NEWS:
                         name = "news";
                         break;
-                    case 2:
+                    case KeyboardConfig.TOP_MENU_NAVI:
                         name = "navi";
                         break;
-                    case 3:
+                    case KeyboardConfig.TOP_MENU_SENTENCE:
                         name = "sentence";
                         break;
                 }
@@ -539,7 +539,7 @@ public class SettingTopFragment extends SettingFragment implements OnClickListen
                     });
                 }
                 // Only the row whose value maps to 0 is labelled as the default.
-                if (toTopMenuValue(item.settingItemID) == 0) {
+                if (toTopMenuValue(item.settingItemID) == KeyboardConfig.TOP_MENU_DEFAULT) {
                     holder.tv_sub.setVisibility(View.VISIBLE);
                     holder.tv_sub.setText(getResourceHelper().getString("libkbd_basic"));
                 }
@@ -654,25 +654,24 @@ public class SettingTopFragment extends SettingFragment implements OnClickListen
                 public void onClick(View view) {
                     dialog.dismiss();
                     // The config is written only on OK, from the option at the current list
-                    // position. The analytics name is then derived from the stored value: -1 none,
-                    // 0 cash, 1 clipboard_freq, 2 edit, 3 translation.
+                    // position. The analytics name is then derived from the stored value.
                     getKeyboardConfig().setTopRightFunction(functionOptions.get(selectedIndex).value);
 
                     String menuAction = null;
                     switch (getKeyboardConfig().getTopRightFunction()) {
-                        case -1:
+                        case KeyboardConfig.TOP_RIGHT_FUNCTION_NONE:
                             menuAction = "none";
                             break;
-                        case 1:
+                        case KeyboardConfig.TOP_RIGHT_FUNCTION_FAVORITE:
                             menuAction = "clipboard_freq";
                             break;
-                        case 0:
+                        case KeyboardConfig.TOP_RIGHT_FUNCTION_CASH:
                             menuAction = "cash";
                             break;
-                        case 2:
+                        case KeyboardConfig.TOP_RIGHT_FUNCTION_EDIT:
                             menuAction = "edit";
                             break;
-                        case 3:
+                        case KeyboardConfig.TOP_RIGHT_FUNCTION_TRANSLATION:
                             menuAction = "translation";
                             break;
                     }
