@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -654,14 +655,14 @@ public class SettingActivityCommon extends BaseCompatActivity implements Fragmen
 
 
             sb = new StringBuilder();
-            int v1 = mConfig.getKeyboardSizeLevel(1);
-            int v2 = mConfig.getKeyboardPaddingLevel(1);
-            // Levels are shown one-based, so level 0 prints as 1. H is for mode 1, and H' is for
-            // mode 2 with central padding added.
+            int v1 = mConfig.getKeyboardSizeLevel(Configuration.ORIENTATION_PORTRAIT);
+            int v2 = mConfig.getKeyboardPaddingLevel(Configuration.ORIENTATION_PORTRAIT);
+            // Levels are shown one-based, so level 0 prints as 1. H is for portrait, and H' is for
+            // landscape with central padding added.
             sb.append("H ").append(v1 + 1).append(", ").append(v2 + 1).append(", ");
-             v1 = mConfig.getKeyboardSizeLevel(2);
-             v2 = mConfig.getKeyboardPaddingLevel(2);
-            int v3 = mConfig.getKeyboardCentralPaddingLevel(2);
+             v1 = mConfig.getKeyboardSizeLevel(Configuration.ORIENTATION_LANDSCAPE);
+             v2 = mConfig.getKeyboardPaddingLevel(Configuration.ORIENTATION_LANDSCAPE);
+            int v3 = mConfig.getKeyboardCentralPaddingLevel(Configuration.ORIENTATION_LANDSCAPE);
             sb.append("H' ").append(v1 + 1).append(", ").append(v2 + 1).append(", ").append(v3 + 1).append(", ");
             sb.append("F ").append(mConfig.getFontSize());
             sb.append(" (");
@@ -679,14 +680,14 @@ public class SettingActivityCommon extends BaseCompatActivity implements Fragmen
                 sb.append(", O ").append(cropData.getAlpha());
             }
 
-            v1 = mConfig.getOneHandMode(1);
-            v2 = mConfig.getOneHandMode(2);
+            v1 = mConfig.getOneHandMode(Configuration.ORIENTATION_PORTRAIT);
+            v2 = mConfig.getOneHandMode(Configuration.ORIENTATION_LANDSCAPE);
 
-            // Mode 0 is left out, 2 prints as left, and any other value prints as right.
-            if(v1 != 0)
-                sb.append(", OP ").append(v1 == 2 ? "left" : "right");
-            if(v2 != 0)
-                sb.append(", OL ").append(v2 == 2 ? "left" : "right");
+            // Any value other than left prints as right.
+            if(v1 != KeyboardConfig.ONEHAND_NONE)
+                sb.append(", OP ").append(v1 == KeyboardConfig.ONEHAND_LEFT_HAND ? "left" : "right");
+            if(v2 != KeyboardConfig.ONEHAND_NONE)
+                sb.append(", OL ").append(v2 == KeyboardConfig.ONEHAND_LEFT_HAND ? "left" : "right");
 
             debugInfo2 = sb.toString();
 
