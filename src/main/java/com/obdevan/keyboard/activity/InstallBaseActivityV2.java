@@ -756,7 +756,7 @@ public class InstallBaseActivityV2 extends BaseActivity
             LogUtil.e("InstallBaseActivityV2", "doNextAction 1");
             PermCheckActivity.startActivityForResult(activity, 1000);
         }
-        else if( LocaleUtil.isKoreanLocale() && config.getKoreanImeId() == -1 ){
+        else if( LocaleUtil.isKoreanLocale() && config.getKoreanImeId() == KeyboardConfig.VAL_KOREAN_IME_NONE ){
             startKeyboardSelection();
         }
         else if( !LocaleUtil.isKoreanLocale() && !config.isSetEnableLanguage() ){

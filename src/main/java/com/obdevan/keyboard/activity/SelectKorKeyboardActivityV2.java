@@ -15,7 +15,7 @@ public class SelectKorKeyboardActivityV2 extends SettingActivityCommonSingle {
 
     @Override
     public void onBackPressed() {
-        setResult(KeyboardConfig.getInstance(this).getKoreanImeId() != -1 ? RESULT_OK : RESULT_CANCELED);
+        setResult(KeyboardConfig.getInstance(this).getKoreanImeId() != KeyboardConfig.VAL_KOREAN_IME_NONE ? RESULT_OK : RESULT_CANCELED);
         super.onBackPressed();
     }
 }
