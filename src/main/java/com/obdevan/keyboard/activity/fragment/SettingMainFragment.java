@@ -29,6 +29,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.airbnb.lottie.LottieAnimationView;
 import com.obdevan.keyboard.activity.EventActivity;
 import com.obdevan.keyboard.activity.KeyboardSizeActivity;
+import com.obdevan.keyboard.activity.SettingActivityCommon;
 import com.obdevan.keyboard.activity.SettingActivityCommonSingle;
 import com.obdevan.keyboard.activity.SymbolEditActivity;
 import com.obdevan.keyboard.activity.ThemeSelectActivityV2;
@@ -444,15 +445,14 @@ public class SettingMainFragment extends SettingFragment implements View.OnClick
 
     /**
      * Ids 3, 4 and 5 flip their switch, and the listener set in update saves the value. Other ids
-     * either start an activity directly or map to a SettingActivityCommonSingle screen id; -1
-     * means no screen opens. For example, item 2 opens screen 1 and item 14 opens screen 13.
+     * either start an activity directly or map to a SettingActivityCommonSingle screen id.
      */
     @Override
     public void onClick(View v) {
         try {
             KeyboardConfig config = getKeyboardConfig();
             ItemViewHolder itemViewHolder = (ItemViewHolder)v.getTag();
-            int settingId = -1;
+            int settingId = SettingActivityCommon.SETTING_ID_NULL;
             if (itemViewHolder.settingItemID == 0) {
                 ThemeSelectActivityV2.startActivity(getContext());
             } else if (itemViewHolder.settingItemID == 1) {
@@ -462,7 +462,7 @@ public class SettingMainFragment extends SettingFragment implements View.OnClick
                 config.setFirstRunKbdSize();
             } else if (itemViewHolder.settingItemID == 2) {
                 config.setFirstRunFontSize();
-                settingId = 1;
+                settingId = SettingActivityCommon.SETTING_ID_FONT;
             } else if (itemViewHolder.settingItemID == 3) {
                 itemViewHolder.cb_option.setChecked(!itemViewHolder.cb_option.isChecked());
             } else if (itemViewHolder.settingItemID == 4) {
@@ -470,11 +470,11 @@ public class SettingMainFragment extends SettingFragment implements View.OnClick
             } else if (itemViewHolder.settingItemID == ITEM_SUBKEY) {
                 itemViewHolder.cb_option.setChecked(!getKeyboardConfig().getSubKeyEnable());
             } else if (itemViewHolder.settingItemID == 6) {
-                settingId = 3;
+                settingId = SettingActivityCommon.SETTING_ID_LANGUAGE;
             } else if (itemViewHolder.settingItemID == 7) {
-                settingId = 6;
+                settingId = SettingActivityCommon.SETTING_ID_SOUND;
             } else if (itemViewHolder.settingItemID == 8) {
-                settingId = 7;
+                settingId = SettingActivityCommon.SETTING_ID_INPUT;
             } else if (itemViewHolder.settingItemID == 9) {
                 SymbolEditActivity.startActivity(getContext());
 
@@ -485,20 +485,20 @@ public class SettingMainFragment extends SettingFragment implements View.OnClick
                 }
             } else if (itemViewHolder.settingItemID == 10) {
                 config.setFirstRunEnterKey();
-                settingId = 9;
+                settingId = SettingActivityCommon.SETTING_ID_ENTER;
             } else if (itemViewHolder.settingItemID == 11) {
                 config.setFirstRunSpaceKey();
-                settingId = 10;
+                settingId = SettingActivityCommon.SETTING_ID_SPACE;
             } else if (itemViewHolder.settingItemID == 12) {
-                settingId = 11;
+                settingId = SettingActivityCommon.SETTING_ID_KBD_MENU;
             } else if (itemViewHolder.settingItemID == 13) {
                 config.setFirstRunTopBar();
-                settingId = 12;
+                settingId = SettingActivityCommon.SETTING_ID_TOP;
             } else if (itemViewHolder.settingItemID == 14) {
-                settingId = 13;
+                settingId = SettingActivityCommon.SETTING_ID_NOTIBAR;
             }
 
-            if (settingId != -1) {
+            if (settingId != SettingActivityCommon.SETTING_ID_NULL) {
                 SettingActivityCommonSingle.startActivity(this, settingId);
             }
 
