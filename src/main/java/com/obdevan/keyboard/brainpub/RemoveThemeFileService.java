@@ -27,7 +27,7 @@ public class RemoveThemeFileService extends JobIntentService {
         try {
             Intent intent = new Intent(context, RemoveThemeFileService.class);
             intent.putExtra(EXTRA_FILE_PATH, filePath);
-            enqueueWork(context, RemoveThemeFileService.class, 1001, intent);
+            enqueueWork(context, RemoveThemeFileService.class, JOB_ID, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
