@@ -103,7 +103,7 @@ public class FineAdLog extends Sqlite3 {
         FineAdLogItem item = null ;
 
         try {
-            cursor = c.query("FineAdLog", columns,
+            cursor = db.query("FineAdLog", columns,
                     "yyyymmdd = ? AND adId =  ? ",
                     new String[]{yyyymmdd, adId},
                     null, null, null, "1");
@@ -125,7 +125,7 @@ public class FineAdLog extends Sqlite3 {
 
     public void delete(String yyyymmdd, String adId){
         try {
-            c.delete("FineAdLog","yyyymmdd = ? AND adId =  ? ",
+            db.delete("FineAdLog","yyyymmdd = ? AND adId =  ? ",
                     new String[]{yyyymmdd,adId});
         }catch (Exception e){
             e.printStackTrace();
@@ -150,9 +150,9 @@ public class FineAdLog extends Sqlite3 {
 
         try {
             if(item==null)
-                c.insert("FineAdLog", null, cv);
+                db.insert("FineAdLog", null, cv);
             else
-                c.update("FineAdLog", cv, "yyyymmdd = ? AND adId =  ? ",
+                db.update("FineAdLog", cv, "yyyymmdd = ? AND adId =  ? ",
                         new String[]{yyyymmdd, adId});
         }catch (Exception e){
             e.printStackTrace();
@@ -169,7 +169,7 @@ public class FineAdLog extends Sqlite3 {
         Cursor cursor = null;
         
         try {
-            cursor = c.query("FineAdLog",columns,null,null,
+            cursor = db.query("FineAdLog",columns,null,null,
                     null,null,
                     null);
             if(cursor!=null && cursor.moveToFirst()){
