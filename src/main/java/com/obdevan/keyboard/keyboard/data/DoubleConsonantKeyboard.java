@@ -3,6 +3,7 @@ package com.obdevan.keyboard.keyboard.data;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 
 import com.obdevan.keyboard.keyboard.config.theme.Theme;
 import com.obdevan.keyboard.keyboard.view.PointerKeyTracker;
@@ -37,7 +38,7 @@ public class DoubleConsonantKeyboard extends KeyDrawer {
 
     @Override
     public float getFontSizeForKey( Key key ){
-        if (key.codeInt == 17 || key.codeInt == 18) {
+        if (key.codeInt == KeyEvent.KEYCODE_STAR || key.codeInt == KeyEvent.KEYCODE_POUND) {
             return doubleConsonantFontSize;
         }
 

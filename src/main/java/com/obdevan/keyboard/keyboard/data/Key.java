@@ -1,6 +1,7 @@
 package com.obdevan.keyboard.keyboard.data;
 
 import android.graphics.Rect;
+import android.view.KeyEvent;
 
 import java.util.List;
 
@@ -63,13 +64,13 @@ public class Key extends AdItem {
     public char toAutomataKey(boolean statusSensitive){
         // code must be non-empty, since charAt(0) throws otherwise.
         char automataKey = code.charAt(0);
-        if ( codeInt == 67 ) {
+        if ( codeInt == KeyEvent.KEYCODE_DEL ) {
             automataKey = '<';
-        } else if ( codeInt == 62 ) {
+        } else if ( codeInt == KeyEvent.KEYCODE_SPACE ) {
             automataKey = ' ';
-        } else if ( codeInt == 17 ){
+        } else if ( codeInt == KeyEvent.KEYCODE_STAR ){
             automataKey = '*';
-        }else if ( codeInt == 18 ){
+        }else if ( codeInt == KeyEvent.KEYCODE_POUND ){
             automataKey = '#';
         } else if ( codeInt >= 216 && codeInt <= 225 ) {
             // 숫자키는 전각 숫자로 변환합니다.

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.view.KeyEvent;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -140,8 +141,8 @@ public class KeyDrawer {
         boolean isSearchBox = false;
         if (ksm != null) isSearchBox = ksm.isSearchEditBox();
         switch (code) {
-            case 59:
-            case 60:
+            case KeyEvent.KEYCODE_SHIFT_LEFT:
+            case KeyEvent.KEYCODE_SHIFT_RIGHT:
                 if (isCapitalLock) {
                     keyLabel = "\ue002";
                 } else if (isCapital) {
@@ -150,18 +151,18 @@ public class KeyDrawer {
                     keyLabel = "\ue000";
                 }
                 break;
-            case 67:
+            case KeyEvent.KEYCODE_DEL:
                 keyLabel = "\ue005";
                 break;
-            case 66:
+            case KeyEvent.KEYCODE_ENTER:
                 if (isSearchBox) keyLabel = "\ue008";
                 else
                     keyLabel = "\ue003";
                 break;
-            case 62:
+            case KeyEvent.KEYCODE_SPACE:
                 keyLabel = "\ue004";
                 break;
-            case 176:
+            case KeyEvent.KEYCODE_SETTINGS:
                 keyLabel = "\ue006";
                 break;
             default:
@@ -565,10 +566,10 @@ public class KeyDrawer {
             retValue = instance.getSymbolModeString();
         } else if (key.codeInt == 204) {
             retValue = "123";
-        } else if (key.codeInt != 59 && key.codeInt != 60) {
+        } else if (key.codeInt != KeyEvent.KEYCODE_SHIFT_LEFT && key.codeInt != KeyEvent.KEYCODE_SHIFT_RIGHT) {
             // Code 66 is resolved on every call and never stored, because its glyph follows the
             // search-box state.
-            if (key.codeInt == 66) {
+            if (key.codeInt == KeyEvent.KEYCODE_ENTER) {
                 retValue = getKeyLabelByCode(appContext, key.codeInt, false, false);
             } else {
                 // The label is filled once: a null label takes the code's glyph, or the raw code
@@ -908,7 +909,7 @@ public class KeyDrawer {
 
                 // The space key on a keyboard using the default space design skips the theme's
                 // text drawables.
-                if (!(key.codeInt == 62 &&
+                if (!(key.codeInt == KeyEvent.KEYCODE_SPACE &&
                         KeyboardLayout.isDefaultSpaceKeyboard(ksm.getKeyboardIdByLanguage(ksm.getLanguage()), theme.getIsApplySpaceArray()))) {
                     resultDrawable = ((ThemeBrainpub) theme).getTextDrawableByKeyCode(key.codeInt);
                     if (resultDrawable == null && isPUAChar) {
@@ -1195,20 +1196,20 @@ public class KeyDrawer {
             KeyboardStateManager stateManager = KeyboardStateManager.createInstance(appContext);
             // Codes 59 and 60 use background state 2 under caps lock. Otherwise the state is 1
             // when pressed and 0 when not.
-            if (key.codeInt == 59 || key.codeInt == 60) {
+            if (key.codeInt == KeyEvent.KEYCODE_SHIFT_LEFT || key.codeInt == KeyEvent.KEYCODE_SHIFT_RIGHT) {
                 if (stateManager.isCapitalLock()) {
                     state = 2;
                 }
             }
             // A key labelled "." or with code 56 uses the 56 background, but only on the last row;
             // elsewhere it falls back to its type background.
-            boolean isPeriodKey = ".".equals(getKeyLabel(key, false)) || key.codeInt == 56;
+            boolean isPeriodKey = ".".equals(getKeyLabel(key, false)) || key.codeInt == KeyEvent.KEYCODE_PERIOD;
             if (isPeriodKey) {
                 // 마지막 열에 있을 때만 전용 배경을 사용한다.
                 if (row == rowCount - 1) {
-                    bgImage = theme.getBackgroundForKey(56, state);
+                    bgImage = theme.getBackgroundForKey(KeyEvent.KEYCODE_PERIOD, state);
                 }
-            } else if (key.codeInt == 62 && keyType == KEY_TYPE_FUNC) {
+            } else if (key.codeInt == KeyEvent.KEYCODE_SPACE && keyType == KEY_TYPE_FUNC) {
                 // 기능키로 지정된 스페이스키는 funcKey 배경을 사용한다.
             } else
                 bgImage = theme.getBackgroundForKey(key.codeInt, state);
@@ -1228,9 +1229,9 @@ public class KeyDrawer {
             // area.
             if (isNotCenterAligned()) {
                 int extend = ViewUtils.dpToPixel(context, 10.0);
-                if (key.codeInt == 59) {
+                if (key.codeInt == KeyEvent.KEYCODE_SHIFT_LEFT) {
                     right = right - extend;
-                } else if (key.codeInt == 67) {
+                } else if (key.codeInt == KeyEvent.KEYCODE_DEL) {
                     left = left + extend;
                 }
             }
@@ -1369,9 +1370,9 @@ public class KeyDrawer {
             } else {
                 // 이 키보드들에서는 알파벳/숫자 키를 기본 글꼴로 그린다.
                 if (kbdType == 22 || kbdType == 16) {
-                    if (key.codeInt >= 29 && key.codeInt <= 54) {
+                    if (key.codeInt >= KeyEvent.KEYCODE_A && key.codeInt <= KeyEvent.KEYCODE_Z) {
                         paint.setTypeface(null);
-                    } else if (key.codeInt >= 7 && key.codeInt <= 16)
+                    } else if (key.codeInt >= KeyEvent.KEYCODE_0 && key.codeInt <= KeyEvent.KEYCODE_9)
                         paint.setTypeface(null);
                 }
             }
@@ -1419,13 +1420,13 @@ public class KeyDrawer {
 
             // 비밀번호 입력 중에는 영문 키에 대응하는 한글 자모를 함께 표시한다.
             if (passwordBox && englishKeyboard) {
-                if (key.codeInt >= 29 && key.codeInt <= 54) {
+                if (key.codeInt >= KeyEvent.KEYCODE_A && key.codeInt <= KeyEvent.KEYCODE_Z) {
                     final String chars[] = {"ㅁ", "ㅠ", "ㅊ", "ㅇ", "ㄷ", "ㄹ", "ㅎ", "ㅗ",
                             "ㅑ", "ㅓ", "ㅏ", "ㅣ", "ㅡ", "ㅜ", "ㅐ", "ㅔ", "ㅂ", "ㄱ",
                             "ㄴ", "ㅅ", "ㅕ", "ㅍ", "ㅈ", "ㅌ", "ㅛ", "ㅋ"};
                     // The 26 codes 29..54 index chars directly, so 29 gives chars[0] and 54 gives
                     // chars[25].
-                    String lpLabel = chars[key.codeInt - 29];
+                    String lpLabel = chars[key.codeInt - KeyEvent.KEYCODE_A];
                     if (keyShadow != null && shadowEnabled) {
                         ViewUtils.setShadow(paint, style.mShadowForLongpressChar);
                     }
@@ -1581,10 +1582,10 @@ public class KeyDrawer {
         if (key != null) {
             if (isAutoRepeatableKey(context, key) ||
                     key.codeInt == 205 ||
-                    key.codeInt == 62 ||
+                    key.codeInt == KeyEvent.KEYCODE_SPACE ||
                     KeyCode.isKeyForSymbolMore(key.codeInt) ||
                     LocaleUtil.countOf(key.longpress) > 0 ||
-                    key.codeInt == 66 && isEnterKeyLongPressEnabled(context)) {
+                    key.codeInt == KeyEvent.KEYCODE_ENTER && isEnterKeyLongPressEnabled(context)) {
                 result = true;
             }
         }
@@ -1612,9 +1613,9 @@ public class KeyDrawer {
         boolean result = false;
         if (key != null) {
             final int code = key.codeInt;
-            if (code == 67) {
+            if (code == KeyEvent.KEYCODE_DEL) {
                 result = true;
-            } else if (code == 62) {
+            } else if (code == KeyEvent.KEYCODE_SPACE) {
                 KeyboardConfig instance = KeyboardConfig.getInstance(context);
                 if (instance.getSpaceKey() == 0) {
                     result = true;

@@ -1,6 +1,7 @@
 package com.obdevan.keyboard.keyboard.data;
 
 import android.content.Context;
+import android.view.KeyEvent;
 
 import com.obdevan.keyboard.keyboard.automata.DefaultAutomata;
 import com.obdevan.keyboard.keyboard.automata.Automata;
@@ -33,14 +34,13 @@ public class QwertyKeyboard extends KeyDrawer {
                 // Codes are resolved here because the layout JSON supplies only the string form.
                 key.codeInt = KeyCode.getKeycodeFromString( key.code );
 
-                // 알파벳 키 코드 범위 (29 ~ 54)
-                if (key.codeInt < 29 || 54 < key.codeInt) {
+                if (key.codeInt < KeyEvent.KEYCODE_A || KeyEvent.KEYCODE_Z < key.codeInt) {
                     continue;
                 }
 
                 // Keeps the layout's own lists so they can be restored when the option is turned
                 // off.
-                defaultLongPressTable[key.codeInt - 29] = key.longpress;
+                defaultLongPressTable[key.codeInt - KeyEvent.KEYCODE_A] = key.longpress;
             }
         }
     }
@@ -68,11 +68,11 @@ public class QwertyKeyboard extends KeyDrawer {
                     for (Key key : row.keys) {
                         key.codeInt = KeyCode.getKeycodeFromString( key.code );
 
-                        if (key.codeInt < 29 || 54 < key.codeInt) {
+                        if (key.codeInt < KeyEvent.KEYCODE_A || KeyEvent.KEYCODE_Z < key.codeInt) {
                             continue;
                         }
 
-                        key.longpress = (List<String>) table[key.codeInt - 29];
+                        key.longpress = (List<String>) table[key.codeInt - KeyEvent.KEYCODE_A];
                     }
                 }
             }

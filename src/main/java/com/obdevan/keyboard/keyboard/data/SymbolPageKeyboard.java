@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.view.KeyEvent;
 
 import com.obdevan.keyboard.keyboard.config.theme.Theme;
 import com.obdevan.keyboard.keyboard.view.PointerKeyTracker;
@@ -243,8 +244,8 @@ public class SymbolPageKeyboard extends KeyDrawer
      * example, 29 maps to 10 and 216 maps to 30. All other codes give -1.
      */
     private int getPageKeyIndex(int keyCode) {
-        if (7 <= keyCode && keyCode <= 16) return (keyCode-7);
-        if (29 <= keyCode && keyCode <= 54) return 10+(keyCode-29);
+        if (KeyEvent.KEYCODE_0 <= keyCode && keyCode <= KeyEvent.KEYCODE_9) return (keyCode-KeyEvent.KEYCODE_0);
+        if (KeyEvent.KEYCODE_A <= keyCode && keyCode <= KeyEvent.KEYCODE_Z) return 10+(keyCode-KeyEvent.KEYCODE_A);
         if (216 <= keyCode && keyCode <= 225) return 30+(keyCode-216);
         return -1;
     }
