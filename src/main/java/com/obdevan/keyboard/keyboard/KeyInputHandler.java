@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.view.KeyEvent;
 
 import androidx.core.content.ContextCompat;
 
@@ -327,7 +328,7 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
         if (container != null && useAd) {
             // 설정키와 스페이스/엔터 롱프레스는 애드가 뜨지 않도록
             int keyCode = key.codeInt;
-            if (keyCode != 200 && (keyCode != 62 && keyCode != 66 || !longPressed)) {
+            if (keyCode != 200 && (keyCode != KeyEvent.KEYCODE_SPACE && keyCode != KeyEvent.KEYCODE_ENTER || !longPressed)) {
                 container.showAd(true);
             }
         }
@@ -379,7 +380,7 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
 
             // A short press of 56 shows the dot helper even when no custom label is set. Handling
             // then continues below.
-            if (!longPressed && key.codeInt == 56) {
+            if (!longPressed && key.codeInt == KeyEvent.KEYCODE_PERIOD) {
                 container.showDotButtonHelper(key);
             }
 
@@ -454,7 +455,7 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
 
                 keyboardView.postInvalidate();
             }
-        } else if (key.codeInt != 62 && key.codeInt != 67 && key.codeInt != 66) {
+        } else if (key.codeInt != KeyEvent.KEYCODE_SPACE && key.codeInt != KeyEvent.KEYCODE_DEL && key.codeInt != KeyEvent.KEYCODE_ENTER) {
             // 스페이스, 삭제, 엔터 이외의 키
 
             if (key.codeInt >= 209 && key.codeInt <= 214) {
@@ -462,8 +463,7 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
                 int page = key.codeInt - 209;
                 container.changeEmojiPage(page);
             } else if (KeyCode.isFuncKeyByCode(key.codeInt)) {
-                // Codes 59 and 60 skip this block and advance the shift state instead.
-                if (key.codeInt != 59 && key.codeInt != 60) {
+                if (key.codeInt != KeyEvent.KEYCODE_SHIFT_LEFT && key.codeInt != KeyEvent.KEYCODE_SHIFT_RIGHT) {
                     if (key.codeInt == 200) {
                         DisplayUtils.onSettingKeyPressed(ime);
                         KbdAPI.getInstance(ime).showKeyboardSettings();
@@ -515,25 +515,25 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
                 // 다른 키들이 들어 왔을때 쉬프트 해제를 해야한다.
                 releaseShiftAndRedraw(keyboardView);
             }
-        } else if (key.codeInt == 62 && longPressed) {
+        } else if (key.codeInt == KeyEvent.KEYCODE_SPACE && longPressed) {
             // A long-press label is sent before the configured menu action runs, so pending text
             // is committed first.
             sendStringWithAutomata(keyboard.getKeyLongPressLabel(key), automata);
             handleSpaceKeyMenu(container);
-        } else if (key.codeInt == 66 && longPressed) {
+        } else if (key.codeInt == KeyEvent.KEYCODE_ENTER && longPressed) {
             sendStringWithAutomata(keyboard.getKeyLongPressLabel(key), automata);
             handleEnterKeyMenu(container);
         } else {
             // This branch covers a short space, delete, or enter. Enter never goes into the
             // automata, so it always resets composition and sends its key code.
             InputBuffer keyInsertResult = null;
-            if (key.codeInt != 66) {
+            if (key.codeInt != KeyEvent.KEYCODE_ENTER) {
                 keyInsertResult = keyInToComposition(automata, key);
             }
             if (keyInsertResult != null) {
                 sendKeyResult(keyInsertResult);
             } else {
-                boolean bNeedResend = wasMultiTap && key.codeInt == 62;
+                boolean bNeedResend = wasMultiTap && key.codeInt == KeyEvent.KEYCODE_SPACE;
                 if (automata != null) {
                     automata.resetFully();
                 }

@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.obdevan.keyboard.activity.util.NotificationHelper;
@@ -2310,7 +2311,7 @@ public class KeyboardConfig {
 	 */
 	public String getCustomKeyLabel(int id) {
 		String data = getString(customKeyName(id), null);
-        if (data != null && id == 56) { // Symbol extends view
+        if (data != null && id == KeyEvent.KEYCODE_PERIOD) { // Symbol extends view
             try {
 				List<String> symbols = SymbolTable.getSymbolTable(context);
                 int num = LocaleUtil.countOf(symbols);

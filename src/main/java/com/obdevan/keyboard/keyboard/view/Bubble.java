@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -421,7 +422,7 @@ public class Bubble extends PopupWindow{
 			int defWidth = bubbleSize.x;
 			bubbleHeight = bubbleSize.y;
 	
-			if(width > bubbleHeight && currentKey.codeInt == 62)
+			if(width > bubbleHeight && currentKey.codeInt == KeyEvent.KEYCODE_SPACE)
 			{
 				bubbleWidth = defWidth * 3;
 			}
