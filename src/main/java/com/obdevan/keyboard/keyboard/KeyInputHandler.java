@@ -88,47 +88,47 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
             KeyboardConfig config = KeyboardConfig.getInstance(context);
             switch (config.getEnterKey()) {
 
-                case 1:
+                case KeyboardConfig.ENTER_KEY_MENU:
                     ImeCommon.mIme.toggleMainMenu();
                     break;
 
-                case 2:
-                    container.onMenuClicked(8);
+                case KeyboardConfig.ENTER_KEY_THEME:
+                    container.onMenuClicked(KeyboardConfig.KBD_MENU_THEME);
                     break;
 
-                case 3:
-                    container.onMenuClicked(5);
+                case KeyboardConfig.ENTER_KEY_FAVORITE:
+                    container.onMenuClicked(KeyboardConfig.KBD_MENU_FREQ_SENTENCE);
                     break;
 
-                case 4:
-                    container.onMenuClicked(0);
+                case KeyboardConfig.ENTER_KEY_POPULAR:
+                    container.onMenuClicked(KeyboardConfig.KBD_MENU_POPULAR);
                     break;
 
-                case 5:
-                    container.onMenuClicked(7);
+                case KeyboardConfig.ENTER_KEY_TRANSLATION:
+                    container.onMenuClicked(KeyboardConfig.KBD_MENU_TRANSLATION);
                     break;
 
-                case 6:
-                    container.onMenuClicked(3);
+                case KeyboardConfig.ENTER_KEY_HANJA:
+                    container.onMenuClicked(KeyboardConfig.KBD_MENU_HANJA);
                     break;
 
-                case 7:
-                    container.onMenuClicked(1);
+                case KeyboardConfig.ENTER_KEY_VOICE:
+                    container.onMenuClicked(KeyboardConfig.KBD_MENU_VOICE);
                     break;
 
-                case 8:
-                    container.onMenuClicked(2);
+                case KeyboardConfig.ENTER_KEY_HANDWRITE:
+                    container.onMenuClicked(KeyboardConfig.KBD_MENU_HAND);
                     break;
 
-                case 9:
-                    container.onMenuClicked(6);
+                case KeyboardConfig.ENTER_KEY_MEMO:
+                    container.onMenuClicked(KeyboardConfig.KBD_MENU_MEMO);
                     break;
 
-                case 10:
+                case KeyboardConfig.ENTER_KEY_WEBSEARCH:
                     WebSearchActivity.startActivity(context);
                     break;
 
-                case 11:
+                case KeyboardConfig.ENTER_KEY_EDIT:
                     ImeCommon.mIme.enterSpaceEditMode();
                     break;
             }
@@ -150,47 +150,47 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
             KeyboardConfig config = KeyboardConfig.getInstance(context);
             switch (config.getSpaceKey()) {
 
-                case 1:
+                case KeyboardConfig.SPACE_KEY_MENU:
                     ImeCommon.mIme.toggleMainMenu();
                     break;
 
-                case 2:
+                case KeyboardConfig.SPACE_KEY_TEXT:
                     ImeCommon.mIme.enterSpaceEditMode();
                     break;
 
-                case 3:
-                    container.onMenuClicked(8);
+                case KeyboardConfig.SPACE_KEY_THEME:
+                    container.onMenuClicked(KeyboardConfig.KBD_MENU_THEME);
                     break;
 
-                case 4:
-                    container.onMenuClicked(5);
+                case KeyboardConfig.SPACE_KEY_FAVORITE:
+                    container.onMenuClicked(KeyboardConfig.KBD_MENU_FREQ_SENTENCE);
                     break;
 
-                case 5:
-                    container.onMenuClicked(0);
+                case KeyboardConfig.SPACE_KEY_POPULAR:
+                    container.onMenuClicked(KeyboardConfig.KBD_MENU_POPULAR);
                     break;
 
-                case 6:
-                    container.onMenuClicked(7);
+                case KeyboardConfig.SPACE_KEY_TRANSLATION:
+                    container.onMenuClicked(KeyboardConfig.KBD_MENU_TRANSLATION);
                     break;
 
-                case 7:
-                    container.onMenuClicked(3);
+                case KeyboardConfig.SPACE_KEY_HANJA:
+                    container.onMenuClicked(KeyboardConfig.KBD_MENU_HANJA);
                     break;
 
-                case 8:
-                    container.onMenuClicked(1);
+                case KeyboardConfig.SPACE_KEY_VOICE:
+                    container.onMenuClicked(KeyboardConfig.KBD_MENU_VOICE);
                     break;
 
-                case 9:
-                    container.onMenuClicked(2);
+                case KeyboardConfig.SPACE_KEY_HANDWRITE:
+                    container.onMenuClicked(KeyboardConfig.KBD_MENU_HAND);
                     break;
 
-                case 10:
-                    container.onMenuClicked(6);
+                case KeyboardConfig.SPACE_KEY_MEMO:
+                    container.onMenuClicked(KeyboardConfig.KBD_MENU_MEMO);
                     break;
 
-                case 11:
+                case KeyboardConfig.SPACE_KEY_WEBSEARCH:
                     WebSearchActivity.startActivity(context);
                     break;
             }

@@ -2,6 +2,7 @@ package com.obdevan.keyboard.keyboard.data;
 
 import android.content.Context;
 
+import com.obdevan.keyboard.keyboard.config.KeyboardConfig;
 import com.obdevan.keyboard.util.ResourceLoader;
 
 /**
@@ -25,69 +26,69 @@ public class KBDMenuItem extends AdItem {
         // A new loader is created for every item, so building a full menu repeats this lookup once
         // per entry.
         ResourceLoader res = ResourceLoader.createInstance(context);
-        if (menuid == 0){
+        if (menuid == KeyboardConfig.KBD_MENU_POPULAR){
             mTitle = res.getString("libkbd_k_menu_icon_1");
             mIconID = res.drawable.get("libkbd_menu_sentence");
         }
-        else if (menuid == 1){
+        else if (menuid == KeyboardConfig.KBD_MENU_VOICE){
             mTitle = res.getString("libkbd_k_menu_icon_2");
             mIconID = res.drawable.get("libkbd_menu_voice");
         }
-        else if (menuid == 2){
+        else if (menuid == KeyboardConfig.KBD_MENU_HAND){
             mTitle = res.getString("libkbd_k_menu_icon_3");
             mIconID = res.drawable.get("libkbd_menu_handwrite");
         }
-        else if (menuid == 3){
+        else if (menuid == KeyboardConfig.KBD_MENU_HANJA){
             mTitle = res.getString("libkbd_k_menu_icon_4");
             mIconID = res.drawable.get("libkbd_menu_hanja");
         }
-        else if (menuid == 4){
+        else if (menuid == KeyboardConfig.KBD_MENU_CALCULATOR){
             mTitle = res.getString("libkbd_top_right_function_calculator");
             mIconID = res.drawable.get("libkbd_menu_calculator");
         }
-        else if (menuid == 5){
+        else if (menuid == KeyboardConfig.KBD_MENU_FREQ_SENTENCE){
             // Title and drawable names need not share a number or word. Id 5 takes its title from
             // an enter-key setting string, so keep each pair as written when renumbering.
             mTitle = res.getString("libkbd_setting_enter_key_2");
             mIconID = res.drawable.get("libkbd_menu_clipboard");
         }
-        else if (menuid == 6){
+        else if (menuid == KeyboardConfig.KBD_MENU_MEMO){
             mTitle = res.getString("libkbd_str_memo");
             mIconID = res.drawable.get("libkbd_menu_memo");
         }
-        else if (menuid == 7){
+        else if (menuid == KeyboardConfig.KBD_MENU_TRANSLATION){
             mTitle = res.getString("libkbd_str_translation");
             mIconID = res.drawable.get("libkbd_menu_trans");
         }
-        else if (menuid == 8){
+        else if (menuid == KeyboardConfig.KBD_MENU_THEME){
             mTitle = res.getString("libkbd_setting_enter_key_1");
             mIconID = res.drawable.get("libkbd_menu_theme");
         }
-        else if (menuid == 9){
+        else if (menuid == KeyboardConfig.KBD_MENU_EDIT){
             mTitle = res.getString("libkbd_setting_menu_edit");
             mIconID = res.drawable.get("libkbd_menu_texteditor");
         }
-        else if (menuid == 10){
+        else if (menuid == KeyboardConfig.KBD_MENU_NUMBER){
             mTitle = res.getString("libkbd_k_menu_icon_11");
             mIconID = res.drawable.get("libkbd_menu_numberbar");
         }
-        else if (menuid == 11){
+        else if (menuid == KeyboardConfig.KBD_MENU_SETTING){
             mTitle = res.getString("libkbd_str_setting");
             mIconID = res.drawable.get("libkbd_menu_setting");
         }
-        else if (menuid == 12){
+        else if (menuid == KeyboardConfig.KBD_MENU_NEWS){
             mTitle = res.getString("libkbd_k_menu_icon_9");
             mIconID = res.drawable.get("libkbd_menu_news");
         }
-        else if (menuid == 13){
+        else if (menuid == KeyboardConfig.KBD_MENU_ONE_HAND){
             mTitle = res.getString("libkbd_setting_menu_one_hand");
             mIconID = res.drawable.get("libkbd_menu_onehand");
         }
-        else if (menuid == 14){
+        else if (menuid == KeyboardConfig.KBD_MENU_APP){
             mTitle = res.getString("libkbd_str_recommend_app");
             mIconID = res.drawable.get("libkbd_menu_app");
         }
-        else if (menuid == 15){
+        else if (menuid == KeyboardConfig.KBD_MENU_FONT){
             mTitle = res.getString("libkbd_font");
             mIconID = res.drawable.get("libkbd_menu_font");
         }

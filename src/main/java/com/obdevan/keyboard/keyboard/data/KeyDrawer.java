@@ -1600,7 +1600,7 @@ public class KeyDrawer {
         boolean result = false;
         try {
             KeyboardConfig config = KeyboardConfig.getInstance(context);
-            result = config.getEnterKey() != 0 ? true : false;
+            result = config.getEnterKey() != KeyboardConfig.ENTER_KEY_NONE ? true : false;
         } catch (Exception e) {
         }
         return result;
@@ -1617,7 +1617,7 @@ public class KeyDrawer {
                 result = true;
             } else if (code == KeyEvent.KEYCODE_SPACE) {
                 KeyboardConfig instance = KeyboardConfig.getInstance(context);
-                if (instance.getSpaceKey() == 0) {
+                if (instance.getSpaceKey() == KeyboardConfig.SPACE_KEY_NONE) {
                     result = true;
                 }
             }

@@ -1371,7 +1371,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
         hideMainMenuView();
         final Context context = getContext();
         switch (id) {
-            case 0: {
+            case KeyboardConfig.KBD_MENU_POPULAR: {
                 final SentenceManager sentenceManager = SentenceManager.getInstance(context);
                 // With no sentences loaded, loading starts first. The view opens only if data
                 // arrives.
@@ -1394,7 +1394,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
                 }
                 break;
             }
-            case 1: {
+            case KeyboardConfig.KBD_MENU_VOICE: {
                 // Without microphone permission the permission screen opens. Without a speech
                 // recognizer a settings dialog is shown instead of the voice holder.
                 if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -1408,11 +1408,11 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
                 }
                 break;
             }
-            case 2: {
+            case KeyboardConfig.KBD_MENU_HAND: {
                 showViewHolder(0);
                 break;
             }
-            case 3: {
+            case KeyboardConfig.KBD_MENU_HANJA: {
                 try {
                     keyHandler.onKeyHandle(bodyViews[0], KEY_USER_HANJA, false);
                 } catch (Exception e) {
@@ -1420,19 +1420,19 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
                 }
                 break;
             }
-            case 5: {
+            case KeyboardConfig.KBD_MENU_FREQ_SENTENCE: {
                 showFreqSentenceView();
                 break;
             }
-            case 6: {
+            case KeyboardConfig.KBD_MENU_MEMO: {
                 MemoActivity.startActivity(context);
                 break;
             }
-            case 7: {
+            case KeyboardConfig.KBD_MENU_TRANSLATION: {
                 TranslationActivity.startActivity(context);
                 break;
             }
-            case 8: {
+            case KeyboardConfig.KBD_MENU_THEME: {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setClass(context, ThemeSelectActivityV2.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1446,11 +1446,11 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
 
                 break;
             }
-            case 9: {
+            case KeyboardConfig.KBD_MENU_EDIT: {
                 showSpaceEditView();
                 break;
             }
-            case 10: {
+            case KeyboardConfig.KBD_MENU_NUMBER: {
                 KeyboardConfig config = KeyboardConfig.getInstance(context);
                 // Toggles the top number row and then re-applies the size level so the views are
                 // resized.
@@ -1460,7 +1460,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
                 setKeyboardSizeLevel(sizeLevel);
                 break;
             }
-            case 11: {
+            case KeyboardConfig.KBD_MENU_SETTING: {
                 try {
                     keyHandler.onKeyHandle(bodyViews[0], KEY_USER_SETTINGS, false);
                     if (KeyboardPackage.getInstance(context).isPhoneKukiKeyboard()) {
@@ -1472,11 +1472,11 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
                 }
                 break;
             }
-            case 12: {
+            case KeyboardConfig.KBD_MENU_NEWS: {
                 NewsActivity.startActivity(context);
                 break;
             }
-            case 13: {
+            case KeyboardConfig.KBD_MENU_ONE_HAND: {
                 try {
                     KeyboardConfig config = KeyboardConfig.getInstance(appContext);
                     int newMode = config.toggleOneHandMode();
@@ -1486,7 +1486,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
                 }
                 break;
             }
-            case 14: {
+            case KeyboardConfig.KBD_MENU_APP: {
                 try {
                     Intent contentsHub = new Intent(Intent.ACTION_VIEW);
                     contentsHub.setClass(context, RecommendAppActivity.class);
@@ -1508,7 +1508,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
                 }
                 break;
             }
-            case 15: {
+            case KeyboardConfig.KBD_MENU_FONT: {
                 try {
                     ImeCommon.mIme.hideWindow();
                     FontTypeActivity.startActivity(appContext);
