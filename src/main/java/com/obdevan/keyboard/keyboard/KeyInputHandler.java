@@ -21,6 +21,7 @@ import com.obdevan.keyboard.keyboard.data.InputBuffer;
 import com.obdevan.keyboard.keyboard.data.Key;
 import com.obdevan.keyboard.keyboard.data.KeyCode;
 import com.obdevan.keyboard.keyboard.data.KeyDrawer;
+import com.obdevan.keyboard.keyboard.data.KeyboardRegistry;
 import com.obdevan.keyboard.keyboard.data.KeyboardStateManager;
 import com.obdevan.keyboard.keyboard.data.SymbolPageKeyboard;
 import com.obdevan.keyboard.keyboard.view.KeyboardBodyView;
@@ -242,7 +243,7 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
         try {
             // The switch to keyboard 14 happens first. The inner try keeps that switch even if the
             // container's emoji click fails.
-            ime.changeKeyboard(14);
+            ime.changeKeyboard(KeyboardRegistry.KBD_ID_EMOJI);
 
             try {
                 ime.getKeyboardContainer().onEmojiKeyClick();
@@ -470,9 +471,9 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
                     } else if (key.codeInt == 215) {
                         ime.convertHanja();
                     } else if (key.codeInt == 206) {
-                        ime.changeKeyboard(16);
+                        ime.changeKeyboard(KeyboardRegistry.KBD_ID_SYMBOL_V2);
                     } else if (key.codeInt == 204) {
-                        ime.changeKeyboard(12);
+                        ime.changeKeyboard(KeyboardRegistry.KBD_ID_NUMBER);
                     } else if (key.codeInt == 208) {
                         goEmojiOverlay();
                     } else if (key.codeInt < 209 || key.codeInt > 214) {
@@ -483,7 +484,7 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
                                 showLanguageButtonGuide(key.codeInt);
                                 // On keyboards 21 and 23 the language key always goes to language
                                 // 1 rather than toggling.
-                                if (kbdId != 21 && kbdId != 23) {
+                                if (kbdId != KeyboardRegistry.KBD_ID_NUMBER_NARAGUL_CENTER && kbdId != KeyboardRegistry.KBD_ID_NUMBER_CHONJIYIN_CENTER) {
                                     goBackToLanguageKeyboard();
                                 } else {
                                     goToLanguageKeyboard(1);

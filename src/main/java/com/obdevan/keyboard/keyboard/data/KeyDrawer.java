@@ -1369,7 +1369,7 @@ public class KeyDrawer {
                 paint.setTypeface(null);
             } else {
                 // 이 키보드들에서는 알파벳/숫자 키를 기본 글꼴로 그린다.
-                if (kbdType == 22 || kbdType == 16) {
+                if (kbdType == KeyboardRegistry.KBD_ID_SYMBOL_V2_FOR_CENTER || kbdType == KeyboardRegistry.KBD_ID_SYMBOL_V2) {
                     if (key.codeInt >= KeyEvent.KEYCODE_A && key.codeInt <= KeyEvent.KEYCODE_Z) {
                         paint.setTypeface(null);
                     } else if (key.codeInt >= KeyEvent.KEYCODE_0 && key.codeInt <= KeyEvent.KEYCODE_9)

@@ -103,24 +103,24 @@ public class KeyboardLayout {
     {
         KeyDrawer kbd;
         switch (type) {
-            case 0: // cheonjiin
+            case KeyboardRegistry.KBD_ID_KOREAN_CHONJIYIN:
                 kbd = new AutomataKeyboard(context, layout, type);
                 break;
-            case 1: // smart cheonjiin
+            case KeyboardRegistry.KBD_ID_KOREAN_SMART_CHONJIYIN:
                 kbd = new UpperCaseKeyboard(context, layout, type);
                 break;
-            case 4:
-            case 19:
+            case KeyboardRegistry.KBD_ID_KOREAN_NARAGUL:
+            case KeyboardRegistry.KBD_ID_KOREAN_NARAGUL_CENTER:
                 kbd = new DoubleConsonantKeyboard(context, layout, type);
                 break;
-            case 17: // chonjiyin center
+            case KeyboardRegistry.KBD_ID_KOREAN_CHONJIYIN_CENTER:
                 kbd = new SkyKeyboard(context, layout, type);
                 break;
-            case 18:
+            case KeyboardRegistry.KBD_ID_KOREAN_CHONJIYIN_PLUS:
                 kbd = new DigitLongPressKeyboard(context, layout, type);
                 break;
-            case 5:
-            case 20:
+            case KeyboardRegistry.KBD_ID_KOREAN_SKY:
+            case KeyboardRegistry.KBD_ID_KOREAN_SKY_CENTER:
                 kbd = new PlainKeyboard(context, layout, type);
                 break;
             case KeyboardLayout.SMALL_BUTTON: // qwerty
@@ -171,21 +171,21 @@ public class KeyboardLayout {
         try {
 
             switch (kbdType) {
-                case 17:
-                case 19:
-                case 20:
+                case KeyboardRegistry.KBD_ID_KOREAN_CHONJIYIN_CENTER:
+                case KeyboardRegistry.KBD_ID_KOREAN_NARAGUL_CENTER:
+                case KeyboardRegistry.KBD_ID_KOREAN_SKY_CENTER:
                     // An unset key 1 reads as false, so these layouts count as default space.
                     isDefaultSpace = !bSpaceEnabled.get(1, false);
                     break;
-                case 1:
+                case KeyboardRegistry.KBD_ID_KOREAN_SMART_CHONJIYIN:
                 default:
                     boolean bDefaultSpaceData = bSpaceEnabled.get(2, true);
                     isDefaultSpace = !bDefaultSpaceData;
                     break;
-                case 0:
-                case 4:
-                case 5:
-                case 18:
+                case KeyboardRegistry.KBD_ID_KOREAN_CHONJIYIN:
+                case KeyboardRegistry.KBD_ID_KOREAN_NARAGUL:
+                case KeyboardRegistry.KBD_ID_KOREAN_SKY:
+                case KeyboardRegistry.KBD_ID_KOREAN_CHONJIYIN_PLUS:
                     bDefaultSpaceData = bSpaceEnabled.get(0, true);
                     isDefaultSpace = !bDefaultSpaceData;
                     break;
@@ -203,12 +203,12 @@ public class KeyboardLayout {
     public static boolean isPortraitOnly(int keyboardIndex) {
         return ((keyboardIndex == KeyboardLayout.BIG_BUTTON) ||
                 (keyboardIndex == KeyboardLayout.BIG_BUTTON_CENTER) ||
-                (keyboardIndex == 5) ||
-                (keyboardIndex == 4) ||
-                (keyboardIndex == 17) ||
-                (keyboardIndex == 18) ||
+                (keyboardIndex == KeyboardRegistry.KBD_ID_KOREAN_SKY) ||
+                (keyboardIndex == KeyboardRegistry.KBD_ID_KOREAN_NARAGUL) ||
+                (keyboardIndex == KeyboardRegistry.KBD_ID_KOREAN_CHONJIYIN_CENTER) ||
+                (keyboardIndex == KeyboardRegistry.KBD_ID_KOREAN_CHONJIYIN_PLUS) ||
 
-                (keyboardIndex == 19) ||
-                (keyboardIndex == 20));
+                (keyboardIndex == KeyboardRegistry.KBD_ID_KOREAN_NARAGUL_CENTER) ||
+                (keyboardIndex == KeyboardRegistry.KBD_ID_KOREAN_SKY_CENTER));
     }
 }

@@ -132,7 +132,7 @@ public class KeyboardRegistry {
         ResourceLoader resLoader = ResourceLoader.createInstance(context);
 
         switch (id) {
-            case 1:
+            case KeyboardConfig.VAL_ENGLISH_IME_ABC:
                 return resLoader.getString("libkbd_eng_kbd_item_abc");
             default:
                 return resLoader.getString("libkbd_eng_kbd_item_qwerty");

@@ -153,14 +153,14 @@ public class KeyboardStateManager {
      * Any imeId other than 1 maps to keyboard 6.
      */
     public static int engImeToKeyboardId(int imeId) {
-        int keyboardId = 6;
+        int keyboardId = KeyboardRegistry.KBD_ID_ENGLISH_NORMAL;
 
         switch (imeId) {
-            case 0:
-                keyboardId = 6;
+            case KeyboardConfig.VAL_ENGLISH_IME_QWERTY:
+                keyboardId = KeyboardRegistry.KBD_ID_ENGLISH_NORMAL;
                 break;
-            case 1:
-                keyboardId = 9;
+            case KeyboardConfig.VAL_ENGLISH_IME_ABC:
+                keyboardId = KeyboardRegistry.KBD_ID_ABC_NORMAL;
                 break;
             default:
                 break;
@@ -179,7 +179,7 @@ public class KeyboardStateManager {
 
     public static int koreanImeToKeyboardId(int imeId) {
 
-        return KeyboardLayout.getKeyboardIdByImeId(imeId, 0);
+        return KeyboardLayout.getKeyboardIdByImeId(imeId, KeyboardRegistry.KBD_ID_KOREAN_CHONJIYIN);
     }
 
     /**
@@ -300,13 +300,13 @@ public class KeyboardStateManager {
                 if (KeyboardLayout.isPortraitOnly(keyboardId)) {
                     // 세로 전용 키보드는 가로 화면에서 2번 키보드를 사용한다
                     if (ScreenMetrics.getInstance(context).isLandscape()) {
-                        keyboardId = 2;
+                        keyboardId = KeyboardRegistry.KBD_ID_KOREAN_QWERTY;
                     }
                 }
                 break;
 
             default:
-                keyboardId = (config.getEnglishImeId() == 1) ? 9 : 6;
+                keyboardId = (config.getEnglishImeId() == KeyboardConfig.VAL_ENGLISH_IME_ABC) ? KeyboardRegistry.KBD_ID_ABC_NORMAL : KeyboardRegistry.KBD_ID_ENGLISH_NORMAL;
                 break;
         }
 
@@ -574,7 +574,7 @@ public class KeyboardStateManager {
         setLanguageByKeyboard(keyboardId);
         // Language keyboards and keyboard 13 clear the history. Any other switch pushes the
         // current id first, so it can be popped back later.
-        if (KeyboardRegistry.isLanguageKeyboard(keyboardId) || keyboardId == 13) {
+        if (KeyboardRegistry.isLanguageKeyboard(keyboardId) || keyboardId == KeyboardRegistry.KBD_ID_PHONEPAD) {
             keyboardIdStack.reset();
         } else {
             keyboardIdStack.push(this.keyboardId);
