@@ -450,7 +450,7 @@ public class KeyboardOverlayViewHolder extends BaseViewHolder
             {
                 // In mode 4, back returns to the previous mode instead of hiding the overlay. The
                 // key counts as handled whenever the overlay is shown.
-                if (KeyboardStateManager.getCurrentOverlayMode() == 4)
+                if (KeyboardStateManager.getCurrentOverlayMode() == KeyboardStateManager.OVERLAY_MODE_DRWAING)
                 {
                     restoreMode();
                     return true;
@@ -509,7 +509,7 @@ public class KeyboardOverlayViewHolder extends BaseViewHolder
         }
 
         if(defaultBottomMenuBar != null)
-            defaultBottomMenuBar.setVisibility(finalMode == 4 ? View.GONE : View.VISIBLE);
+            defaultBottomMenuBar.setVisibility(finalMode == KeyboardStateManager.OVERLAY_MODE_DRWAING ? View.GONE : View.VISIBLE);
 
         // release children views from top
         if(topView != null)
@@ -665,7 +665,7 @@ public class KeyboardOverlayViewHolder extends BaseViewHolder
                 getCurrentOverlay().onHide();
                 // Leaving while in mode 4 restores the earlier mode, so the next show does not
                 // reopen in that mode.
-                if(KeyboardStateManager.getCurrentOverlayMode() == 4) restoreMode();
+                if(KeyboardStateManager.getCurrentOverlayMode() == KeyboardStateManager.OVERLAY_MODE_DRWAING) restoreMode();
             } catch (Exception e)
             {
                 e.printStackTrace();
