@@ -361,7 +361,7 @@ public class HangulEngine extends Automata {
 		char key = input;
 
 		if (Automata.isUserNumberKey(input)) {
-			input = (char) ((0x0000FFFF & input) - 65296 + '0');
+			input = (char) ((0x0000FFFF & input) - Automata.KEY_USER_0 + '0');
 		}
 		
 		// 타이머를 멈추어야 한다.

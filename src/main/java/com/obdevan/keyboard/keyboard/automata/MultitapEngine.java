@@ -225,9 +225,8 @@ public class MultitapEngine extends Automata {
 	@Override
 	public ComposeResult keyIn(char input) {
 		if (Automata.isUserNumberKey(input)) {
-			// 65296 is U+FF10, fullwidth digit zero, so U+FF13 becomes '3', the form CODE_TABLE
-			// uses.
-			input = (char) ((0x0000FFFF & input) - 65296 + '0');
+			// U+FF13 becomes '3', the form CODE_TABLE uses.
+			input = (char) ((0x0000FFFF & input) - Automata.KEY_USER_0 + '0');
 		}
 		
 		removeCallbacks();
