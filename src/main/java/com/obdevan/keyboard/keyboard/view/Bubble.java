@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -891,7 +892,7 @@ public class Bubble extends PopupWindow{
 			}
 			else
 			{
-				setBackgroundColor(0);
+				setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 		

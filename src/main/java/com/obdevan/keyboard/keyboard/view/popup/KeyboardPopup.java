@@ -1,6 +1,7 @@
 package com.obdevan.keyboard.keyboard.view.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -17,7 +18,7 @@ public class KeyboardPopup extends PopupWindow {
     public KeyboardPopup(Context context) {
         super(context);
         this.context = context;
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         setClippingEnabled(false);
         setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
