@@ -44,7 +44,7 @@ public class GoogleGifSearcher implements GifSearcher
         // The error and the second result list are ignored. Only the first list is filtered.
         ImageSearchManager.getInstance(context).searchForGif(keyword, maxCount, new ImageSearchManager.SearchListener() {
             @Override
-            public void onSearchDone(List<FineAppImageSearchResult.ImageObject> list, List<FineAppImageSearchResult.ImageObject> list2, FineAppImageSearchResult result, Throwable e) {
+            public void onSearchDone(List<FineAppImageSearchResult.ImageObject> list, List<FineAppImageSearchResult.ImageObject> recommendList, FineAppImageSearchResult result, Throwable e) {
                 filterAndConvert(list, validator, listener);
             }
         });
@@ -54,7 +54,7 @@ public class GoogleGifSearcher implements GifSearcher
     {
         ImageSearchManager.getInstance(context).searchTrending(maxCount, new ImageSearchManager.SearchListener() {
             @Override
-            public void onSearchDone(List<FineAppImageSearchResult.ImageObject> list, List<FineAppImageSearchResult.ImageObject> list2, FineAppImageSearchResult result, Throwable e) {
+            public void onSearchDone(List<FineAppImageSearchResult.ImageObject> list, List<FineAppImageSearchResult.ImageObject> recommendList, FineAppImageSearchResult result, Throwable e) {
                 filterAndConvert(list, validator, listener);
             }
         });

@@ -293,7 +293,7 @@ public class KeyboardOverlayViewHolder extends BaseViewHolder
         goKeyboardButton = (TextView) findViewById(NR.id.get("btn_go_keyboard"));
         goKeyboardButton.setOnClickListener((new View.OnClickListener()
         {
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 show(false);
             }
@@ -315,7 +315,7 @@ public class KeyboardOverlayViewHolder extends BaseViewHolder
             final int buttonIndex = i;
             modeButtons[i].setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View paramView)
+                public void onClick(View v)
                 {
                     setMode(buttonIndex);
                     // Modes 2 and 3 also close the container's modal. A failure there is only
@@ -955,26 +955,26 @@ public class KeyboardOverlayViewHolder extends BaseViewHolder
             searchKeyView = (InnerEditText) findViewById(NR.id.get("searchKeyView"));
             searchKeyView.addTextChangedListener(new TextWatcher()
             {
-                public void afterTextChanged(Editable paramAnonymousEditable)
+                public void afterTextChanged(Editable s)
                 {
-                    clearButton.setVisibility(paramAnonymousEditable.length() > 0 ? View.VISIBLE : View.GONE);
+                    clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
                 }
 
-                public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+                public void beforeTextChanged(CharSequence s, int start, int count, int after)
                 {
                 }
 
-                public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+                public void onTextChanged(CharSequence s, int start, int before, int count)
                 {
                 }
             });
             searchKeyView.setOnEditorActionListener((new TextView.OnEditorActionListener()
             {
-                public boolean onEditorAction(TextView paramAnonymousTextView, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent)
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
                 {
                     // With an empty field, false is returned so the editor action goes through its
                     // default handling. The search button submits even when the field is empty.
-                    if(paramAnonymousTextView.getText().length() > 0)
+                    if(v.getText().length() > 0)
                     {
                         submitSearch();
                         return true;
@@ -985,7 +985,7 @@ public class KeyboardOverlayViewHolder extends BaseViewHolder
             searchButton = (TextView) findViewById(NR.id.get("btnSearch"));
             this.searchButton.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View paramAnonymousView)
+                public void onClick(View v)
                 {
                     submitSearch();
                 }
@@ -993,21 +993,21 @@ public class KeyboardOverlayViewHolder extends BaseViewHolder
             this.cancelButton = (TextView) findViewById(NR.id.get("btnSearchCancel"));
             this.cancelButton.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View paramAnonymousView)
+                public void onClick(View v)
                 {
                     cancelSearch();
                 }
             });
             this.clearButton.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View paramAnonymousView)
+                public void onClick(View v)
                 {
                     cancelSearch();
                 }
             });
             this.searchKeyView.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View paramAnonymousView)
+                public void onClick(View v)
                 {
                     editSearchKeyword();
                 }

@@ -147,7 +147,7 @@ public class VoiceRecViewHolder extends SentenceViewHolder3 implements Recogniti
 	}
 
 	@Override
-	public void onBufferReceived(byte[] arg0) {
+	public void onBufferReceived(byte[] buffer) {
 		Log.e("VoiceRecViewHolder", "onBufferReceived ");
 
 	}
@@ -208,17 +208,17 @@ public class VoiceRecViewHolder extends SentenceViewHolder3 implements Recogniti
 	}
 
 	@Override
-	public void onEvent(int eventType, Bundle arg1) {
+	public void onEvent(int eventType, Bundle params) {
 		Log.e("VoiceRecViewHolder", "onEvent :" + eventType);
 
 	}
 
 	@Override
-	public void onPartialResults(Bundle arg0) {
+	public void onPartialResults(Bundle partialResults) {
 		Log.e("VoiceRecViewHolder", "onPartialResults ");
 		// The first non-empty unstable partial text stops capture, so the final result covers only
 		// what was heard up to that point.
-		List<String> stringList = arg0.getStringArrayList("android.speech.extra.UNSTABLE_TEXT");
+		List<String> stringList = partialResults.getStringArrayList("android.speech.extra.UNSTABLE_TEXT");
 		if (stringList != null) {
 			if (stringList.size() > 0) {
 				String tmp = (String) stringList.get(0);
@@ -230,7 +230,7 @@ public class VoiceRecViewHolder extends SentenceViewHolder3 implements Recogniti
 	}
 
 	@Override
-	public void onReadyForSpeech(Bundle arg0) {
+	public void onReadyForSpeech(Bundle params) {
 		Log.e("VoiceRecViewHolder", "onReadyForSpeech ");
 		listening = true;
 		voiceRecButton.setState(1);
@@ -262,10 +262,10 @@ public class VoiceRecViewHolder extends SentenceViewHolder3 implements Recogniti
 	}
 
 	@Override
-	public void onRmsChanged(float arg0) {
-		Log.e("VoiceRecViewHolder", "onRmsChanged :" + arg0);
+	public void onRmsChanged(float rmsdB) {
+		Log.e("VoiceRecViewHolder", "onRmsChanged :" + rmsdB);
 		// Maps RMS dB to a positive button level. For example, -2.5 gives 0.5 and 10 gives 2.0.
-		float volumn = Math.abs(arg0) / 5.0f;
+		float volumn = Math.abs(rmsdB) / 5.0f;
 		voiceRecButton.setVolumn(volumn);
 	}
 
