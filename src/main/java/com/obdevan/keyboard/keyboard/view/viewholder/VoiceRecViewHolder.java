@@ -128,9 +128,7 @@ public class VoiceRecViewHolder extends SentenceViewHolder3 implements Recogniti
 	private void updateIcon() {
 
 		int resId;
-		// Button state 1 means listening (set in onReadyForSpeech), 0 means speech ended, and 2
-		// means an error.
-		if (voiceRecButton.getState() == 1) {
+		if (voiceRecButton.getState() == VoiceRecButton.STATE_RECODING) {
 			resId = resourceHelper.drawable.get("libkbd_dkd_voice_tap_push");
 		}
 		else {
@@ -155,7 +153,7 @@ public class VoiceRecViewHolder extends SentenceViewHolder3 implements Recogniti
 	@Override
 	public void onEndOfSpeech() {
 		Log.e("VoiceRecViewHolder", "onEndOfSpeech ");
-		voiceRecButton.setState(0);
+		voiceRecButton.setState(VoiceRecButton.STATE_INIT);
 		updateIcon();
 
 		// Arms onResults. A result that arrives without a preceding end of speech is dropped
@@ -165,7 +163,7 @@ public class VoiceRecViewHolder extends SentenceViewHolder3 implements Recogniti
 
 	@Override
 	public void onError(int error) {
-		voiceRecButton.setState(2);
+		voiceRecButton.setState(VoiceRecButton.STATE_INIT_FAIL);
 		updateIcon();
 
 		// The icon is updated even for ignored errors. Past this check the code only logs.
@@ -233,7 +231,7 @@ public class VoiceRecViewHolder extends SentenceViewHolder3 implements Recogniti
 	public void onReadyForSpeech(Bundle params) {
 		Log.e("VoiceRecViewHolder", "onReadyForSpeech ");
 		listening = true;
-		voiceRecButton.setState(1);
+		voiceRecButton.setState(VoiceRecButton.STATE_RECODING);
 		updateIcon();
 	}
 
@@ -339,8 +337,8 @@ public class VoiceRecViewHolder extends SentenceViewHolder3 implements Recogniti
 	}
 
 	private void toggleRecording () {
-		// Any state other than listening (0 or 2) starts a new recognition.
-		if (voiceRecButton.getState() == 1) {
+		// Any state other than listening starts a new recognition.
+		if (voiceRecButton.getState() == VoiceRecButton.STATE_RECODING) {
 			stopListening();
 		}
 		else {
