@@ -219,7 +219,7 @@ public class VoiceRecViewHolder extends SentenceViewHolder3 implements Recogniti
 		List<String> stringList = partialResults.getStringArrayList("android.speech.extra.UNSTABLE_TEXT");
 		if (stringList != null) {
 			if (stringList.size() > 0) {
-				String tmp = (String) stringList.get(0);
+				String tmp = stringList.get(0);
 				if (!TextUtils.isEmpty(tmp)) {
 					stopListening();
 				}
