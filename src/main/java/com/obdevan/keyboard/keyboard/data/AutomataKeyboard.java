@@ -15,7 +15,7 @@ import com.obdevan.keyboard.util.ViewUtils;
  * labels show the composer's character for the key.
  */
 public class AutomataKeyboard extends KeyDrawer {
-    private MultitapComposer automata2;
+    private MultitapComposer multitapComposer;
 
     public AutomataKeyboard(Context context, Keyboard keyboard, int kbdId) {
         super(context, keyboard, kbdId);
@@ -59,7 +59,7 @@ public class AutomataKeyboard extends KeyDrawer {
 
     @Override
     public String getKeyLabel(Key key, boolean isCapital) {
-        if (isCapital && automata2 != null) {
+        if (isCapital && multitapComposer != null) {
             // multitap 키 라벨 처리....
             int codeInt = key.codeInt;
             // Covers codes 216 and 220–225. Codes 217–219 keep their normal label.
@@ -71,7 +71,7 @@ public class AutomataKeyboard extends KeyDrawer {
                     // Capital state comes from the shared state manager, not from the isCapital
                     // argument.
                     char code = key.toAutomataKey(isCapitalOriginal);
-                    char c = automata2.getCharForKey(key.codeInt, code);
+                    char c = multitapComposer.getCharForKey(key.codeInt, code);
                     // '\0' means the composer has no character for this key, so the normal label
                     // is used.
                     if (c != '\0') {
@@ -89,9 +89,9 @@ public class AutomataKeyboard extends KeyDrawer {
     public void setAutomata(Automata automata) {
         // Any other automaton, or null, turns off the multitap labels.
         if (automata != null && automata instanceof MultitapComposer) {
-            this.automata2 = (MultitapComposer) automata;
+            this.multitapComposer = (MultitapComposer) automata;
         } else {
-            this.automata2 = null;
+            this.multitapComposer = null;
         }
         super.setAutomata(automata);
     }

@@ -78,9 +78,9 @@ public class QwertyKeyboard extends KeyDrawer {
             }
 
             // Double touch is applied on every attach, unlike the long-press swap.
-            if (this.automata3 != null){
+            if (this.defaultAutomata != null){
                 final boolean doubleTouchEnabled = KeyboardConfig.getInstance(appContext).getBoolean("libkbd_option_enable_double_touch_qwerty", false);
-                this.automata3.setEnableDoubleTouch(doubleTouchEnabled);
+                this.defaultAutomata.setEnableDoubleTouch(doubleTouchEnabled);
             }
 
 
@@ -89,17 +89,17 @@ public class QwertyKeyboard extends KeyDrawer {
         }
     }
 
-    private DefaultAutomata automata3;
+    private DefaultAutomata defaultAutomata;
 
     @Override
     public void setAutomata(Automata automata) {
         super.setAutomata(automata);
 
         if ( automata instanceof DefaultAutomata) {
-            this.automata3 = (DefaultAutomata)automata;
+            this.defaultAutomata = (DefaultAutomata)automata;
         }
         else {
-            this.automata3 = null;
+            this.defaultAutomata = null;
         }
     }
 
