@@ -1633,7 +1633,6 @@ public class KeyDrawer {
      */
     protected Rect getLabelRect(String label, Key key, boolean isLandscapeOrientation) {
         Context context = appContext;
-        Rect result;
         float scale = getCompactScale(isLandscapeOrientation, true);
         float paddingW = this.keyGapX * scale;
         float paddingH = this.keyGapY;
@@ -1711,8 +1710,7 @@ public class KeyDrawer {
             textRect.top += offsetY;
             textRect.bottom += offsetY;
         }
-        result = textRect;
-        return result;
+        return textRect;
     }
 
     /**
@@ -1803,8 +1801,7 @@ public class KeyDrawer {
      */
     protected ShadowStyle getKeyShadowStyle(Theme theme, Key key) {
         boolean isShadowEnable = theme.isEnableAlpha() && !theme.isBrightKey;
-        ShadowStyle out = (isShadowEnable) ? KeyboardStyleConfig.createInstance(appContext).mShadowForChar : null;
-        return out;
+        return (isShadowEnable) ? KeyboardStyleConfig.createInstance(appContext).mShadowForChar : null;
     }
 
     /**
@@ -1888,7 +1885,6 @@ public class KeyDrawer {
      * the off color made opaque, and off becomes that opaque color at 0.6 alpha.
      */
     private int getToggleColor(Theme theme, boolean isEnabled, int originalColor) {
-        int out;
         int mColor1, mColor2;
         mColor1 = (theme != null && theme.toggleKeyOffColor != 0) ? theme.toggleKeyOffColor : originalColor;
         mColor2 = (theme == null) ? 0xFF53B4F9 : theme.toggleKeyOnColor;
@@ -1896,8 +1892,7 @@ public class KeyDrawer {
             mColor2 = mColor1 | 0xFF000000;
             mColor1 = ViewUtils.makeAlphaColor(mColor2, 0.6f);
         }
-        out = isEnabled ? mColor2 : mColor1;
-        return out;
+        return isEnabled ? mColor2 : mColor1;
     }
 
     /**
@@ -1908,8 +1903,7 @@ public class KeyDrawer {
         float cellHeight = getRowAreaHeight();
         float cellWidth = viewWidth * 0.08f;
         cellHeight = cellHeight * 0.13f;
-        float fontSize = ViewUtils.calcFitFontSizeForRect(paint, "\ue014", cellWidth, cellHeight);
-        return fontSize;
+        return ViewUtils.calcFitFontSizeForRect(paint, "\ue014", cellWidth, cellHeight);
     }
 
     protected boolean isEdgeAdjusted() {
