@@ -1153,8 +1153,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
         for (int i = 0, count = getChildCount(); i < count; ++i) {
             View view = getChildAt(i);
             if (view != null && view instanceof KeyboardModalContainer) {
-                KeyboardModalContainer modalContainer = (KeyboardModalContainer) view;
-                return modalContainer;
+                return (KeyboardModalContainer) view;
             }
         }
         return null;

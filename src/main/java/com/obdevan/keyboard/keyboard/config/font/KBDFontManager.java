@@ -556,8 +556,7 @@ public class KBDFontManager
     private String getFontFilePath(KBDFont item)
     {
         // Example: a font file name "a.ttf" resolves to <filesDir>/font/a.ttf.
-        String fileName = getFontDirectory() + File.separator + item.getFontFileName();
-        return fileName;
+        return getFontDirectory() + File.separator + item.getFontFileName();
     }
 
     /**

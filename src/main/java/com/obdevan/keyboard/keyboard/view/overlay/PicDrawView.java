@@ -86,8 +86,7 @@ public class PicDrawView extends View {
 
 	public Bitmap getImage() {
 		try {
-			Bitmap bitmap = buffer.getBitmap();
-			return bitmap;
+			return buffer.getBitmap();
 		} catch(Exception e) {
 			LogUtil.printStackTrace(e);
 		}
