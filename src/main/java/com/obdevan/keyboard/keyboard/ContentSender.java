@@ -42,7 +42,7 @@ public class ContentSender {
         Uri contentUri = InputContentProvider.createContentUri(ime, Uri.fromFile(file), mimeType);
         InputContentInfoCompat info = new InputContentInfoCompat(contentUri,
                 new ClipDescription(file.getName(), new String[]{mimeType}), linkUri);
-        int flags = Build.VERSION.SDK_INT >= 25 ? InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION : 0;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION : 0;
         return InputConnectionCompat.commitContent(ic, editorInfo, info, flags, null);
     }
 

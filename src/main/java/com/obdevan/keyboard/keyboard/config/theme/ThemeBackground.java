@@ -166,7 +166,7 @@ public class ThemeBackground {
 	public Drawable getBlurDrawable(Context context) {
 		// On API 16 and below and on API 27 nothing is built, and blurDrawable is only assigned
 		// below, so this returns null.
-		if (Build.VERSION.SDK_INT <= 16 || Build.VERSION.SDK_INT == 27)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1)
 			return blurDrawable;
 
 		Bitmap blurInputBitmap = null;
