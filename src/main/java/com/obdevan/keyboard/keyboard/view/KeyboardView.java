@@ -139,7 +139,7 @@ public class KeyboardView extends KeyboardBodyView implements PointerKeyTracker.
     }
 
     private int getOneHandMode() {
-        return container == null ? 0 : container.getOneHandMode();
+        return container == null ? KeyboardConfig.ONEHAND_NONE : container.getOneHandMode();
     }
 
     /**
@@ -148,7 +148,7 @@ public class KeyboardView extends KeyboardBodyView implements PointerKeyTracker.
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (getOneHandMode() != 0) {
+        if (getOneHandMode() != KeyboardConfig.ONEHAND_NONE) {
             int full = KeyboardBodyContainer.getNeedSizeOfKeyboard(getContext(), sizeLevel.sizeLevel).x;
             int width = Math.min(getMeasuredWidth(), full - (int) (full * ONE_HAND_PANEL_RATIO));
             setMeasuredDimension(width, getMeasuredHeight());
@@ -176,7 +176,7 @@ public class KeyboardView extends KeyboardBodyView implements PointerKeyTracker.
         }
         keyboard.setEnableNumberKeypad(numberKeypadEnabled);
         keyboard.setEnablEmoji(emojiEnabled);
-        keyboard.setViewSize(width, height, false, sizeLevel, getOneHandMode() != 0 ? 1 : 0);
+        keyboard.setViewSize(width, height, false, sizeLevel, getOneHandMode() != KeyboardConfig.ONEHAND_NONE ? 1 : 0);
     }
 
     @Override

@@ -975,11 +975,11 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
             }
 
             switch (oneHandMode) {
-                case 1:
+                case KeyboardConfig.ONEHAND_RIGHT_HAND:
                     oneHandLeftView.setVisibility(VISIBLE);
                     oneHandRightView.setVisibility(GONE);
                     break;
-                case 2:
+                case KeyboardConfig.ONEHAND_LEFT_HAND:
                     oneHandLeftView.setVisibility(GONE);
                     oneHandRightView.setVisibility(VISIBLE);
                     break;
@@ -2662,8 +2662,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
     }
 
     /**
-     * Button ids map to modes: both expand buttons give 0, btnOneHandRight gives 1 and
-     * btnOneHandLeft gives 2. The mode change goes through the IME rather than this view.
+     * The mode change goes through the IME rather than this view.
      */
     private void setupOneHandButtons(View viewRoot) {
         if (viewRoot == null) return;
@@ -2672,7 +2671,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
             btnExpandKeyboard1.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ImeCommon.mIme.setOneHandMode(0);
+                    ImeCommon.mIme.setOneHandMode(KeyboardConfig.ONEHAND_NONE);
                 }
             });
         }
@@ -2681,7 +2680,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
             btnExpandKeyboard2.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ImeCommon.mIme.setOneHandMode(0);
+                    ImeCommon.mIme.setOneHandMode(KeyboardConfig.ONEHAND_NONE);
                 }
             });
         }
@@ -2690,7 +2689,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
             btnOneHandRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ImeCommon.mIme.setOneHandMode(1);
+                    ImeCommon.mIme.setOneHandMode(KeyboardConfig.ONEHAND_RIGHT_HAND);
                 }
             });
         }
@@ -2699,7 +2698,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
             btnOneHandLeft.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ImeCommon.mIme.setOneHandMode(2);
+                    ImeCommon.mIme.setOneHandMode(KeyboardConfig.ONEHAND_LEFT_HAND);
                 }
             });
 

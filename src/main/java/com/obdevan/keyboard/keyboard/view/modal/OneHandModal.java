@@ -49,11 +49,10 @@ public class OneHandModal extends Modal {
         LinearLayout keyboardSizeNormal = (LinearLayout) helper.findViewById(rootView, "btnOneHandNormal");
         LinearLayout keyboardSizeRight = (LinearLayout) helper.findViewById(rootView, "btnOneHandRight");
 
-        // one hand mode: 0 = 일반, 1 = 오른쪽, 2 = 왼쪽
         keyboardSizeLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImeCommon.mIme.setOneHandMode(2);
+                ImeCommon.mIme.setOneHandMode(KeyboardConfig.ONEHAND_LEFT_HAND);
                 FirebaseAnalyticsHelper.getInstance(context).writeLog(FirebaseAnalyticsHelper.LONGPRESS_ONE_HAND_LEFT);
                 dismiss();
             }
@@ -62,7 +61,7 @@ public class OneHandModal extends Modal {
         keyboardSizeNormal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImeCommon.mIme.setOneHandMode(0);
+                ImeCommon.mIme.setOneHandMode(KeyboardConfig.ONEHAND_NONE);
                 FirebaseAnalyticsHelper.getInstance(context).writeLog(FirebaseAnalyticsHelper.LONGPRESS_ONE_HAND_NORMAL);
                 dismiss();
             }
@@ -71,7 +70,7 @@ public class OneHandModal extends Modal {
         keyboardSizeRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImeCommon.mIme.setOneHandMode(1);
+                ImeCommon.mIme.setOneHandMode(KeyboardConfig.ONEHAND_RIGHT_HAND);
                 FirebaseAnalyticsHelper.getInstance(context).writeLog(FirebaseAnalyticsHelper.LONGPRESS_ONE_HAND_RIGHT);
                 dismiss();
             }
@@ -98,17 +97,17 @@ public class OneHandModal extends Modal {
         keyboardSizeNormal.setSelected(false);
         keyboardSizeRight.setSelected(false);
 
-        if (oneHandMode == 2) {
+        if (oneHandMode == KeyboardConfig.ONEHAND_LEFT_HAND) {
             keyboardSizeLeft.setSelected(true);
 
             ImageView iv = (ImageView) helper.findViewById(rootView, "imgOneHandLeft");
             iv.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        } else if (oneHandMode == 0) {
+        } else if (oneHandMode == KeyboardConfig.ONEHAND_NONE) {
             keyboardSizeNormal.setSelected(true);
 
             ImageView iv = (ImageView) helper.findViewById(rootView, "imgOneHandNormal");
             iv.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        } else if (oneHandMode == 1) {
+        } else if (oneHandMode == KeyboardConfig.ONEHAND_RIGHT_HAND) {
             keyboardSizeRight.setSelected(true);
 
             ImageView iv = (ImageView) helper.findViewById(rootView, "imgOneHandRight");
