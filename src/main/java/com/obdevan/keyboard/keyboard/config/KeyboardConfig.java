@@ -1493,7 +1493,7 @@ public class KeyboardConfig {
     }
 
     public int getOneHandMode() {
-		return getInt(getOneHandModeKey(), 0);
+		return getInt(getOneHandModeKey(), ONEHAND_NONE);
     }
 
     private String oneHandModeKey(boolean landscape) {
@@ -2187,7 +2187,7 @@ public class KeyboardConfig {
 			}else if("ko.naragul".equals(val)){
 				imeId = VAL_KOREAN_IME_NARAGUL;
 			}
-			if(imeId != -1)
+			if(imeId != VAL_KOREAN_IME_NONE)
 				setKoreanImeId(imeId);
 
 			String json = getString("ddkbd_option_theme_desc", "");
@@ -2211,11 +2211,10 @@ public class KeyboardConfig {
 
 
     /**
-     * 2 equals Configuration.ORIENTATION_LANDSCAPE, so any other mode value reads the portrait
-     * key.
+     * Any mode other than Configuration.ORIENTATION_LANDSCAPE reads the portrait key.
      */
     public int getOneHandMode(int mode) {
-        return getInt(oneHandModeKey(2 == mode), 0);
+        return getInt(oneHandModeKey(Configuration.ORIENTATION_LANDSCAPE == mode), ONEHAND_NONE);
     }
 
 	/**
