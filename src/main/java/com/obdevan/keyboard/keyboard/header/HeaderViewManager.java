@@ -528,32 +528,29 @@ public class HeaderViewManager implements KeyboardHeader
 
                 hideTopRightViews();
 
-                // Codes: -1 none, 0 cash icon, 1 clipboard, 2 text editor, 3 translation, 4
-                // calculator. For any other code the drawable stays null, and the inner catch
-                // absorbs the failure.
+                // For any other code the drawable stays null, and the inner catch absorbs the
+                // failure.
                 topRightFunction = KeyboardConfig.getInstance(context).getTopRightFunction();
-                // -1: no top right function
-                if(topRightFunction == -1) {
+                if(topRightFunction == KeyboardConfig.TOP_RIGHT_FUNCTION_NONE) {
                     return;
                 }
 
-                // 0: cash icon
-                if(topRightFunction == 0 ) {
+                if(topRightFunction == KeyboardConfig.TOP_RIGHT_FUNCTION_CASH ) {
                     showCashIcon();
                 } else {
                     cashText.setVisibility(View.GONE);
                     cashIcon.setVisibility(View.VISIBLE);
                     Drawable dr = null;
-                    if (topRightFunction == 1) {
+                    if (topRightFunction == KeyboardConfig.TOP_RIGHT_FUNCTION_FAVORITE) {
                         dr = NR.getDrawable("libkbd_menu_clipboard");
                     }
-                    else if (topRightFunction == 2) {
+                    else if (topRightFunction == KeyboardConfig.TOP_RIGHT_FUNCTION_EDIT) {
                         dr = NR.getDrawable("libkbd_menu_texteditor");
                     }
-                    else if (topRightFunction == 3) {
+                    else if (topRightFunction == KeyboardConfig.TOP_RIGHT_FUNCTION_TRANSLATION) {
                         dr = NR.getDrawable("libkbd_menu_trans");
                     }
-                    else if (topRightFunction == 4) {
+                    else if (topRightFunction == KeyboardConfig.TOP_RIGHT_FUNCTION_CALCULATOR) {
                         dr = NR.getDrawable("libkbd_menu_calculator");
                     }
 
@@ -573,13 +570,13 @@ public class HeaderViewManager implements KeyboardHeader
                             try {
                                 // topRightFunction is read at click time, so the listener follows
                                 // the latest setup, not the value when it was created.
-                                if(topRightFunction == 1) {
+                                if(topRightFunction == KeyboardConfig.TOP_RIGHT_FUNCTION_FAVORITE) {
                                     ImeCommon.mIme.enterFreqSentence();
                                 }
-                                else if(topRightFunction == 2) {
+                                else if(topRightFunction == KeyboardConfig.TOP_RIGHT_FUNCTION_EDIT) {
                                     ImeCommon.mIme.enterSpaceEditMode();
                                 }
-                                else if(topRightFunction == 3) {
+                                else if(topRightFunction == KeyboardConfig.TOP_RIGHT_FUNCTION_TRANSLATION) {
                                     TranslationActivity.startActivity(context);
                                 }
 
@@ -822,7 +819,7 @@ public class HeaderViewManager implements KeyboardHeader
         int menuIdx = config.getTopMenu();
         // Navigation keys return before the top-menu-enabled check, so they show even when the top
         // menu is disabled.
-        if(menuIdx == 2){// 2: navigation keys
+        if(menuIdx == KeyboardConfig.TOP_MENU_NAVI){
             showNaviContents();
             return;
         }
@@ -835,7 +832,7 @@ public class HeaderViewManager implements KeyboardHeader
         }
 
         // Text mode shows the configured title without drawing random content.
-        if(menuIdx == 3){// 텍스트인 경우 바로 리턴
+        if(menuIdx == KeyboardConfig.TOP_MENU_SENTENCE){// 텍스트인 경우 바로 리턴
             applyHeaderTitle();
             return;
         }
