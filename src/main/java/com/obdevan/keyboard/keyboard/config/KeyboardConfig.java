@@ -1593,7 +1593,7 @@ public class KeyboardConfig {
 	}
 
     public int getTopRightFunctionDefault(){
-        int defaultVal = -1;
+        int defaultVal = TOP_RIGHT_FUNCTION_NONE;
         if(KeyboardPackage.getInstance(context).isRCashMode() &&
                 KeyboardPackage.getInstance(context).isObdeVan() &&
                 isCashIconEnabled()) {
