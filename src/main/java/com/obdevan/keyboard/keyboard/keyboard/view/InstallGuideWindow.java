@@ -210,7 +210,7 @@ public class InstallGuideWindow {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 layoutParams.width = metrics.widthPixels;
                 layoutParams.format = PixelFormat.TRANSLUCENT;
-                layoutParams.type = 2037;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_PRESENTATION;
 
                 // Not focusable and not touchable, so keys and touches reach whatever is
                 // underneath, while the guide keeps the screen on.
