@@ -67,6 +67,7 @@ import com.obdevan.keyboard.keyboard.header.HeaderViewManager;
 import com.obdevan.keyboard.keyboard.header.KeyboardHeader;
 import com.obdevan.keyboard.keyboard.header.KeyboardHost;
 import com.obdevan.keyboard.keyboard.input.InputSession;
+import com.obdevan.keyboard.keyboard.sentence.SentenceDB;
 import com.obdevan.keyboard.keyboard.sentence.SentenceManager;
 import com.obdevan.keyboard.keyboard.view.modal.AlertModal;
 import com.obdevan.keyboard.keyboard.view.modal.EmojiMoreModal;
@@ -2294,7 +2295,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
             SentenceViewHolder2 sentenceViewHolder2 = new SentenceViewHolder2(
                     bodyViews[0],
                     (ViewGroup) findViewById(resourceHelper.id.get("inc_clipboard")),
-                    0
+                    SentenceDB.TYPE_CLIPBOARD
             );
 
             sentenceViewHolder2.setOnSentenceCompletedListener(new SentenceViewHolder3.SentenceCompletedListener() {
@@ -2310,7 +2311,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
             sentenceViewHolder2 = new SentenceViewHolder2(
                     bodyViews[0],
                     (ViewGroup) findViewById(resourceHelper.id.get("inc_freq_setnece")),
-                    1
+                    SentenceDB.TYPE_FREQ
             );
 
             sentenceViewHolder2.setOnSentenceCompletedListener(new SentenceViewHolder3.SentenceCompletedListener() {

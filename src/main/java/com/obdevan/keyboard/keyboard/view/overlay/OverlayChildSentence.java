@@ -53,8 +53,7 @@ public class OverlayChildSentence extends FullCoverKeyboardView {
 
 	}
 
-	// 0: clipboard, 1: frequent sentences
-	private static final int[] MODE_VALUES = { 0, 1 };
+	private static final int[] MODE_VALUES = { SentenceDB.TYPE_CLIPBOARD, SentenceDB.TYPE_FREQ };
 
 	private ImageView keyboardButton;
 	private TextView editButton;
@@ -197,7 +196,7 @@ public class OverlayChildSentence extends FullCoverKeyboardView {
 		@Override
 		public int getItemCount() {
 			if(sentences == null) return 0;
-			if(mode == 0) {
+			if(mode == SentenceDB.TYPE_CLIPBOARD) {
 				return Math.min(sentences.size(), 50);
 			} else {
 				return Math.min(sentences.size(), 50);
@@ -210,7 +209,7 @@ public class OverlayChildSentence extends FullCoverKeyboardView {
 		 */
 		@Override
 		public int getItemViewType(int position) {
-			if(mode == 1) {
+			if(mode == SentenceDB.TYPE_FREQ) {
 				Sentence sentence = sentences.get(position);
 				// "add sentence" entry
 				if(sentence.id == -1) {
@@ -228,7 +227,7 @@ public class OverlayChildSentence extends FullCoverKeyboardView {
 		 */
 		public void update() {
 			sentences = db.getSentence(mode);
-			if(mode == 1 && sentences.size() < 50) {
+			if(mode == SentenceDB.TYPE_FREQ && sentences.size() < 50) {
 				Sentence addFreqSentence = new Sentence();
 				addFreqSentence.id = -1;
 				addFreqSentence.content = getResourceManager().getString("libkbd_add_freq_sentence");
@@ -270,7 +269,7 @@ public class OverlayChildSentence extends FullCoverKeyboardView {
 						// getSentenceAt then gives null and no text is inserted.
 						Sentence sentence = getSentenceAt(holder.getAdapterPosition());
 
-						if(mode == 1 && sentence.id == -1) {
+						if(mode == SentenceDB.TYPE_FREQ && sentence.id == -1) {
 							FreqEditActivity.startActivity(getContext(), 2, sentence);
 						} else {
 							if(sentence != null){
@@ -501,7 +500,7 @@ public class OverlayChildSentence extends FullCoverKeyboardView {
 			public void onClick(View view) {
 				try {
 					// Opens the editor for the mode shown at the moment of the click.
-					if(sentenceMode == 0) {
+					if(sentenceMode == SentenceDB.TYPE_CLIPBOARD) {
 						ClipboardEditActivity.startActivity(getContext());
 					} else {
 						FreqEditActivity.startActivity(getContext());

@@ -89,7 +89,7 @@ public class SentenceViewHolder2 extends SentenceViewHolder3 {
 		}
 
 		// An empty frequent slot opens the editor instead of inputting text.
-		if (mode == 1 && data == null) {
+		if (mode == SentenceDB.TYPE_FREQ && data == null) {
 			editFrequentSentence(index, null);
 		} else if (sentenceListener != null) {
 			sentenceListener.onSentenceInputed();
@@ -171,7 +171,7 @@ public class SentenceViewHolder2 extends SentenceViewHolder3 {
 		adapter = new RecyclerView.Adapter<SentenceItemViewHolder>() {
 			@Override
 			public int getItemCount () {
-				if (mode == 0) {
+				if (mode == SentenceDB.TYPE_CLIPBOARD) {
 					if (sentences == null) {
 						return 0;
 					}
@@ -186,7 +186,7 @@ public class SentenceViewHolder2 extends SentenceViewHolder3 {
 			public void onBindViewHolder (SentenceItemViewHolder holder, int position) {
 				try {
 					Sentence s = null;
-					if (mode == 0) {
+					if (mode == SentenceDB.TYPE_CLIPBOARD) {
 						s = sentences.get(position);
 					} else {
 						if (sentences != null) {
@@ -230,7 +230,7 @@ public class SentenceViewHolder2 extends SentenceViewHolder3 {
 			guideView.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
 
 			try {
-				if (mode == 0 && guideView.getVisibility() == View.VISIBLE) {
+				if (mode == SentenceDB.TYPE_CLIPBOARD && guideView.getVisibility() == View.VISIBLE) {
 					TextView tvWarning = (TextView) guideView.findViewById(resourceHelper.id.get("tv_warning"));
 					// The warning text takes the theme's header text colour.
 					tvWarning.setTextColor(KeyboardConfig.getInstance(getContext()).getTheme().headerView.textColor);
@@ -300,14 +300,14 @@ public class SentenceViewHolder2 extends SentenceViewHolder3 {
 			mSentence = data;
 
 			// Both containers are set on every bind because holders are reused across positions.
-			mClipContainer.setVisibility(mode == 0 ? View.VISIBLE : View.GONE);
-			if (mode == 0) {
+			mClipContainer.setVisibility(mode == SentenceDB.TYPE_CLIPBOARD ? View.VISIBLE : View.GONE);
+			if (mode == SentenceDB.TYPE_CLIPBOARD) {
 				// Clipboard mode expects non-null data here.
 				mClipContentView.setText(data.content);
 			}
 
-			mFreqContainer.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
-			if (mode == 1) {
+			mFreqContainer.setVisibility(mode == SentenceDB.TYPE_FREQ ? View.VISIBLE : View.GONE);
+			if (mode == SentenceDB.TYPE_FREQ) {
 				addFreqView.setVisibility(data == null ? View.VISIBLE : View.GONE);
 				freqContentContainer.setVisibility(data == null ? View.GONE : View.VISIBLE);
 				if (data != null) {
