@@ -51,15 +51,15 @@ public class HardwareKeyboard {
 		boolean caps = event.isCapsLockOn();
 		if (shift) {
 			if (caps) {
-				imeCommon.changeShiftState(0);
+				imeCommon.changeShiftState(KeyboardStateManager.KBD_SHIFT_OFF);
 			} else {
-				imeCommon.changeShiftState(1);
+				imeCommon.changeShiftState(KeyboardStateManager.KBD_SHIFT_ON);
 			}
 		} else {
 			if (caps) {
-				imeCommon.changeShiftState(2);
+				imeCommon.changeShiftState(KeyboardStateManager.KBD_SHIFT_CAPLOCK);
 			} else {
-				imeCommon.changeShiftState(0);
+				imeCommon.changeShiftState(KeyboardStateManager.KBD_SHIFT_OFF);
 			}
 		}
 	}
