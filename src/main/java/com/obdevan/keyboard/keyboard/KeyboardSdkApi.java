@@ -72,7 +72,7 @@ public class KeyboardSdkApi{
 
 							// 이벤트 팝업이 동작하지 않는 경우 스킵
 							if (eventData != null && eventData.eventPopupOn) {
-								if (eventData.getEventStatus() == 1) {
+								if (eventData.getEventStatus() == EventData.EVENT_STATUS_ENTRY) {
 									if (eventManager.needToShow("SHOW_EVENT_APP_ENTRY")) {
 										if (eventManager.isShownEventPopupToday() == false) {
 											// The popup is marked as shown before it is sent, so
