@@ -6,13 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import com.obdevan.keyboard.util.LogUtil;
 
 /**
- * Base for the keyboard's small SQLite stores, each kept in one database file. db and c are the
- * same open database; both names are used by subclasses.
+ * Base for the keyboard's small SQLite stores, each kept in one database file.
  */
 public class Sqlite3 {
     protected Context context;
     protected SQLiteDatabase db;
-    protected SQLiteDatabase c;
     private final String dbPath;
     private final SQLiteDatabase.CursorFactory factory;
 
@@ -29,7 +27,6 @@ public class Sqlite3 {
         try {
             if (db == null || !db.isOpen()) {
                 db = SQLiteDatabase.openOrCreateDatabase(dbPath, factory);
-                c = db;
             }
             return true;
         } catch (Exception e) {
@@ -47,7 +44,6 @@ public class Sqlite3 {
             LogUtil.printStackTrace(e);
         }
         db = null;
-        c = null;
     }
 
     public boolean execSQL(String sql) {

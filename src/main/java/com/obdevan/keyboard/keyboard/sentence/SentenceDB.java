@@ -87,7 +87,7 @@ public class SentenceDB extends Sqlite3 {
         try {
             String where = "sid = ?";
             String[] whereArgs = { String.valueOf(id) };
-            c.delete("tb_sentence_good_bad", where, whereArgs);
+            db.delete("tb_sentence_good_bad", where, whereArgs);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -104,7 +104,7 @@ public class SentenceDB extends Sqlite3 {
         Sentence sentence = null;
         Cursor cursor = null;
         try {
-            cursor = c.query(tableName, sentenceColumns, null, null, null, null, "id desc", "1");
+            cursor = db.query(tableName, sentenceColumns, null, null, null, null, "id desc", "1");
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -153,7 +153,7 @@ public class SentenceDB extends Sqlite3 {
         try {
             String where = "sid = ?";
             String[] whereArgs = {String.valueOf(id)};
-            cur = c.query("tb_sentence_good_bad",goodColumns,where, whereArgs,null,null,null);
+            cur = db.query("tb_sentence_good_bad",goodColumns,where, whereArgs,null,null,null);
 
             if(cur != null && cur.moveToFirst()) {
                 return cur.getInt(0);
@@ -182,7 +182,7 @@ public class SentenceDB extends Sqlite3 {
 
         Cursor cursor = null;
         try {
-            cursor = c.query(tableName, sentenceColumns, null, null, null, null, "id desc");
+            cursor = db.query(tableName, sentenceColumns, null, null, null, null, "id desc");
 
             if(cursor != null && cursor.moveToFirst()) {
                 do {
@@ -233,7 +233,7 @@ public class SentenceDB extends Sqlite3 {
             String tableName = tableNames[TYPE_CLIPBOARD];
             String where = "id = ?";
             String[] whereArgs = {String.valueOf(id)};
-            c.delete(tableName, where, whereArgs);
+            db.delete(tableName, where, whereArgs);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -244,7 +244,7 @@ public class SentenceDB extends Sqlite3 {
             String tableName = tableNames[TYPE_FREQ];
             String where = "id = ?";
             String[] whereArgs = { String.valueOf(id) };
-            c.delete(tableName, where, whereArgs);
+            db.delete(tableName, where, whereArgs);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -264,14 +264,14 @@ public class SentenceDB extends Sqlite3 {
 
         String where = "id = ?";
         String[] whereArgs = { String.valueOf(id) };
-        c.delete(tableName, where, whereArgs);
+        db.delete(tableName, where, whereArgs);
 
         if(TextUtils.isEmpty(sentence) == false) {
             ContentValues values = new ContentValues();
             values.put("id", id);
             values.put("sentence", sentence);
             values.put("dt_modify", System.currentTimeMillis());
-            c.insert(tableName, null, values);
+            db.insert(tableName, null, values);
         }
     }
 
@@ -280,7 +280,7 @@ public class SentenceDB extends Sqlite3 {
             ContentValues values = new ContentValues();
             values.put("sentence", sentence);
             values.put("dt_modify", System.currentTimeMillis());
-            c.insert(tableNames[TYPE_CLIPBOARD], null, values);
+            db.insert(tableNames[TYPE_CLIPBOARD], null, values);
             trimClipboard();
         } catch(Exception e) {
             e.printStackTrace();
@@ -316,7 +316,7 @@ public class SentenceDB extends Sqlite3 {
         int clipboardId = -1;
         Cursor cursor = null;
         try {
-            cursor = c.query(tableName, sentenceColumns, null, null, null, null, "id desc", String.valueOf(MAX_CLIPBOARD_COUNT));
+            cursor = db.query(tableName, sentenceColumns, null, null, null, null, "id desc", String.valueOf(MAX_CLIPBOARD_COUNT));
 
             if(cursor != null && cursor.moveToFirst()) {
                 if(cursor.getCount() >= MAX_CLIPBOARD_COUNT) {
@@ -347,7 +347,7 @@ public class SentenceDB extends Sqlite3 {
                 ContentValues values = new ContentValues();
                 values.put("sid", id);
                 values.put("good",tag);
-                c.insert("tb_sentence_good_bad",null,values);
+                db.insert("tb_sentence_good_bad",null,values);
             } else {
                 delete(id);
             }
