@@ -27,15 +27,14 @@ public final class LogDate {
     }
 
     private final long startOfDay(long millis) {
-        // Uses the formatter's own calendar, already set to GMT+9. Fields 11, 12, 13 and 14 are
-        // HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
+        // Uses the formatter's own calendar, already set to GMT+9.
         Calendar cal = dateFormat.getCalendar();
         Intrinsics.checkExpressionValueIsNotNull(cal, "cal");
         cal.setTimeInMillis(millis);
-        cal.set(11, 0);
-        cal.set(12, 0);
-        cal.set(13, 0);
-        cal.set(14, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 
