@@ -17,7 +17,7 @@ public final class LogSender {
      */
     public final boolean save(DailyLog model) throws JSONException {
         Intrinsics.checkParameterIsNotNull(model, "model");
-        if (LogDate.isInWeek$default(model.getDate(), 0, 1, (Object)null)) {
+        if (LogDate.isInWeek$default(model.getDate(), 0, 1, null)) {
             String json = this.jsonBuilder.toJson(model);
             if (!StringsKt.isBlank(json)) {
                 this.writer.send(json);
