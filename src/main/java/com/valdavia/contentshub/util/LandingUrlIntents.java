@@ -35,8 +35,7 @@ public class LandingUrlIntents {
     private static String getLauncherActivityName(Context context, String packageName) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setPackage(packageName);
-        // 128 is PackageManager.GET_META_DATA.
-        Iterator it = context.getPackageManager().queryIntentActivities(intent, 128).iterator();
+        Iterator it = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_META_DATA).iterator();
         // Only the first matching activity is used; an empty string means the package has none.
         if (it.hasNext()) {
             return ((ResolveInfo) it.next()).activityInfo.name;
@@ -57,13 +56,12 @@ public class LandingUrlIntents {
     }
 
     /**
-     * Skips the default-handler check and always applies browser extras; 268435456 is
-     * FLAG_ACTIVITY_NEW_TASK.
+     * Skips the default-handler check and always applies browser extras.
      */
     public static void goLandingURLForSBA(Context context, Uri uri) {
         try {
-            Intent i = new Intent("android.intent.action.VIEW", uri);
-            i.addFlags(268435456);
+            Intent i = new Intent(Intent.ACTION_VIEW, uri);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(applyBrowserExtras(context, i, uri.toString()));
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,13 +96,13 @@ public class LandingUrlIntents {
     private static Intent applyBrowserExtras(Context context, Intent intent, String url) {
         try {
             Intent intent2 = setBrowserComponent(context, intent, url);
-            intent2.addCategory("android.intent.category.BROWSABLE");
+            intent2.addCategory(Intent.CATEGORY_BROWSABLE);
             // Tells the browser which app sent the link.
             intent2.putExtra("com.android.browser.application_id", context.getApplicationContext().getPackageName());
             return intent2;
         } catch (Throwable th) {
             // If pinning fails, the same extras still go on the unpinned intent.
-            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.putExtra("com.android.browser.application_id", context.getApplicationContext().getPackageName());
             return intent;
         }
@@ -112,10 +110,10 @@ public class LandingUrlIntents {
 
     private static boolean hasThirdPartyWebHandler(Context context) {
         try {
-            // 65536 is MATCH_DEFAULT_ONLY. When several apps qualify, the chooser belongs to
+            // When several apps qualify, the chooser belongs to
             // package "android", which counts as no third-party handler; any failure also returns
             // false.
-            return !"android".equalsIgnoreCase(context.getPackageManager().resolveActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://")), 65536).activityInfo.packageName);
+            return !"android".equalsIgnoreCase(context.getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://")), PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
