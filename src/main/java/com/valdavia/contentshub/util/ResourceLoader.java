@@ -210,7 +210,7 @@ public class ResourceLoader {
      */
     public View inflateView(int resourceId, ViewGroup viewGroup) {
         try {
-            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 return inflater.inflate(resourceId, viewGroup, false);
             }
@@ -240,7 +240,7 @@ public class ResourceLoader {
      */
     public View inflateLayout(int id) {
         try {
-            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
                 return inflater.inflate(id, null);
             }
