@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The keyboard's ad, news and configuration server of the tests, on 127.0.0.1: the keyboard's libkbd_ad_server setting
  * points it here. Answers a path with what was set for it ("" else) and keeps each request but the contents hub's
- * (issue 15) as "path?query body". Made
+ * as "path?query body". Made
  * after RunningIme (which drops the keyboard's singletons), it drops those of the ad and news parts too.
  */
 public class KbdAdServer implements AutoCloseable {
@@ -66,7 +66,7 @@ public class KbdAdServer implements AutoCloseable {
         answer("/contentsHub/config/getConfigurations", "{'resultCode':200,'newsConfigurations':[],'adConfigurations':[]}");
         KeyboardConfig.getInstance(context).setString(CoreManager.KEY_SERVER_URL, url());
         KeyboardStyleConfig.SHOW_AD_TRYED = false;
-        // the contents hub (issue 15) reads its server when its client is made
+        // the contents hub reads its server when its client is made
         System.setProperty(ContentsHubClient.SERVER_PROPERTY, url() + "/");
         ReflectionHelpers.setStaticField(ContentsHubClient.class, "instance", ReflectionHelpers.callConstructor(ContentsHubClient.class));
     }
