@@ -59,10 +59,10 @@ public class ImageScaler {
                 if (y <= 0 || bitmapHeight < cropWidth + y) {
                     y = 0;
                 }
-                Bitmap cropBitmap2 = Bitmap.createBitmap(scaledImageBitmap, 0, y, bitmapWidth, cropWidth);
+                Bitmap cropBitmap = Bitmap.createBitmap(scaledImageBitmap, 0, y, bitmapWidth, cropWidth);
                 // Only this branch resizes to the view's size; the width crop keeps source
                 // resolution.
-                scaledImageBitmap = Bitmap.createScaledBitmap(cropBitmap2, destW, destH, false);
+                scaledImageBitmap = Bitmap.createScaledBitmap(cropBitmap, destW, destH, false);
             }
             if (scaledImageBitmap != bitmap) {
                 bitmap.recycle();
@@ -72,8 +72,8 @@ public class ImageScaler {
             return scaledImageBitmap;
         } catch (Exception e) {
             e.printStackTrace();
-        } catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
         }
         applyScaleType(activity, false, imageView);
         return bitmap;

@@ -60,9 +60,9 @@ public class LandingUrlIntents {
      */
     public static void goLandingURLForSBA(Context context, Uri uri) {
         try {
-            Intent i = new Intent(Intent.ACTION_VIEW, uri);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(applyBrowserExtras(context, i, uri.toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(applyBrowserExtras(context, intent, uri.toString()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,12 +95,12 @@ public class LandingUrlIntents {
 
     private static Intent applyBrowserExtras(Context context, Intent intent, String url) {
         try {
-            Intent intent2 = setBrowserComponent(context, intent, url);
-            intent2.addCategory(Intent.CATEGORY_BROWSABLE);
+            Intent pinned = setBrowserComponent(context, intent, url);
+            pinned.addCategory(Intent.CATEGORY_BROWSABLE);
             // Tells the browser which app sent the link.
-            intent2.putExtra("com.android.browser.application_id", context.getApplicationContext().getPackageName());
-            return intent2;
-        } catch (Throwable th) {
+            pinned.putExtra("com.android.browser.application_id", context.getApplicationContext().getPackageName());
+            return pinned;
+        } catch (Throwable t) {
             // If pinning fails, the same extras still go on the unpinned intent.
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.putExtra("com.android.browser.application_id", context.getApplicationContext().getPackageName());

@@ -8,9 +8,9 @@ public class ReflectiveProxy {
     public final Class<?> type;
     public final Object object;
 
-    private ReflectiveProxy(Class<?> type2, Object object2) {
-        this.type = type2;
-        this.object = object2;
+    private ReflectiveProxy(Class<?> type, Object object) {
+        this.type = type;
+        this.object = object;
     }
 
     /**

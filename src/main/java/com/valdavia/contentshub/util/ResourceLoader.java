@@ -217,8 +217,8 @@ public class ResourceLoader {
             return null;
         } catch (Exception e) {
             Log.e(this.tag, "Exception : ", e);
-        } catch (OutOfMemoryError e2) {
-            Log.e(this.tag, "OutOfMemoryError : ", e2);
+        } catch (OutOfMemoryError e) {
+            Log.e(this.tag, "OutOfMemoryError : ", e);
         }
         return null;
     }
@@ -247,8 +247,8 @@ public class ResourceLoader {
             return null;
         } catch (Exception e) {
             Log.e(this.tag, "Exception : ", e);
-        } catch (OutOfMemoryError e2) {
-            Log.e(this.tag, "OutOfMemoryError : ", e2);
+        } catch (OutOfMemoryError e) {
+            Log.e(this.tag, "OutOfMemoryError : ", e);
         }
         return null;
     }

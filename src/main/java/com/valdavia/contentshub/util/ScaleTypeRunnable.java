@@ -8,10 +8,10 @@ final class ScaleTypeRunnable implements Runnable {
     final boolean fitXY;
     final ImageView view;
 
-    ScaleTypeRunnable(Activity activity2, boolean fitXY2, ImageView view2) {
-        this.activity = activity2;
-        this.fitXY = fitXY2;
-        this.view = view2;
+    ScaleTypeRunnable(Activity activity, boolean fitXY, ImageView view) {
+        this.activity = activity;
+        this.fitXY = fitXY;
+        this.view = view;
     }
 
     @Override

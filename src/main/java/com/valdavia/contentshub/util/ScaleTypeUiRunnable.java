@@ -5,8 +5,8 @@ import android.widget.ImageView;
 class ScaleTypeUiRunnable implements Runnable {
     final ScaleTypeRunnable owner;
 
-    ScaleTypeUiRunnable(ScaleTypeRunnable owner2) {
-        this.owner = owner2;
+    ScaleTypeUiRunnable(ScaleTypeRunnable owner) {
+        this.owner = owner;
     }
 
     @Override
