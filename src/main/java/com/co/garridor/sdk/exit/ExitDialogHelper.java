@@ -98,7 +98,7 @@ public class ExitDialogHelper {
         // A positive theme needs API 21 or higher and must be one of the two Material dialog
         // themes. showExitDialog passes -1, which skips these checks.
         if (themeResId > 0) { // For Material Design
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Log.e("GarriDor", "showExitDialogForMaterial() 메서드는 lollipop 이상에서만 지원됩니다.");
                 result = false;
             }
@@ -271,9 +271,9 @@ public class ExitDialogHelper {
     private static int getDialogTheme(Activity activity, int screenMode, int themeResId) {
         int theme;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             theme = themeResId < 0 ? android.R.style.Theme_Material_Dialog : themeResId;
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (DisplayUtil.isDialogMode(screenMode)) {
                 String packageName = activity.getPackageName();
                 // This one package gets the dark Holo dialog theme; every other package gets the

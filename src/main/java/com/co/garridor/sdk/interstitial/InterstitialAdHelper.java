@@ -152,7 +152,7 @@ public class InterstitialAdHelper
         {
         	// This runs only on SDK 22 and below, and a failure here is logged without stopping
         	// anything.
-        	if(Build.VERSION.SDK_INT <= 22)
+        	if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
         	{
         		DeviceInfo.initForLegacySdk(context);
         	}

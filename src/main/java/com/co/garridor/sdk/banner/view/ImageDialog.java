@@ -500,7 +500,7 @@ public class ImageDialog extends Dialog{
     	button.setText(text);
     	button.setLayoutParams(params);
     	
-    	if(Build.VERSION.SDK_INT >= 21){
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
     		try{
     			button.setTextColor(Color.parseColor("#2962FF"));
     		}catch(Exception e){
@@ -518,7 +518,7 @@ public class ImageDialog extends Dialog{
     		final StateListDrawable drawable = ButtonFactory.createBackground(
     				Color.WHITE, Color.GRAY);
     		
-    		if(Build.VERSION.SDK_INT >= 16)
+    		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
     			button.setBackground(drawable);
     		else
     			button.setBackgroundDrawable(drawable);

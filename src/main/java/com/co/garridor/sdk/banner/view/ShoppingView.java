@@ -82,7 +82,7 @@ public class ShoppingView extends RelativeLayout{
 		webviewSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
 		webviewSettings.setAppCachePath(context.getCacheDir().getAbsolutePath()); 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webviewSettings.setUseWideViewPort(false);
 			webviewSettings.setLoadWithOverviewMode(false);
 		} else {
@@ -90,7 +90,7 @@ public class ShoppingView extends RelativeLayout{
 		}
 		webviewSettings.setJavaScriptCanOpenWindowsAutomatically(true); // set javascript window open enable
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			webviewSettings.setPluginState(WebSettings.PluginState.ON); // enable plug-in
 		}
 		
@@ -142,7 +142,7 @@ public class ShoppingView extends RelativeLayout{
 				}
 			};
 			
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				try {
 					webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
 
@@ -258,7 +258,7 @@ public class ShoppingView extends RelativeLayout{
 			if(webView != null){
 				webView.clearHistory();
 				try {
-					if(Build.VERSION.SDK_INT > 17) {
+					if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						webView.loadUrl("about:blank");
 					}else{
 						webView.clearView();

@@ -329,7 +329,7 @@ public class ExitImageSlideView extends BaseExitView {
 			try {
 				// From API 18 the page is blanked by loading about:blank. Older levels use
 				// clearView.
-				if (android.os.Build.VERSION.SDK_INT >= 18) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					webView.loadUrl("about:blank");
 				} else {
 					webView.clearView();

@@ -65,7 +65,7 @@ public class ExitWebView extends BaseExitView {
 		
 		this.rootLayout = rootLayout;
 		
-		if(android.os.Build.VERSION.SDK_INT == 14 || android.os.Build.VERSION.SDK_INT == 15) {
+		if(android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			this.rootLayout.setLayerType(AdWebView.LAYER_TYPE_SOFTWARE, null);
 		}
 		
@@ -113,7 +113,7 @@ public class ExitWebView extends BaseExitView {
 			
 			// From API 17, only @JavascriptInterface methods are exposed to the page. Below that,
 			// no bridge is registered, since every inherited public method would be exposed.
-			if (android.os.Build.VERSION.SDK_INT >= 17)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
 				adWebView.addJavascriptInterface(new WebBridge(),"GarriDor");
 			else
 				Logger.log("bridge not registered below API 17");
