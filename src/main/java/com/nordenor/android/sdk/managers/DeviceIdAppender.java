@@ -19,7 +19,7 @@ public class DeviceIdAppender {
 		// Order: the advertising ID (API 9 and up), then the telephony device ID, then ANDROID_ID.
 		// If all fail, nothing is appended. The short-circuit keeps GoogleAdIdAppender untouched
 		// below API 9.
-		boolean hasGoogleAdId = Build.VERSION.SDK_INT >= 9 && GoogleAdIdAppender.appendGoogleAdId(context, url);
+		boolean hasGoogleAdId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && GoogleAdIdAppender.appendGoogleAdId(context, url);
 		if (!hasGoogleAdId) {
 			String deviceId = getDeviceId(context);
 			if (deviceId != null) {

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public abstract class PartialActivityWrapper extends Activity {
 	 * registerComponentCallbacks exists only from API 14. Callers must check the version before
 	 * using it.
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	public void registerComponentCallbacks(ComponentCallbacks callback) {
 		delegate().registerComponentCallbacks(callback);
