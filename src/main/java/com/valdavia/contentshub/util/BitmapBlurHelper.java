@@ -15,7 +15,7 @@ public class BitmapBlurHelper {
      */
     public static Bitmap blur(Context context, Bitmap sentBitmap) {
         RenderScript rs = null;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return null;
         }
         if (sentBitmap == null) {
