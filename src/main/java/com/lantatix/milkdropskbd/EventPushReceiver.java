@@ -19,7 +19,7 @@ public class EventPushReceiver extends BroadcastReceiver {
 		ResourceLoader rh = ResourceLoader.createInstance(context);
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder = new Notification.Builder(context);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel("ddkbd_event", rh.getString("ddkbd_option_event_title"), NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, "ddkbd_event");
 		}
