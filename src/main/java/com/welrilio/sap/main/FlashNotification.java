@@ -44,7 +44,7 @@ public class FlashNotification {
      */
     public static void saveSettings(Context context, String sAgkey,boolean NOTIBA,boolean URLSEARCH) {
         AppUtils.setPreference(context, "sAgkeyreal", "" + sAgkey);
-        preferences = context.getSharedPreferences("settings", 0);
+        preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         preferencesEditor.putBoolean("location", true);
         // Each commit writes to disk synchronously before the next put.
@@ -184,9 +184,9 @@ public class FlashNotification {
             remoteViews.setOnClickPendingIntent(R.id.button6, pending);
             // No notification is posted at API 14 or lower. Above 20 the framework builder is
             // used, with VISIBILITY_SECRET hiding it on the lock screen.
-            if (sdkVersion > 14)
+            if (sdkVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
-                if (sdkVersion > 20)// 롤리팝 버전
+                if (sdkVersion > Build.VERSION_CODES.KITKAT_WATCH)// 롤리팝 버전
                 {
                     Notification.Builder mBuilder = new Notification.Builder(
                             context.getApplicationContext()).setContent(remoteViews)
@@ -261,7 +261,7 @@ public class FlashNotification {
                 camera.setParameters(cameraParameters);
                 // Preview starts only above API 16, and the off path stops it under the same test.
                 // Keep the two checks matched.
-                if (sdkVersion > 16) {
+                if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN) {
                     camera.startPreview();
                 }
             } else {
@@ -272,7 +272,7 @@ public class FlashNotification {
                 cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camera.setParameters(cameraParameters);
 
-                if (sdkVersion > 16) {
+                if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN) {
                     camera.stopPreview();
                 }
                 camera.release();
