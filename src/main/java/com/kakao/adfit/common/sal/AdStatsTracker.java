@@ -52,8 +52,7 @@ public final class AdStatsTracker {
 
     private final <T> T submitWithTimeout(long millis, Function0<? extends T> action) throws Throwable {
         Future future = this.executor.submit(new CallableAction(action));
-        Object obj = future.get(millis, TimeUnit.MILLISECONDS);
-        return (T) obj;
+        return (T) future.get(millis, TimeUnit.MILLISECONDS);
     }
 
     // does nothing

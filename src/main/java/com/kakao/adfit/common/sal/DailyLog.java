@@ -100,7 +100,7 @@ public final class DailyLog {
         }
 
         public final String getOrDefault(Object key, String defaultValue) {
-            return !(key instanceof String) ? defaultValue : this.getOrDefaultString((String) key, (String) defaultValue);
+            return !(key instanceof String) ? defaultValue : this.getOrDefaultString((String) key, defaultValue);
         }
 
         public final Set<String> keySet() {
@@ -132,7 +132,7 @@ public final class DailyLog {
         }
 
         public String getValue(String key) {
-            return (String) super.get(key);
+            return super.get(key);
         }
 
         public final boolean remove(Object key, Object value) {
@@ -159,7 +159,7 @@ public final class DailyLog {
             Intrinsics.checkParameterIsNotNull(actionId, "actionId");
 
             try {
-                String string = (String)this.get(actionId);
+                String string = this.get(actionId);
                 if (string == null) {
                     string = "0";
                     this.put(actionId, "0");
