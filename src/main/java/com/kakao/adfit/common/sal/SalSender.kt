@@ -31,7 +31,7 @@ class SalSender(val context: Context) {
     class SalRequest(
         url: String?,
         val payload: String
-    ) : HttpRequest<String>(1, url, null) {
+    ) : HttpRequest<String>(HttpRequest.Method.POST, url, null) {
 
         /**
          * This is made once per request, so every getRetryPolicy call returns the same object.
