@@ -176,7 +176,7 @@ public final class AdStatsTracker {
         return instance;
     }
 
-    public static final void setInstance(AdStatsTracker itrans) {
-        instance = itrans;
+    public static final void setInstance(AdStatsTracker tracker) {
+        instance = tracker;
     }
 }

@@ -48,14 +48,14 @@ public final class DailyLog {
         HashMap map = this.actions;
         Intrinsics.checkParameterIsNotNull(adUnitId, "adUnitId");
         LogMap logMap = (LogMap) map.get(adUnitId);
-        LogMap logMap1;
+        LogMap result;
         if (logMap != null) {
-            logMap1 = logMap;
+            result = logMap;
         } else {
-            logMap1 = new LogMap();
-            map.put(adUnitId, logMap1);
+            result = new LogMap();
+            map.put(adUnitId, result);
         }
-        return logMap1;
+        return result;
     }
 
     /**

@@ -101,32 +101,32 @@ class SalLogStore(
      *
      * 내부적으로 write 시에 사용된 FORMAT_VERSION 에 맞게 파싱한다.
      *
-     * @param str 파일 읽기를 통해 로딩해들인 로그 문자열 묶음
+     * @param lines 파일 읽기를 통해 로딩해들인 로그 문자열 묶음
      * @return 파싱된 [DailyLog]
      */
-    fun parseLog(str: List<String>?): DailyLog? {
-        if (str == null) {
+    fun parseLog(lines: List<String>?): DailyLog? {
+        if (lines == null) {
             return null
         }
 
         // A file with only the three header lines has no unit data, so a saved log with no actions
         // loads as null.
-        if (str.size <= 3) {
+        if (lines.size <= 3) {
             // 유효하지 않은 데이터
             return null
         }
 
-        if (str[0] != ADS_PACKAGE) {
+        if (lines[0] != ADS_PACKAGE) {
             return null
         }
 
         // Changing FORMAT_VERSION makes every existing file unreadable, so its counts are lost.
-        if (str[1] != FORMAT_VERSION) {
+        if (lines[1] != FORMAT_VERSION) {
             // 포맷 버전이 다른 로그는 사용하지 않음
             return null
         }
 
-        val logDate = LogDate(str[2])
+        val logDate = LogDate(lines[2])
         if (!logDate.isValid()) {
             // 로그 날짜가 올바르지 않음
             return null
@@ -136,7 +136,7 @@ class SalLogStore(
 
         try {
             // The header lines are walked too. They are skipped below because they hold no '#'.
-            str.forEach {
+            lines.forEach {
                 val ret = it
                     .split("#")
                 if (ret.size <= 1) {
