@@ -61,10 +61,10 @@ public class LineNewsClass {
      * The flag matters only when getConfigUpdateTime returns false: true requests the config
      * first, false fetches content directly.
      */
-    public void getNewsDataServer(String appKey, boolean b) {
+    public void getNewsDataServer(String appKey, boolean force) {
         mAppKey = appKey;
 
-        checkContentsHubConfig(b);
+        checkContentsHubConfig(force);
     }
 
     private void getNewsContent() {
@@ -77,12 +77,12 @@ public class LineNewsClass {
         }
     }
 
-    private void checkContentsHubConfig(boolean b) {
+    private void checkContentsHubConfig(boolean force) {
         try {
             // Whatever the config request returns, success or failure, the news content is still
             // fetched afterwards.
             if(!mCHubDBManager.getConfigUpdateTime()) {
-                if(b) {
+                if(force) {
                     ConfigConnectionManager configConnectionManager = new ConfigConnectionManager(mContext);
                     configConnectionManager.setOnConfigListener(new ConfigConnectionManager.ConfigListener() {
                         @Override
