@@ -253,7 +253,7 @@ public class FlashNotification {
             // the torch off and releases the camera.
             if (camera == null) {
                 powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-                wakeLock = powerManager.newWakeLock(1, "cpu start");
+                wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "cpu start");
                 wakeLock.acquire();
                 camera = android.hardware.Camera.open();
                 cameraParameters = camera.getParameters();

@@ -131,7 +131,7 @@ public class Sap_act_flash extends Activity {
     public void startFlash() {
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Held until releaseCamera, which runs from onDestroy.
-        wakeLock = powerManager.newWakeLock(1, "cpu start");
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "cpu start");
         wakeLock.acquire();
         try {
             openCamera();
