@@ -127,8 +127,7 @@ public class HttpClient extends RESTClient2 implements HttpContract {
         }
         // Uri.Builder encodes each query value.
         HTTPResponse resp = get(builder.build().toString());
-        PromoServerResponse gsr = new PromoServerResponse(toJson(resp));
-        return gsr;
+        return new PromoServerResponse(toJson(resp));
     }
 
     // helper
