@@ -453,25 +453,25 @@ public class ImageDialog extends Dialog{
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				((RadioButton)indicatorGroup.getChildAt(arg0)).setChecked(true);
+			public void onPageSelected(int position) {
+				((RadioButton)indicatorGroup.getChildAt(position)).setChecked(true);
 				// A GIF page starts playing from its file bytes when selected, unless it is
 				// already animating.
-				if(imageViews[arg0] instanceof GifImageView){
+				if(imageViews[position] instanceof GifImageView){
 					imageCache = new AdImageCache(context);
-					File file = new File(imageCache.getFilePath(imageUrls[arg0]));
+					File file = new File(imageCache.getFilePath(imageUrls[position]));
 					
-					if(!((GifImageView)imageViews[arg0]).isAnimating())
-						((GifImageView)imageViews[arg0]).setBytes(InterstitialAdHelper.readFileBytes(file));
+					if(!((GifImageView)imageViews[position]).isAnimating())
+						((GifImageView)imageViews[position]).setBytes(InterstitialAdHelper.readFileBytes(file));
 				}
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
