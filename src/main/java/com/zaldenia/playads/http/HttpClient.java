@@ -13,6 +13,7 @@ import com.zaldenia.playads.model.http.SettingsServerResponse;
 import com.zaldenia.playads.persist.InMem;
 import com.zaldenia.playads.persist.Prefs;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,7 +72,7 @@ public class HttpClient extends RESTClient2 implements HttpContract {
         // Sends the etag as a conditional request. A 304 means the settings are unchanged, and
         // null tells the caller to keep what it has.
         HTTPResponse resp = get(uri, -1, etag, true);
-        if (resp.code == 304) {
+        if (resp.code == HttpURLConnection.HTTP_NOT_MODIFIED) {
             return null;
         } else {
             etag = resp.getHeaderString("ETag");
