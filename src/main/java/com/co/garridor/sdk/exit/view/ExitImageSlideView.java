@@ -194,8 +194,8 @@ public class ExitImageSlideView extends BaseExitView {
                 Bitmap focusCircle = Bitmap.createScaledBitmap(focusedBm, indiSize, indiSize, true);
                 Bitmap normalCircle = Bitmap.createScaledBitmap(normalBm, indiSize, indiSize, true);
                 
-                BitmapDrawable focusedDrawable = new BitmapDrawable(context.getResources(),(Bitmap)focusCircle);
-                BitmapDrawable normalDrawable = new BitmapDrawable(context.getResources(),(Bitmap)normalCircle);
+                BitmapDrawable focusedDrawable = new BitmapDrawable(context.getResources(),focusCircle);
+                BitmapDrawable normalDrawable = new BitmapDrawable(context.getResources(),normalCircle);
 
                 // A StateListDrawable uses the first entry that matches, so broader sets must stay
                 // below narrower ones. The empty set last is the fallback.
