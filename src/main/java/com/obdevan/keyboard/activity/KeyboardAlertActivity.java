@@ -239,7 +239,7 @@ public class KeyboardAlertActivity extends BaseActivity {
 		editText.setHint(resourceHelper.getString("libkbd_hint_freq_sentence_add"));
 
 		// API 19 and below get a transparent edit background.
-		if(Build.VERSION.SDK_INT<=19){
+		if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT){
 			editText.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
