@@ -98,7 +98,8 @@ public class VoiceActivity extends Activity implements RecognitionListener {
 
 	private void updateMicIcon()
 	{
-		// Only state 1 shows the pushed icon; idle (0) and error (2) share the plain one.
+		// Only STATE_RECODING shows the pushed icon; idle (STATE_INIT) and error (STATE_INIT_FAIL)
+		// share the plain one.
 		int resid = -1 ;
 		if( recButton.getState() == VoiceRecButton.STATE_RECODING )
 			resid = resources.drawable.get("libkbd_dkd_voice_tap_push");
@@ -311,7 +312,8 @@ public class VoiceActivity extends Activity implements RecognitionListener {
 
 	private void toggleListening()
 	{
-		// Any state other than 1 (idle or error) starts a new session; only recording stops.
+		// Any state other than STATE_RECODING (idle or error) starts a new session; only recording
+		// stops.
 		if( recButton.getState() != VoiceRecButton.STATE_RECODING )
 		{
 			startListening();

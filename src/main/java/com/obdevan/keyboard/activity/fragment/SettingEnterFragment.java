@@ -107,8 +107,8 @@ public class SettingEnterFragment extends SettingFragment implements View.OnClic
 
       itemHolder.tv_title.setText(getKeyboardConfig().getEnterKeyString(enterItem.settingItemID));
 
-      // The "basic" subtitle is tied to ID 3, not to a position, so reordering the list keeps it
-      // on the same action.
+      // The "basic" subtitle is tied to ENTER_KEY_DEFAULT, not to a position, so reordering the
+      // list keeps it on the same action.
       if(enterItem.settingItemID == KeyboardConfig.ENTER_KEY_DEFAULT){
         itemHolder.tv_sub.setText(getResourceHelper().getString("libkbd_basic"));
         itemHolder.tv_sub.setVisibility(View.VISIBLE);
@@ -133,8 +133,8 @@ public class SettingEnterFragment extends SettingFragment implements View.OnClic
         // Analytics value for the chosen enter key action
         String item = null;
         int enterKeyId = getKeyboardConfig().getEnterKey();
-        // IDs without a case, such as 11, leave item null, so no analytics event is written for
-        // them.
+        // IDs without a case, such as ENTER_KEY_EDIT, leave item null, so no analytics event is
+        // written for them.
         switch (enterKeyId) {
           case KeyboardConfig.ENTER_KEY_NONE:
             item = "none";

@@ -84,8 +84,8 @@ public class SettingSpaceFragment extends SettingFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The DDay keyboard offers only IDs 1, 2, 3, 4, 7, 8 and 9. The other keyboards offer 1
-        // through 11.
+        // The DDay keyboard offers only part of the list. The other keyboards offer SPACE_KEY_MENU
+        // through SPACE_KEY_WEBSEARCH.
         if(KeyboardPackage.getInstance(getContext()).isDDayKeyboard()){
             options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_MENU, SettingSpaceFragment.this));
             options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_TEXT, SettingSpaceFragment.this));
@@ -108,7 +108,7 @@ public class SettingSpaceFragment extends SettingFragment implements View.OnClic
             options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_WEBSEARCH, SettingSpaceFragment.this));
         }
 
-        // ID 0 is appended after either branch, so it is always the last row.
+        // SPACE_KEY_NONE is appended after either branch, so it is always the last row.
         options.add(new SpaceOption(KeyboardConfig.SPACE_KEY_NONE, SettingSpaceFragment.this));
     }
 
@@ -134,7 +134,7 @@ public class SettingSpaceFragment extends SettingFragment implements View.OnClic
 
             itemView.tv_title.setText(getKeyboardConfig().getSpaceKeyString(option.settingItemID));
 
-            // Only ID 2 gets the sub label, marking it as the basic choice.
+            // Only SPACE_KEY_DEFAULT gets the sub label, marking it as the basic choice.
             if(option.settingItemID == KeyboardConfig.SPACE_KEY_DEFAULT) {
                 itemView.tv_sub.setText(getResourceHelper().getString("libkbd_basic"));
                 itemView.tv_sub.setVisibility(View.VISIBLE);
@@ -159,7 +159,8 @@ public class SettingSpaceFragment extends SettingFragment implements View.OnClic
             try{
                 String logText = null;
 
-                // IDs outside 0 to 11 leave logText null, and nothing is logged.
+                // IDs outside SPACE_KEY_NONE to SPACE_KEY_WEBSEARCH leave logText null, and nothing
+                // is logged.
                 switch (getKeyboardConfig().getSpaceKey()){
                     case KeyboardConfig.SPACE_KEY_NONE :
                         logText = FirebaseAnalyticsHelper.SPACE_KEY_SET + "_NONE";

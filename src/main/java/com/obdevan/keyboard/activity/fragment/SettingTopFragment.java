@@ -538,7 +538,7 @@ public class SettingTopFragment extends SettingFragment implements OnClickListen
                         }
                     });
                 }
-                // Only the row whose value maps to 0 is labelled as the default.
+                // Only the row whose value maps to TOP_MENU_DEFAULT is labelled as the default.
                 if (toTopMenuValue(item.settingItemID) == KeyboardConfig.TOP_MENU_DEFAULT) {
                     holder.tv_sub.setVisibility(View.VISIBLE);
                     holder.tv_sub.setText(getResourceHelper().getString("libkbd_basic"));
