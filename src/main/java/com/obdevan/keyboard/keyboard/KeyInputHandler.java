@@ -74,8 +74,9 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
     }
 
     /**
-     * Maps the enter-key long-press setting to an action; values outside 1..11 do nothing. The
-     * numbering differs from handleSpaceKeyMenu: here 2 opens menu 8, there 2 enters space edit
+     * Maps the enter-key long-press setting to an action; values outside
+     * ENTER_KEY_MENU..ENTER_KEY_EDIT do nothing. The numbering differs from handleSpaceKeyMenu:
+     * here 2 (ENTER_KEY_THEME) opens KBD_MENU_THEME, there 2 (SPACE_KEY_TEXT) enters space edit
      * mode.
      */
     private void handleEnterKeyMenu(KeyboardViewContainer container) {
@@ -139,8 +140,10 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
     }
 
     /**
-     * Space-key long-press setting: 2 enters space edit mode, 3..10 open the same menus as enter
-     * values 2..9, and 11 opens web search. Other values do nothing.
+     * Space-key long-press setting: SPACE_KEY_TEXT enters space edit mode,
+     * SPACE_KEY_THEME..SPACE_KEY_MEMO open the same menus as enter values
+     * ENTER_KEY_THEME..ENTER_KEY_MEMO, and SPACE_KEY_WEBSEARCH opens web search. Other values do
+     * nothing.
      */
     private void handleSpaceKeyMenu(KeyboardViewContainer container) {
         if (container == null)
@@ -241,8 +244,8 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
     @Override
     public void goEmojiOverlay() {
         try {
-            // The switch to keyboard 14 happens first. The inner try keeps that switch even if the
-            // container's emoji click fails.
+            // The switch to KBD_ID_EMOJI happens first. The inner try keeps that switch even if
+            // the container's emoji click fails.
             ime.changeKeyboard(KeyboardRegistry.KBD_ID_EMOJI);
 
             try {
@@ -316,8 +319,9 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
 
         Context context = codePanel.getContext();
         int kbdId;
-        // When the keyboard lookup fails, kbdId is -1. That matches neither 21 nor 23, so the
-        // language key takes the goBackToLanguageKeyboard path.
+        // When the keyboard lookup fails, kbdId is -1. That matches neither
+        // KBD_ID_NUMBER_NARAGUL_CENTER nor KBD_ID_NUMBER_CHONJIYIN_CENTER, so the language key
+        // takes the goBackToLanguageKeyboard path.
         try {
             kbdId = keyboardView.getKeyboard().kbdId;
         } catch (Exception e) {
@@ -379,8 +383,8 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
             KeyboardConfig config = KeyboardConfig.getInstance(ime);
             String label = config.getCustomKeyLabel(key.codeInt);
 
-            // A short press of 56 shows the dot helper even when no custom label is set. Handling
-            // then continues below.
+            // A short press of KEYCODE_PERIOD shows the dot helper even when no custom label is
+            // set. Handling then continues below.
             if (!longPressed && key.codeInt == KeyEvent.KEYCODE_PERIOD) {
                 container.showDotButtonHelper(key);
             }
@@ -482,8 +486,9 @@ public class KeyInputHandler implements KeyboardBodyView.KeyEventListener {
                                 showOneHandAssist(container);
                             } else {
                                 showLanguageButtonGuide(key.codeInt);
-                                // On keyboards 21 and 23 the language key always goes to language
-                                // 1 rather than toggling.
+                                // On KBD_ID_NUMBER_NARAGUL_CENTER and
+                                // KBD_ID_NUMBER_CHONJIYIN_CENTER the language key always goes to
+                                // language 1 rather than toggling.
                                 if (kbdId != KeyboardRegistry.KBD_ID_NUMBER_NARAGUL_CENTER && kbdId != KeyboardRegistry.KBD_ID_NUMBER_CHONJIYIN_CENTER) {
                                     goBackToLanguageKeyboard();
                                 } else {

@@ -10,7 +10,8 @@ import com.obdevan.keyboard.keyboard.view.PointerKeyTracker;
 import com.obdevan.keyboard.util.ViewUtils;
 
 /**
- * Key codes 17 and 18 use a font sized to fit "쌍자음" in the font's bounds share of the view.
+ * KEYCODE_STAR and KEYCODE_POUND use a font sized to fit "쌍자음" in the font's bounds share of
+ * the view.
  */
 public class DoubleConsonantKeyboard extends KeyDrawer {
     private float doubleConsonantFontSize = 0;

@@ -16,8 +16,8 @@ public class KBDMenuItem extends AdItem {
     public boolean bUse;    // 메뉴 사용여부
 
     /**
-     * Ids 0 to 15 each select one fixed title and icon pair. Any other id leaves mTitle null and
-     * mIconID 0, so callers must pass a known id to get a visible entry.
+     * Ids KBD_MENU_POPULAR to KBD_MENU_FONT each select one fixed title and icon pair. Any other
+     * id leaves mTitle null and mIconID 0, so callers must pass a known id to get a visible entry.
      */
     public KBDMenuItem(Context context, int menuid, boolean use){
         mMenuId = menuid;
@@ -47,8 +47,9 @@ public class KBDMenuItem extends AdItem {
             mIconID = res.drawable.get("libkbd_menu_calculator");
         }
         else if (menuid == KeyboardConfig.KBD_MENU_FREQ_SENTENCE){
-            // Title and drawable names need not share a number or word. Id 5 takes its title from
-            // an enter-key setting string, so keep each pair as written when renumbering.
+            // Title and drawable names need not share a number or word. KBD_MENU_FREQ_SENTENCE
+            // takes its title from an enter-key setting string, so keep each pair as written when
+            // renumbering.
             mTitle = res.getString("libkbd_setting_enter_key_2");
             mIconID = res.drawable.get("libkbd_menu_clipboard");
         }

@@ -132,8 +132,8 @@ public class KeyDrawer {
 
     /**
      * Maps a few codes to private-use glyph strings; any other code gives null, so callers fall
-     * back to the key's own label. Code 66 depends on whether the focused field is a search box,
-     * so its result must not be cached.
+     * back to the key's own label. KEYCODE_ENTER depends on whether the focused field is a search
+     * box, so its result must not be cached.
      */
     public static String getKeyLabelByCode(Context context, int code, boolean isCapital, boolean isCapitalLock) {
         String keyLabel = null;
@@ -567,8 +567,8 @@ public class KeyDrawer {
         } else if (key.codeInt == 204) {
             retValue = "123";
         } else if (key.codeInt != KeyEvent.KEYCODE_SHIFT_LEFT && key.codeInt != KeyEvent.KEYCODE_SHIFT_RIGHT) {
-            // Code 66 is resolved on every call and never stored, because its glyph follows the
-            // search-box state.
+            // KEYCODE_ENTER is resolved on every call and never stored, because its glyph follows
+            // the search-box state.
             if (key.codeInt == KeyEvent.KEYCODE_ENTER) {
                 retValue = getKeyLabelByCode(appContext, key.codeInt, false, false);
             } else {
@@ -591,8 +591,8 @@ public class KeyDrawer {
                 }
             }
         } else {
-            // For 59 and 60 both glyphs are cached, but caps lock overrides them with a third
-            // glyph on every call.
+            // For KEYCODE_SHIFT_LEFT and KEYCODE_SHIFT_RIGHT both glyphs are cached, but caps lock
+            // overrides them with a third glyph on every call.
             if (key.label == null)
                 key.label = getKeyLabelByCode(appContext, key.codeInt, false, false);
             if (key.label_shift == null) {
@@ -1194,15 +1194,15 @@ public class KeyDrawer {
         int state = (isKeyTouched ? 1 : 0);
         try {
             KeyboardStateManager stateManager = KeyboardStateManager.createInstance(appContext);
-            // Codes 59 and 60 use background state 2 under caps lock. Otherwise the state is 1
-            // when pressed and 0 when not.
+            // KEYCODE_SHIFT_LEFT and KEYCODE_SHIFT_RIGHT use background state 2 under caps lock.
+            // Otherwise the state is 1 when pressed and 0 when not.
             if (key.codeInt == KeyEvent.KEYCODE_SHIFT_LEFT || key.codeInt == KeyEvent.KEYCODE_SHIFT_RIGHT) {
                 if (stateManager.isCapitalLock()) {
                     state = 2;
                 }
             }
-            // A key labelled "." or with code 56 uses the 56 background, but only on the last row;
-            // elsewhere it falls back to its type background.
+            // A key labelled "." or with KEYCODE_PERIOD uses the KEYCODE_PERIOD background, but
+            // only on the last row; elsewhere it falls back to its type background.
             boolean isPeriodKey = ".".equals(getKeyLabel(key, false)) || key.codeInt == KeyEvent.KEYCODE_PERIOD;
             if (isPeriodKey) {
                 // 마지막 열에 있을 때만 전용 배경을 사용한다.
@@ -1224,9 +1224,9 @@ public class KeyDrawer {
 
         Drawable img = bgImage == null ? null : bgImage.getDrawable();
         if (img != null) {
-            // On non-center-aligned keyboards the 59 key loses 10 dp on the right and the 67 key
-            // 10 dp on the left. This moves the background and every later layer, not the touch
-            // area.
+            // On non-center-aligned keyboards the KEYCODE_SHIFT_LEFT key loses 10 dp on the right
+            // and the KEYCODE_DEL key 10 dp on the left. This moves the background and every later
+            // layer, not the touch area.
             if (isNotCenterAligned()) {
                 int extend = ViewUtils.dpToPixel(context, 10.0);
                 if (key.codeInt == KeyEvent.KEYCODE_SHIFT_LEFT) {
@@ -1424,8 +1424,8 @@ public class KeyDrawer {
                     final String chars[] = {"ㅁ", "ㅠ", "ㅊ", "ㅇ", "ㄷ", "ㄹ", "ㅎ", "ㅗ",
                             "ㅑ", "ㅓ", "ㅏ", "ㅣ", "ㅡ", "ㅜ", "ㅐ", "ㅔ", "ㅂ", "ㄱ",
                             "ㄴ", "ㅅ", "ㅕ", "ㅍ", "ㅈ", "ㅌ", "ㅛ", "ㅋ"};
-                    // The 26 codes 29..54 index chars directly, so 29 gives chars[0] and 54 gives
-                    // chars[25].
+                    // The 26 codes KEYCODE_A..KEYCODE_Z index chars directly, so KEYCODE_A gives
+                    // chars[0] and KEYCODE_Z gives chars[25].
                     String lpLabel = chars[key.codeInt - KeyEvent.KEYCODE_A];
                     if (keyShadow != null && shadowEnabled) {
                         ViewUtils.setShadow(paint, style.mShadowForLongpressChar);
@@ -1573,9 +1573,9 @@ public class KeyDrawer {
     }
 
     /**
-     * Long-pressable keys are auto-repeat keys, 205, 62, keys that open extra symbols and keys
-     * with long-press candidates. 66 counts only when an enter long-press action is configured,
-     * since && binds tighter than ||.
+     * Long-pressable keys are auto-repeat keys, 205, KEYCODE_SPACE, keys that open extra symbols
+     * and keys with long-press candidates. KEYCODE_ENTER counts only when an enter long-press
+     * action is configured, since && binds tighter than ||.
      */
     public static boolean isLongPressableKey(Context context, Key key) {
         boolean result = false;
@@ -1607,7 +1607,8 @@ public class KeyDrawer {
     }
 
     /**
-     * 67 always repeats; 62 repeats only while the space-key setting is 0.
+     * KEYCODE_DEL always repeats; KEYCODE_SPACE repeats only while the space-key setting is
+     * SPACE_KEY_NONE.
      */
     public static boolean isAutoRepeatableKey(Context context, Key key) {
         boolean result = false;

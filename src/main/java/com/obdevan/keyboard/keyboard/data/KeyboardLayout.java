@@ -162,9 +162,11 @@ public class KeyboardLayout {
 
 
     /**
-     * Keyboard ids read one of three flags. Ids 17, 19 and 20 read key 1, which defaults to false,
-     * so an unset flag gives true. Ids 0, 4, 5 and 18 read key 0, and all others read key 2. Both
-     * default to true, so an unset flag gives false. A null array is caught and gives false.
+     * Keyboard ids read one of three flags. KBD_ID_KOREAN_CHONJIYIN_CENTER,
+     * KBD_ID_KOREAN_NARAGUL_CENTER and KBD_ID_KOREAN_SKY_CENTER read key 1, which defaults to
+     * false, so an unset flag gives true. KBD_ID_KOREAN_CHONJIYIN, KBD_ID_KOREAN_NARAGUL,
+     * KBD_ID_KOREAN_SKY and KBD_ID_KOREAN_CHONJIYIN_PLUS read key 0, and all others read key 2.
+     * Both default to true, so an unset flag gives false. A null array is caught and gives false.
      */
     public static boolean isDefaultSpaceKeyboard(int kbdType, SparseBooleanArray bSpaceEnabled) {
         boolean isDefaultSpace = false;
@@ -198,7 +200,9 @@ public class KeyboardLayout {
 
 
     /**
-     * Keyboard ids 0, 1, 4, 5 and 17–20 are portrait only. Ids 2 and 3 also allow landscape.
+     * Keyboard ids BIG_BUTTON, BIG_BUTTON_CENTER, KBD_ID_KOREAN_NARAGUL, KBD_ID_KOREAN_SKY and
+     * KBD_ID_KOREAN_CHONJIYIN_CENTER–KBD_ID_KOREAN_SKY_CENTER are portrait only.
+     * KBD_ID_KOREAN_QWERTY and KBD_ID_KOREAN_SINGLEVOWEL also allow landscape.
      */
     public static boolean isPortraitOnly(int keyboardIndex) {
         return ((keyboardIndex == KeyboardLayout.BIG_BUTTON) ||

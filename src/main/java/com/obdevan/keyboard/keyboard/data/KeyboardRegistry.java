@@ -126,7 +126,8 @@ public class KeyboardRegistry {
     }
 
     /**
-     * Only id 1 selects the ABC name. Every other id, unknown ones included, gets the qwerty name.
+     * Only VAL_ENGLISH_IME_ABC selects the ABC name. Every other id, unknown ones included, gets
+     * the qwerty name.
      */
     public static String getEnglishImeName(Context context, int id) {
         ResourceLoader resLoader = ResourceLoader.createInstance(context);

@@ -150,7 +150,7 @@ public class KeyboardStateManager {
     }
 
     /**
-     * Any imeId other than 1 maps to keyboard 6.
+     * Any imeId other than VAL_ENGLISH_IME_ABC maps to KBD_ID_ENGLISH_NORMAL.
      */
     public static int engImeToKeyboardId(int imeId) {
         int keyboardId = KeyboardRegistry.KBD_ID_ENGLISH_NORMAL;
@@ -288,8 +288,8 @@ public class KeyboardStateManager {
     }
 
     /**
-     * Language 0 gives the Korean keyboard. Any other value gives English: 9 for English IME 1,
-     * else 6.
+     * Language 0 gives the Korean keyboard. Any other value gives English: KBD_ID_ABC_NORMAL for
+     * VAL_ENGLISH_IME_ABC, else KBD_ID_ENGLISH_NORMAL.
      */
     public int getKeyboardIdByLanguage(int language) {
         KeyboardConfig config = KeyboardConfig.getInstance(context);
@@ -298,7 +298,7 @@ public class KeyboardStateManager {
             case 0:
                 keyboardId = KeyboardStateManager.koreanImeToKeyboardId(config.getKoreanImeId());
                 if (KeyboardLayout.isPortraitOnly(keyboardId)) {
-                    // 세로 전용 키보드는 가로 화면에서 2번 키보드를 사용한다
+                    // 세로 전용 키보드는 가로 화면에서 KBD_ID_KOREAN_QWERTY 키보드를 사용한다
                     if (ScreenMetrics.getInstance(context).isLandscape()) {
                         keyboardId = KeyboardRegistry.KBD_ID_KOREAN_QWERTY;
                     }
@@ -572,7 +572,7 @@ public class KeyboardStateManager {
     public void setKeyboardId(int keyboardId) {
         // The stored language follows the new id before the switch happens.
         setLanguageByKeyboard(keyboardId);
-        // Language keyboards and keyboard 13 clear the history. Any other switch pushes the
+        // Language keyboards and KBD_ID_PHONEPAD clear the history. Any other switch pushes the
         // current id first, so it can be popped back later.
         if (KeyboardRegistry.isLanguageKeyboard(keyboardId) || keyboardId == KeyboardRegistry.KBD_ID_PHONEPAD) {
             keyboardIdStack.reset();

@@ -11,16 +11,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Qwerty layout where letter key codes 29–54 swap their long-press lists. The option decides
- * between the layout's own lists and one-character lists from shiftList.
+ * Qwerty layout where letter key codes KEYCODE_A–KEYCODE_Z swap their long-press lists. The
+ * option decides between the layout's own lists and one-character lists from shiftList.
  */
 public class QwertyKeyboard extends KeyDrawer {
 
     public QwertyKeyboard(Context context, Keyboard mKeyboard, int kbdId) {
         super(context, mKeyboard, kbdId);
 
-        // Character i becomes the one-entry long-press list for key code 29 + i. The string must
-        // not exceed 26 characters, the table length.
+        // Character i becomes the one-entry long-press list for key code KEYCODE_A + i. The string
+        // must not exceed 26 characters, the table length.
         final String shiftList = "1!:3\u3138456-7890?\u3152\u3156\u3143\u31322\u3146^,\u3149#~@";
 
         for (int i = 0; i < shiftList.length(); i++) {

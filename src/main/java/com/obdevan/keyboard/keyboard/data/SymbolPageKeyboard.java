@@ -240,8 +240,9 @@ public class SymbolPageKeyboard extends KeyDrawer
     }
 
     /**
-     * Maps key codes to page slots: 7–16 to 0–9, 29–54 to 10–35, and 216–225 to 30–39. For
-     * example, 29 maps to 10 and 216 maps to 30. All other codes give -1.
+     * Maps key codes to page slots: KEYCODE_0–KEYCODE_9 to 0–9, KEYCODE_A–KEYCODE_Z to 10–35,
+     * and 216–225 to 30–39. For example, KEYCODE_A maps to 10 and 216 maps to 30. All other
+     * codes give -1.
      */
     private int getPageKeyIndex(int keyCode) {
         if (KeyEvent.KEYCODE_0 <= keyCode && keyCode <= KeyEvent.KEYCODE_9) return (keyCode-KeyEvent.KEYCODE_0);
