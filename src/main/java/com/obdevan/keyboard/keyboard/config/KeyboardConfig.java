@@ -1509,7 +1509,7 @@ public class KeyboardConfig {
      * Stored per orientation. Any mode other than NONE is also remembered as the recent one for
      * toggling.
      */
-    public void setOneHandMode(int value ){//0 or 1 or 2 설정.
+    public void setOneHandMode(int value ){//ONEHAND_NONE or ONEHAND_RIGHT_HAND or ONEHAND_LEFT_HAND 설정.
 
         setInt(getOneHandModeKey(), value);
 		
@@ -2305,8 +2305,8 @@ public class KeyboardConfig {
     }
 
 	/**
-	 * For id 56 the stored value is an index into the symbol table. A non-numeric value returns
-	 * null, and an index outside the table returns the raw stored string.
+	 * For id KEYCODE_PERIOD the stored value is an index into the symbol table. A non-numeric
+	 * value returns null, and an index outside the table returns the raw stored string.
 	 */
 	public String getCustomKeyLabel(int id) {
 		String data = getString(customKeyName(id), null);

@@ -32,7 +32,8 @@ public class HardwareKeyboard {
 
 	/**
 	 * On key down the shift key itself counts before the meta state shows it. Shift alone gives
-	 * state 1, caps lock alone gives 2, and both or neither give 0.
+	 * KBD_SHIFT_ON, caps lock alone gives KBD_SHIFT_CAPLOCK, and both or neither give
+	 * KBD_SHIFT_OFF.
 	 */
 	private void updateShiftState(int keyCode, KeyEvent event, boolean keyDown) {
 		boolean shift = false;

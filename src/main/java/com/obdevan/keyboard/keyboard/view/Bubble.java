@@ -406,9 +406,10 @@ public class Bubble extends PopupWindow{
 
 
 	/**
-	 * Height is always the default bubble height. Keys with codeInt 62 that are wider than that
-	 * height get three default widths. Other keys wider than the default get 1.2 × key width (150
-	 * gives 180); the rest get the default width. With no key, the previous size is kept.
+	 * Height is always the default bubble height. Keys with codeInt KEYCODE_SPACE that are wider
+	 * than that height get three default widths. Other keys wider than the default get 1.2 × key
+	 * width (150 gives 180); the rest get the default width. With no key, the previous size is
+	 * kept.
 	 */
 	protected void updateSize(Context context)
 	{

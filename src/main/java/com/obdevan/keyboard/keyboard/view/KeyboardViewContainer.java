@@ -189,7 +189,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
     protected ResourceLoader resourceHelper;
 
     private PopupWindow reapplyThemePopup;
-    // 현재 OneHandMode 0:기본, 1:왼쪽 뷰 표시, 2:오른쪽 뷰 표시
+    // 현재 OneHandMode ONEHAND_NONE:기본, ONEHAND_RIGHT_HAND:왼쪽 뷰 표시, ONEHAND_LEFT_HAND:오른쪽 뷰 표시
     private int oneHandMode = 0;
 
     /**
@@ -957,8 +957,8 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
 
     /**
      * The mode is stored even when the side views are missing. Visibility is only changed when
-     * both side views and the keyboard view exist. 1 shows the left view, 2 the right, and
-     * anything else hides both.
+     * both side views and the keyboard view exist. ONEHAND_RIGHT_HAND shows the left view,
+     * ONEHAND_LEFT_HAND the right, and anything else hides both.
      */
     public void setOneHandMode(final int oneHandMode) {
         hideModal();

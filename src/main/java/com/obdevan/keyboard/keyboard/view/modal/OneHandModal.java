@@ -82,8 +82,9 @@ public class OneHandModal extends Modal {
     }
 
     /**
-     * Clears all three buttons, then selects one. A stored mode other than 0, 1 or 2 leaves none
-     * selected. The layout is inflated per instance, so the white icon filter needs no clearing.
+     * Clears all three buttons, then selects one. A stored mode other than ONEHAND_NONE,
+     * ONEHAND_RIGHT_HAND or ONEHAND_LEFT_HAND leaves none selected. The layout is inflated per
+     * instance, so the white icon filter needs no clearing.
      */
     private void refreshSelection() {
         View rootView = getContentView();

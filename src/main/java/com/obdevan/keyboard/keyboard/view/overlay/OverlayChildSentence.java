@@ -34,9 +34,9 @@ import com.obdevan.keyboard.util.ViewUtils;
 import java.util.ArrayList;
 
 /**
- * Full-cover overlay with two pages, clipboard (mode 0) and frequent sentences (mode 1). Header
- * tabs or swiping the ViewPager switch between them. The chosen mode is stored in KeyboardConfig
- * and restored on prepareLayout and setTheme.
+ * Full-cover overlay with two pages, clipboard (mode TYPE_CLIPBOARD) and frequent sentences (mode
+ * TYPE_FREQ). Header tabs or swiping the ViewPager switch between them. The chosen mode is stored
+ * in KeyboardConfig and restored on prepareLayout and setTheme.
  */
 public class OverlayChildSentence extends FullCoverKeyboardView {
 
@@ -135,8 +135,8 @@ public class OverlayChildSentence extends FullCoverKeyboardView {
 				recyclerView.setLayoutManager(new GridLayoutManager(getContext(), getColumnCount(getContext())));
 				recyclerView.setAdapter( new SentenceAdapter(MODE_VALUES[position], new OnChangeListener() {
 					// This also runs from the SentenceAdapter constructor, so the empty guide is
-					// set before the first layout. In mode 1 the count is never 0 because of the
-					// appended add entry, so the guide only appears for an empty clipboard.
+					// set before the first layout. In mode TYPE_FREQ the count is never 0 because of
+					// the appended add entry, so the guide only appears for an empty clipboard.
 					@Override
 					public void onChanged(int count) {
 						if(count == 0) {

@@ -448,8 +448,8 @@ public class KeyboardOverlayViewHolder extends BaseViewHolder
             if(isSearchMode()) searchView.cancelSearch();
             else
             {
-                // In mode 4, back returns to the previous mode instead of hiding the overlay. The
-                // key counts as handled whenever the overlay is shown.
+                // In OVERLAY_MODE_DRWAING, back returns to the previous mode instead of hiding the
+                // overlay. The key counts as handled whenever the overlay is shown.
                 if (KeyboardStateManager.getCurrentOverlayMode() == KeyboardStateManager.OVERLAY_MODE_DRWAING)
                 {
                     restoreMode();
@@ -663,8 +663,8 @@ public class KeyboardOverlayViewHolder extends BaseViewHolder
             try
             {
                 getCurrentOverlay().onHide();
-                // Leaving while in mode 4 restores the earlier mode, so the next show does not
-                // reopen in that mode.
+                // Leaving while in OVERLAY_MODE_DRWAING restores the earlier mode, so the next
+                // show does not reopen in that mode.
                 if(KeyboardStateManager.getCurrentOverlayMode() == KeyboardStateManager.OVERLAY_MODE_DRWAING) restoreMode();
             } catch (Exception e)
             {

@@ -22,12 +22,11 @@ import com.obdevan.keyboard.util.ScreenMetrics;
 import java.util.ArrayList;
 
 /**
- * Grid of saved sentences. Mode 0 shows clipboard entries and mode 1 shows frequent-sentence
- * slots.
+ * Grid of saved sentences. Mode TYPE_CLIPBOARD shows clipboard entries and mode TYPE_FREQ shows
+ * frequent-sentence slots.
  */
 public class SentenceViewHolder2 extends SentenceViewHolder3 {
 
-	// 0: clipboard, 1: frequent sentences
 	private int mode;
 
 	private RecyclerView recyclerView;
@@ -224,7 +223,7 @@ public class SentenceViewHolder2 extends SentenceViewHolder3 {
 		int count = adapter.getItemCount();
 
 		if (guideView != null) {
-			// In mode 1 the count is always 30, so the guide view shows only for an empty
+			// In mode TYPE_FREQ the count is always 30, so the guide view shows only for an empty
 			// clipboard.
 			recyclerView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 			guideView.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
