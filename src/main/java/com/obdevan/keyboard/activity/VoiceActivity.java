@@ -147,7 +147,7 @@ public class VoiceActivity extends Activity implements RecognitionListener {
 	@Override
 	public void onError(int error) {
 		// Button and icon switch to the error state on every error, whether or not it gets logged.
-		recButton.setState(2);
+		recButton.setState(VoiceRecButton.STATE_INIT_FAIL);
 		updateMicIcon();
 		if(speechRecognizer!=null)
 		{
