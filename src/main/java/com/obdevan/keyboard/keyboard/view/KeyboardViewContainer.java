@@ -190,7 +190,7 @@ public class KeyboardViewContainer extends FrameLayout implements KeyboardHost, 
 
     private PopupWindow reapplyThemePopup;
     // 현재 OneHandMode ONEHAND_NONE:기본, ONEHAND_RIGHT_HAND:왼쪽 뷰 표시, ONEHAND_LEFT_HAND:오른쪽 뷰 표시
-    private int oneHandMode = 0;
+    private int oneHandMode = KeyboardConfig.ONEHAND_NONE;
 
     /**
      * 각종 이벤트(키이벤트)에 대한 처리를 담당하는 리스너 핸들러
