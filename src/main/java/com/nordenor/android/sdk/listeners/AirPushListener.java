@@ -35,6 +35,13 @@ public class AirPushListener extends BaseAdListener implements AdListener {
         scheduleTimeout();
     }
 
+    @Override
+    public void handleAdReceived(AbstractAdClientView adClientView, boolean skipOnImpression) {
+        // A loaded ad ends the wait, so the timeout reports no failure for it.
+        cancelTimeout();
+        super.handleAdReceived(adClientView, skipOnImpression);
+    }
+
     private void failWithMessage(String message) {
         if (!timedOut) {
             timedOut = true;

@@ -2,6 +2,7 @@ package com.nordenor.android.sdk.view;
 
 import static com.nordenor.android.sdk.LocalAdServer.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.nordenor.android.sdk.LocalAdServer;
+import com.nordenor.android.sdk.listeners.AirPushListener;
 import com.nordenor.android.sdk.listeners.ClientAdListener;
 import com.nordenor.android.sdk.type.AdType;
 import com.nordenor.android.sdk.type.ParamsType;
@@ -131,5 +133,14 @@ public class AdClientViewTest {
         assertEquals(AdViewState.HIDDEN, interstitial.getState());
         assertNull(interstitial.getParent());
         assertEquals("closed", events.get(events.size() - 1));
+    }
+
+    /** A network's ad that arrives within its listener's 5 s wait (AirPush's) is not failed when the wait ends. */
+    @Test
+    public void adReceivedBeforeTheNetworksTimeoutIsNotFailedAfterIt() {
+        view = configure(new AdClientView(activity), server, events);
+        new AirPushListener(view).onAdReceived(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(events.toString(), events.contains("failed"));
     }
 }
