@@ -47,19 +47,20 @@ public class KoreanKeywordParser {
 				return word.substring(0, len - len2);
 			}
 		}
+		// Stripped only after a final consonant, e.g. "책은" becomes "책", while "사과" stays whole
+		// because '사' has no final. Checked first, as "이랑" and "으로" end in the vowel-side "랑"
+		// and "로": "책이랑" becomes "책", not "책이".
+		for (String s : particlesAfterConsonant) {
+			int len2 = s.length();
+			if (word.endsWith(s) && len > len2) {
+				if (hasFinalConsonant(word.charAt(len - len2 - 1))) return word.substring(0, len - len2);
+			}
+		}
 		// Stripped only after a syllable with no final, e.g. "나는" becomes "나".
 		for (String s : particlesAfterVowel) {
 			int len2 = s.length();
 			if (word.endsWith(s) && len > len2) {
 				if (hasFinalConsonant(word.charAt(len - len2 - 1)) == false) return word.substring(0, len - len2);
-			}
-		}
-		// Stripped only after a final consonant, e.g. "책은" becomes "책", while "사과" stays whole
-		// because '사' has no final.
-		for (String s : particlesAfterConsonant) {
-			int len2 = s.length();
-			if (word.endsWith(s) && len > len2) {
-				if (hasFinalConsonant(word.charAt(len - len2 - 1))) return word.substring(0, len - len2);
 			}
 		}
 		return word;

@@ -52,6 +52,13 @@ public class InputMethodTest {
         return "KEYCODE_USER_" + n;
     }
 
+    /** Keywords of a sentence: one particle comes off every word but the last, "이랑" and "으로" after a final
+     *  consonant whole. */
+    @Test
+    public void keywordsLoseTheirParticles() {
+        assertEquals(List.of("나", "책", "집", "가요"), KoreanKeywordParser.parse("나는 책이랑 집으로 가요"));
+    }
+
     /** 2-set: the automata composes ㅎ ㅏ ㄴ into 한 (shown as composing text), backspace takes a syllable apart. */
     @Test
     public void koreanTwoSetComposesAndBackspaceDecomposes() {
