@@ -41,6 +41,7 @@ import com.obdevan.keyboard.keyboard.gif.GifDataManager;
 import com.obdevan.keyboard.keyboard.gif.ImageSearchManager;
 import com.obdevan.keyboard.keyboard.network.ImageServerManager;
 import com.obdevan.keyboard.keyboard.sentence.SentenceDB;
+import com.obdevan.keyboard.keyboard.sentence.SentenceManager;
 import com.obdevan.keyboard.keyboard.sentence.data.Sentence;
 import com.obdevan.keyboard.keyboard.sentence.net.SentenceNetwork;
 import com.obdevan.keyboard.keyboard.view.GifItemView;
@@ -573,6 +574,16 @@ public class ToolsTest {
         click(r, "btn_menu_left");
         menuItem(r, "Popular sentences").performClick();
         View list = find(r, "inc_sentence");
+        await(() -> withText(list, "I love you") != null);
+        // the other sort order: the shown list is emptied before its views are told
+        SentenceManager sentences = SentenceManager.getInstance(r.activity);
+        List<Integer> counts = new ArrayList<>();
+        sentences.addDataChangeListeners(new SentenceManager.DataChangeListener() {
+            public void onSentenceLoaded() { counts.add(sentences.getSentenceCount()); }
+            public void onCategoryButtonClick(long category) { }
+        });
+        click(r, "btn_icon_1");
+        assertEquals(0, (int) counts.get(0));
         await(() -> withText(list, "I love you") != null);
         click(r, "btn_sentence_write");
         Activity write = Robolectric.buildActivity(SentenceWriteActivity.class, nextActivity(r)).setup().get();

@@ -354,10 +354,10 @@ public class SentenceManager {
     }
 
     private void clearSentences() {
-        // Listeners are notified before the list is emptied, so during the callback they still see
-        // the old sentences. Emptying resets the paging offset to 0 for the next load.
-        notifySentenceLoaded();
+        // Listeners are notified after the list is emptied, so their views drop the old sentences.
+        // Emptying resets the paging offset to 0 for the next load.
         if(sentences != null) sentences.clear();
+        notifySentenceLoaded();
     }
 
     protected void loadMyOrFavoriteSentences(boolean isRecentMode) {
