@@ -40,6 +40,8 @@ import java.util.List;
 public class ThemeGifCropActivity extends ThemeCommonCropActivity {
     private static final String TAG = ThemeGifCropActivity.class.getSimpleName();
     private ConvertGifDrawableToGif gifConverter;
+    private EditBitmapFromGifDrawable bitmapEditor;
+    private MeiGifEncoder gifEncoder;
 
     /**
      * Pipeline: convert the drawable, crop each frame with EditBitmapFromGifDrawable, encode the
@@ -66,14 +68,14 @@ public class ThemeGifCropActivity extends ThemeCommonCropActivity {
                     try {
                         // This step runs even when convertSuccess is false. convertSuccess and
                         // imagePath are passed through to saveHistory unchanged.
-                        EditBitmapFromGifDrawable bitmapEditor = new EditBitmapFromGifDrawable(gifDrawable, cropSource, cropImageView, getPhotoCropData(), new EditBitmapListener() {
+                        bitmapEditor = new EditBitmapFromGifDrawable(gifDrawable, cropSource, cropImageView, getPhotoCropData(), new EditBitmapListener() {
                             @Override
                             public void onFinished(boolean success, List<Bitmap> resultBitmaps) {
                                 try {
                                     if (success) {
                                         String gifPath = DesignThemeManager.getPhotoThemeThumbGifFilePath((int) System.currentTimeMillis());
                                         File gifFile = new File(gifPath);
-                                        MeiGifEncoder gifEncoder = new MeiGifEncoder();
+                                        gifEncoder = new MeiGifEncoder();
                                         gifEncoder.setColorLevel(7);
                                         gifEncoder.setQuality(10);
                                         // One delay, taken from the source drawable, is applied to
@@ -136,7 +138,8 @@ public class ThemeGifCropActivity extends ThemeCommonCropActivity {
                 }
             });
 
-            // The converter is kept in a field so that Back and onDestroy can cancel it.
+            // The converter, editor and encoder are kept in fields so that Back and onDestroy can
+            // cancel them.
             gifConverter.execute();
 
         } catch (Exception e) {
@@ -156,6 +159,12 @@ public class ThemeGifCropActivity extends ThemeCommonCropActivity {
         // 모든 작업을 캔슬함
         if (gifConverter != null) {
             gifConverter.cancel(true);
+        }
+        if (bitmapEditor != null) {
+            bitmapEditor.cancel();
+        }
+        if (gifEncoder != null) {
+            gifEncoder.cancel();
         }
 
         super.onBackPressed();
@@ -187,9 +196,15 @@ public class ThemeGifCropActivity extends ThemeCommonCropActivity {
 
     @Override
     protected void onDestroy() {
-        // Pending conversion is cancelled before the theme is released.
+        // Pending conversion, cropping and encoding are cancelled before the theme is released.
         if (gifConverter != null) {
             gifConverter.cancel(true);
+        }
+        if (bitmapEditor != null) {
+            bitmapEditor.cancel();
+        }
+        if (gifEncoder != null) {
+            gifEncoder.cancel();
         }
 
         Theme theme = currentTheme;

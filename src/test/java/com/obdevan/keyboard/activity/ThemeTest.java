@@ -1,6 +1,7 @@
 package com.obdevan.keyboard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -194,8 +196,10 @@ public class ThemeTest {
     }
 
     /** The photo tab's gallery button: the picked picture goes through the crop screen (the GIF one for a GIF), whose
-     *  Finish applies the framed part of it as the keyboard's theme and records it; the theme it applied. */
-    private static ThemeDescript crop(RunningIme r, File picture, Class<? extends ThemeCommonCropActivity> cropClass) {
+     *  Finish applies the framed part of it as the keyboard's theme and records it; the theme it applied. Left with
+     *  Back once the frames are being cropped, the screen applies and records nothing. */
+    private static ThemeDescript crop(RunningIme r, File picture, Class<? extends ThemeCommonCropActivity> cropClass, boolean leave)
+            throws InterruptedException {
         RunningIme.system(true, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
@@ -218,6 +222,17 @@ public class ThemeTest {
         ImageView shown = cropScreen.findViewById(names.id.get("cv_theme_crop"));
         RunningIme.until(() -> loading.getVisibility() == View.GONE && shown.getDrawable() != null);
         cropScreen.findViewById(names.id.get("btn_theme_crop_finish")).performClick();
+        if (leave) {
+            ProgressBar progress = cropScreen.findViewById(names.id.get("pb_theme_crop_loading"));
+            RunningIme.until(() -> progress.getProgress() > 0);
+            cropScreen.onBackPressed();
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                RunningIme.idle(50);
+            }
+            assertEquals(List.of(), ThemeHistoryDB.getInstance(r.activity).getHistoryList());
+            return r.config().getCurrentThemeInfo();
+        }
         RunningIme.until(cropScreen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
         assertEquals(Uri.fromFile(picture).toString(), ThemeHistoryDB.getInstance(r.activity).getHistoryList().get(0).id);
@@ -235,7 +250,7 @@ public class ThemeTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ThemeDescript theme = crop(r, photo, ThemePhotoCropActivity.class);
+        ThemeDescript theme = crop(r, photo, ThemePhotoCropActivity.class, false);
         assertEquals(1002, theme.type);
         Bitmap saved = BitmapFactory.decodeFile(Uri.parse(theme.imageUri).getPath());
         int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
@@ -243,7 +258,8 @@ public class ThemeTest {
         assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 230) <= 1 && (pixel & 0xFFFF) == 0);
     }
 
-    /** A GIF: each frame is cropped and encoded into a new GIF, which becomes the keyboard's moving background. */
+    /** A GIF: each frame is cropped and encoded into a new GIF, which becomes the keyboard's moving background; not
+     *  when the screen is left midway. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gifIsCroppedIntoATheme() throws Exception {
@@ -252,7 +268,8 @@ public class ThemeTest {
         BufferedImage frame = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 200; x++) for (int y = 0; y < 150; y++) frame.setRGB(x, y, 0x0000FF);
         ImageIO.write(frame, "gif", gif);
-        ThemeDescript theme = crop(r, gif, ThemeGifCropActivity.class);
+        assertNull(crop(r, gif, ThemeGifCropActivity.class, true));
+        ThemeDescript theme = crop(r, gif, ThemeGifCropActivity.class, false);
         assertEquals(1003, theme.type);
         Bitmap first = BitmapFactory.decodeFile(ThemeHistoryDB.getInstance(r.activity).getHistoryList().get(0).thumbnail);
         int pixel = first.getPixel(first.getWidth() / 2, first.getHeight() / 2);

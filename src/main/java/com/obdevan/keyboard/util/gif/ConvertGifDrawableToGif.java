@@ -51,9 +51,9 @@ public class ConvertGifDrawableToGif {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (cancelled) return;
                 final boolean success = ok;
                 handler.post(() -> {
+                    if (cancelled) return;
                     listener.onConvertUpdate(100);
                     listener.onConvertFinished(success, Uri.fromFile(file), file.getPath());
                 });

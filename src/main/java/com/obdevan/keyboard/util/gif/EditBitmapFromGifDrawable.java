@@ -21,7 +21,8 @@ import java.util.List;
 /**
  * Crops every frame of a GIF to the crop rectangle (in the GIF's pixels), scales it to the crop
  * frame's size on screen and applies the crop data's brightness and black-and-white setting.
- * Runs on a worker thread; the listener is called on the main thread.
+ * Runs on a worker thread; the listener is called on the main thread, and not at all once
+ * cancelled.
  */
 public class EditBitmapFromGifDrawable {
     private final KbdGifDrawable gifDrawable;
@@ -72,7 +73,9 @@ public class EditBitmapFromGifDrawable {
                     e.printStackTrace();
                 }
                 final boolean success = ok;
-                handler.post(() -> listener.onFinished(success, result));
+                handler.post(() -> {
+                    if (!cancelled) listener.onFinished(success, result);
+                });
             }
         }.start();
     }

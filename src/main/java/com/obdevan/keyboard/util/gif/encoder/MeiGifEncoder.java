@@ -23,6 +23,7 @@ public class MeiGifEncoder {
     private int colorLevel = 8;
     private int quality = 10;
     private int delay = 100;
+    private volatile boolean cancelled;
 
     /** Bits per palette index, 1..8. */
     public void setColorLevel(int colorLevel) {
@@ -39,7 +40,12 @@ public class MeiGifEncoder {
         this.delay = Math.max(0, delayMs);
     }
 
-    /** Encodes on a worker thread; the listener is called on the main thread. */
+    /** Drops the result of encodeByBitmaps: the listener is not called after this. */
+    public void cancel() {
+        cancelled = true;
+    }
+
+    /** Encodes on a worker thread; the listener is called on the main thread, unless cancelled. */
     public void encodeByBitmaps(final List<Bitmap> bitmaps, final String path, final EncodingListener listener) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread() {
@@ -47,9 +53,13 @@ public class MeiGifEncoder {
             public void run() {
                 try (OutputStream out = new BufferedOutputStream(new FileOutputStream(path))) {
                     encode(bitmaps, out, handler, listener);
-                    handler.post(listener::onSuccess);
+                    handler.post(() -> {
+                        if (!cancelled) listener.onSuccess();
+                    });
                 } catch (final Exception e) {
-                    handler.post(() -> listener.onError(new MeiSDKException("GIF encoding failed: " + path, e)));
+                    handler.post(() -> {
+                        if (!cancelled) listener.onError(new MeiSDKException("GIF encoding failed: " + path, e));
+                    });
                 }
             }
         }.start();
