@@ -24,12 +24,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.obdevan.keyboard.activity.EventActivity;
 import com.obdevan.keyboard.activity.util.NotificationHelper;
 import com.obdevan.keyboard.api.KbdAPI;
 import com.obdevan.keyboard.core.CoreManager;
 import com.obdevan.keyboard.core.finead.realtime.RKADDB;
 import com.obdevan.keyboard.core.finead.realtime.RKADManager;
+import com.obdevan.keyboard.core.finead.realtime.data.RKADRequest;
+import com.obdevan.keyboard.core.finead.realtime.helper.FineWordsHelper;
 import com.obdevan.keyboard.core.finead.realtime.popup.PopupAdManager;
 import com.obdevan.keyboard.finead.keyword.KeywordADManager;
 import com.obdevan.keyboard.finead.service.FineADKeyboardService;
@@ -54,6 +57,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 /** The keyboard's ad, news and notification parts, run where the keyboard sets them going, against KbdAdServer. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +201,25 @@ public class KeyboardAdsTest {
             assertTrue(RKADDB.getInstance(app).getPreventAdEndTime() > System.currentTimeMillis() + 590_000);
             r.ime.hideWindow();
             assertEquals("tv", CoreManager.getInstance(app).getLastKeywordAD().keyword);
+        }
+    }
+
+    /** Two keywords asked of one FineWords helper (the ad service keeps one) before either answer: each answer goes
+     *  to the listener of its own request. */
+    @Test
+    public void eachFineWordsAnswerReachesItsOwnRequest() throws Exception {
+        Application app = new RunningIme().activity.getApplication();
+        try (KbdAdServer server = new KbdAdServer(app)) {
+            server.answer("/cpc/getAd", "{'resultCode':200,'ads':[{'adTitle':'TV'}]}");
+            FineWordsHelper helper = new FineWordsHelper(app);
+            List<String> answers = new CopyOnWriteArrayList<>();
+            for (String keyword : new String[]{"tv", "tea"}) {
+                RKADRequest request = new Gson().fromJson("{'ad_type':2,'rkad_category':'shopping','keyword':'" + keyword + "'}", RKADRequest.class);
+                helper.requestAD(helper.getRequestConfig("{'platformRatio':1,'appKey':'k','appSubKey':'s','exposureType':'1'}"),
+                        request, (ok, response) -> answers.add(keyword + ":" + (ok ? response.keyword : "failed")));
+            }
+            until(() -> answers.size() == 2);
+            assertEquals(List.of("tea:tea", "tv:tv"), answers.stream().sorted().collect(Collectors.toList()));
         }
     }
 

@@ -67,7 +67,6 @@ public class FineWordsHelper extends BaseADHelper {
      */
     private int[] supportedAdTypes = new int[]{1, 2};
     private RKAdConfig.PlatformConfig adConfig;
-    private AdResultListener resultListener;
 
     public interface LoadListener {
         /**
@@ -85,8 +84,8 @@ public class FineWordsHelper extends BaseADHelper {
      * The request argument is not used. Every failure path reports through reportResult with a
      * null response.
      */
-    private void reportFailure(RKADRequest rkadRequest) {
-        reportResult(false, null);
+    private void reportFailure(AdResultListener resultListener, RKADRequest rkadRequest) {
+        reportResult(resultListener, false, null);
     }
 
     /**
@@ -145,14 +144,13 @@ public class FineWordsHelper extends BaseADHelper {
 
     public void requestAD(final RKAdConfig.PlatformConfig adConfig, final RKADRequest rkadRequest, final AdResultListener resultListener) {
         try {
-            // Both fields are shared by every request on this helper and are overwritten here
-            // before any check. The response callbacks read resultListener when they run, so a
-            // later call to requestAD redirects results still in flight to the newer listener.
-            this.resultListener = resultListener;
+            // The field is shared by every request on this helper and is overwritten here before
+            // any check. The listener goes along with its request, so a result still in flight
+            // reaches the listener of the request it answers.
             this.adConfig = adConfig;
             if (this.adConfig == null) {
                 LogUtil.e("FineWordsHelper", "AdConfig is not yet ::: return");
-                reportResult(false, null);
+                reportResult(resultListener, false, null);
                 return;
             }
 
@@ -160,7 +158,7 @@ public class FineWordsHelper extends BaseADHelper {
             // failure instead of throwing.
             if (rkadRequest == null) {
                 LogUtil.e("FineWordsHelper", "rkadRequest is null ::: return");
-                reportResult(false, null);
+                reportResult(resultListener, false, null);
                 return;
             }
 
@@ -169,19 +167,19 @@ public class FineWordsHelper extends BaseADHelper {
                 // supportedAdTypes.
                 if (rkadRequest.ad_type == 1) {
                     // cpi
-                    requestCpiAd(rkadRequest);
+                    requestCpiAd(rkadRequest, resultListener);
                 } else if (rkadRequest.ad_type == 2) {
                     // cpc
-                    requestCpcAd(rkadRequest);
+                    requestCpcAd(rkadRequest, resultListener);
                 }
             } else {
                 LogUtil.e("FineWordsHelper", "Not Support ADType : " + rkadRequest.ad_type);
-                reportResult(false, null);
+                reportResult(resultListener, false, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e("FineWordsHelper", "requestAD exception : " + e.getMessage());
-            reportResult(false, null);
+            reportResult(resultListener, false, null);
         }
     }
 
@@ -349,7 +347,7 @@ public class FineWordsHelper extends BaseADHelper {
         });
     }
 
-    private void requestCpcAd(final RKADRequest rkadRequest) {
+    private void requestCpcAd(final RKADRequest rkadRequest, final AdResultListener resultListener) {
         try {
             final String appKey = this.adConfig.appKey;
             // 5 is used only when the request asks for no positive count; the CPI default is 3.
@@ -440,7 +438,7 @@ public class FineWordsHelper extends BaseADHelper {
                             int resultCode = jsonObject.getInt("resultCode");
                             if (resultCode != 200) {
                                 LogUtil.e("FineWordsHelper", "doHandleFailedADRequest 1");
-                                reportFailure(rkadRequest);
+                                reportFailure(resultListener, rkadRequest);
                                 return;
                             }
 
@@ -502,10 +500,10 @@ public class FineWordsHelper extends BaseADHelper {
                             rkadResponse.rkad_category = rkadRequest.rkad_category;
                             rkadResponse.keyword = rkadRequest.keyword;
                             rkadResponse.rkaDatas = rkaDatas;
-                            reportResult(true, rkadResponse);
+                            reportResult(resultListener, true, rkadResponse);
                         } catch (Exception e) {
                             LogUtil.e("FineWordsHelper", "doHandleFailedADRequest 2");
-                            reportFailure(rkadRequest);
+                            reportFailure(resultListener, rkadRequest);
                             e.printStackTrace();
                         }
                     }
@@ -514,7 +512,7 @@ public class FineWordsHelper extends BaseADHelper {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtil.e("FineWordsHelper", "onErrorResponse RES : " + error.getMessage());
-                    reportFailure(rkadRequest);
+                    reportFailure(resultListener, rkadRequest);
                 }
             }) {
 
@@ -522,7 +520,7 @@ public class FineWordsHelper extends BaseADHelper {
             RequestManager2.getInstace(context).addRequest(request);
         } catch (Exception e) {
             LogUtil.e("FineWordsHelper", "doHandleFailedADRequest 3");
-            reportFailure(rkadRequest);
+            reportFailure(resultListener, rkadRequest);
             e.printStackTrace();
         }
     }
@@ -677,7 +675,7 @@ public class FineWordsHelper extends BaseADHelper {
         Call<JsonObject> doLoadAD(@Body JsonObject jsonObject);
     }
 
-    private void requestCpiAd(final RKADRequest rkadRequest) {
+    private void requestCpiAd(final RKADRequest rkadRequest, final AdResultListener resultListener) {
         try {
             final String appKey = this.adConfig.appKey;
             // 3 is used only when the request asks for no positive count; the CPC default is 5.
@@ -736,7 +734,7 @@ public class FineWordsHelper extends BaseADHelper {
 
                             int resultCode = jsonObject.getInt("resultCode");
                             if (resultCode != 200) {
-                                reportFailure(rkadRequest);
+                                reportFailure(resultListener, rkadRequest);
                                 return;
                             }
 
@@ -826,9 +824,9 @@ public class FineWordsHelper extends BaseADHelper {
                             rkadResponse.rkad_category = rkadRequest.rkad_category;
                             rkadResponse.keyword = rkadRequest.keyword;
                             rkadResponse.rkaDatas = rkaDatas;
-                            reportResult(true, rkadResponse);
+                            reportResult(resultListener, true, rkadResponse);
                         } catch (Exception e) {
-                            reportFailure(rkadRequest);
+                            reportFailure(resultListener, rkadRequest);
                             e.printStackTrace();
                         }
                     }
@@ -837,20 +835,20 @@ public class FineWordsHelper extends BaseADHelper {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtil.e("FineWordsHelper", "onErrorResponse RES : " + error.getMessage());
-                    reportFailure(rkadRequest);
+                    reportFailure(resultListener, rkadRequest);
                 }
             }) {
 
             };
             RequestManager2.getInstace(context).addRequest(request);
         } catch (Exception e) {
-            reportFailure(rkadRequest);
+            reportFailure(resultListener, rkadRequest);
             e.printStackTrace();
         }
     }
 
-    private void reportResult(boolean isSuccess, RKADResponse rkadResponse) {
-        // With no listener the result is dropped. The response callbacks check the same field
+    private void reportResult(AdResultListener resultListener, boolean isSuccess, RKADResponse rkadResponse) {
+        // With no listener the result is dropped. The response callbacks check the same listener
         // first and skip parsing entirely.
         if (resultListener != null) {
 
