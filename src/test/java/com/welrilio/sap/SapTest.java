@@ -2,6 +2,7 @@ package com.welrilio.sap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -66,7 +68,10 @@ public class SapTest {
         CheckBox showBar = (CheckBox) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
         showBar.performClick();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        View bar = shadowOf(manager).getNotification(AppUtils.getNotificationId()).contentView.apply(app, new FrameLayout(app));
+        Notification posted = shadowOf(manager).getNotification(AppUtils.getNotificationId());
+        // on a channel, without which Android 8 and later refuse to post it
+        assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
+        View bar = posted.contentView.apply(app, new FrameLayout(app));
 
         assertEquals(Intent.ACTION_DIAL, clicked(bar, R.id.button1).getAction());
         assertEquals(Sap_act_flash.class.getName(), clicked(bar, R.id.button4).getComponent().getClassName());

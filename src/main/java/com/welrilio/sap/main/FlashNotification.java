@@ -3,6 +3,7 @@ package com.welrilio.sap.main;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -199,6 +200,12 @@ public class FlashNotification {
 
                     notificationManager = (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
+                    // Android 8 and later post a notification only on a channel.
+                    if (sdkVersion >= Build.VERSION_CODES.O) {
+                        notificationManager.createNotificationChannel(new NotificationChannel("sap_noti_bar",
+                                context.getString(R.string.sap_settings_title), NotificationManager.IMPORTANCE_LOW));
+                        mBuilder.setChannelId("sap_noti_bar");
+                    }
                     notificationManager.notify(AppUtils.getNotificationId(), mBuilder.build());
                 } else {
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(

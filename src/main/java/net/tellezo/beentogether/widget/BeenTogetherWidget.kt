@@ -102,7 +102,9 @@ class BeenTogetherWidget : AppWidgetProvider() {
             // adding another.
             val notifyID = 2
             val mNotifyManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val mBuilder = NotificationCompat.Builder(context)
+            // Android 8 and later post a notification only on a channel.
+            SlideMenuActivity.initNotificationChannel(context)
+            val mBuilder = NotificationCompat.Builder(context, "top_noti_area")
 
             val isShowHeart = settings.getBoolean("keyChangeHeart", false)
             val isShowEnglish = settings.getBoolean("keyShowEnglish", false)
