@@ -148,15 +148,8 @@ public class ThemeGifCropActivity extends ThemeCommonCropActivity {
         }
     }
 
-    @Override
-    @SuppressLint("CutPasteId")
-    public void initView() {
-        super.initView();
-    }
-
-    @Override
-    public void onBackPressed() {
-        // 모든 작업을 캔슬함
+    /** Cancels the conversion, the frame cropping and the encoding, whichever have started. */
+    private void cancelConversion() {
         if (gifConverter != null) {
             gifConverter.cancel(true);
         }
@@ -166,6 +159,18 @@ public class ThemeGifCropActivity extends ThemeCommonCropActivity {
         if (gifEncoder != null) {
             gifEncoder.cancel();
         }
+    }
+
+    @Override
+    @SuppressLint("CutPasteId")
+    public void initView() {
+        super.initView();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // 모든 작업을 캔슬함
+        cancelConversion();
 
         super.onBackPressed();
     }
@@ -197,15 +202,7 @@ public class ThemeGifCropActivity extends ThemeCommonCropActivity {
     @Override
     protected void onDestroy() {
         // Pending conversion, cropping and encoding are cancelled before the theme is released.
-        if (gifConverter != null) {
-            gifConverter.cancel(true);
-        }
-        if (bitmapEditor != null) {
-            bitmapEditor.cancel();
-        }
-        if (gifEncoder != null) {
-            gifEncoder.cancel();
-        }
+        cancelConversion();
 
         Theme theme = currentTheme;
         if (theme != null) {

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Crops every frame of a GIF to the crop rectangle (in the GIF's pixels), scales it to the crop
  * frame's size on screen and applies the crop data's brightness and black-and-white setting.
- * Runs on a worker thread; the listener is called on the main thread, and not at all once
+ * Runs on a worker thread; the listener is called on the main thread, and onFinished not once
  * cancelled.
  */
 public class EditBitmapFromGifDrawable {

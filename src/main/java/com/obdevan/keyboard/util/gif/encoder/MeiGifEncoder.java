@@ -40,12 +40,12 @@ public class MeiGifEncoder {
         this.delay = Math.max(0, delayMs);
     }
 
-    /** Drops the result of encodeByBitmaps: the listener is not called after this. */
+    /** Drops the result of encodeByBitmaps: onSuccess and onError are not called after this. */
     public void cancel() {
         cancelled = true;
     }
 
-    /** Encodes on a worker thread; the listener is called on the main thread, unless cancelled. */
+    /** Encodes on a worker thread; the listener is called on the main thread. */
     public void encodeByBitmaps(final List<Bitmap> bitmaps, final String path, final EncodingListener listener) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread() {
