@@ -32,6 +32,7 @@ import com.obdevan.keyboard.core.CoreManager;
 import com.obdevan.keyboard.core.finead.realtime.RKADDB;
 import com.obdevan.keyboard.core.finead.realtime.RKADManager;
 import com.obdevan.keyboard.core.finead.realtime.data.RKADRequest;
+import com.obdevan.keyboard.core.finead.realtime.data.RKAdConfig;
 import com.obdevan.keyboard.core.finead.realtime.helper.FineWordsHelper;
 import com.obdevan.keyboard.core.finead.realtime.popup.PopupAdManager;
 import com.obdevan.keyboard.finead.keyword.KeywordADManager;
@@ -212,11 +213,11 @@ public class KeyboardAdsTest {
         try (KbdAdServer server = new KbdAdServer(app)) {
             server.answer("/cpc/getAd", "{'resultCode':200,'ads':[{'adTitle':'TV'}]}");
             FineWordsHelper helper = new FineWordsHelper(app);
+            RKAdConfig.PlatformConfig config = helper.getRequestConfig("{'platformRatio':1,'appKey':'k','appSubKey':'s','exposureType':'1'}");
             List<String> answers = new CopyOnWriteArrayList<>();
             for (String keyword : new String[]{"tv", "tea"}) {
                 RKADRequest request = new Gson().fromJson("{'ad_type':2,'rkad_category':'shopping','keyword':'" + keyword + "'}", RKADRequest.class);
-                helper.requestAD(helper.getRequestConfig("{'platformRatio':1,'appKey':'k','appSubKey':'s','exposureType':'1'}"),
-                        request, (ok, response) -> answers.add(keyword + ":" + (ok ? response.keyword : "failed")));
+                helper.requestAD(config, request, (ok, response) -> answers.add(keyword + ":" + (ok ? response.keyword : "failed")));
             }
             until(() -> answers.size() == 2);
             assertEquals(List.of("tea:tea", "tv:tv"), answers.stream().sorted().collect(Collectors.toList()));
